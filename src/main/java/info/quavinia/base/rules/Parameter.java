@@ -1,7 +1,7 @@
 package info.quavinia.base.rules;
 
 import com.google.common.base.Function;
-import com.google.common.base.Objects;
+import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
 
 /**
@@ -75,7 +75,7 @@ public class Parameter<T> {
 
     @Override
     public String toString() {
-        return Objects.toStringHelper(this)
+        return MoreObjects.toStringHelper(this)
             .add("def", def)
             .add("value", value)
             .toString();
