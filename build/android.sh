@@ -18,7 +18,7 @@ for f in "$T"/aars/*.aar; do
   dest="$T/classes"
   case "$n" in androidx.test*) dest="$T/test-classes" ;; esac
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qo "$j" -d "$dest" -x 'META-INF/*'
+    [ -f "$j" ] && { unzip -qo "$j" -d "$dest" -x "META-INF/*" >/dev/null 2>&1 || true; }
   done
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res+=(-S "$d/res")
   pkgs+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
