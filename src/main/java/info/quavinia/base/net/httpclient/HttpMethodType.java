@@ -1,0 +1,6 @@
+package info.quavinia.base.net.httpclient;
+
+public enum HttpMethodType {
+    GET,
+    POST
+}
