@@ -451,6 +451,10 @@ implements ISdkGroupFSMProxy {
         }
     }
 
+    public void disconnectRealChannel(boolean isUserLastInGroupUpdate) {
+        this.getFSMContext().disconnectRealChannel(isUserLastInGroupUpdate);
+    }
+
     public void fullyDisconnectWithNoAction() {
         this.getFSMContext().disconnectWithNextGroupId(GroupId.SILENCE);
     }

@@ -16,6 +16,7 @@ import com.belravan.client.sdk.dataobjects.group.ChatMedia;
 import com.belravan.client.sdk.dataobjects.group.GroupId;
 import com.belravan.client.sdk.internal.ApiUtil;
 import com.belravan.client.sdk.internal.IApiProxy;
+import com.belravan.client.sdk.internal.IApiProxy.UploadCallCompletionListener;
 import com.belravan.client.sdk.internal.SdkUtils;
 import com.belravan.client.sdk.model.media.UploadedFile;
 import com.belravan.client.sdk.util.Logger;
