@@ -372,7 +372,7 @@ public class CreateManageGroupActivity
             Collections.sort(mOutput.getGroup().getUsers(), new UserComparator());
         } else {
             mOutput = new SdkGroup();
-            mOutput.setOnlineUserIds(new ArrayList<UserId>());
+            mOutput.setOnlineUserIds(new ArrayList<>());
 
             Group group = new Group();
             List<User> users = new ArrayList<>();

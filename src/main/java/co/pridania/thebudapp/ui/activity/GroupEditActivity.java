@@ -379,7 +379,7 @@ public class GroupEditActivity extends BaseActivityExtension implements
         }
         else {
             mOutput = new SdkGroup();
-            mOutput.setOnlineUserIds(new ArrayList<UserId>());
+            mOutput.setOnlineUserIds(new ArrayList<>());
             Group group = new Group();
             List<User> users = new ArrayList<>();
             users.add(getCurrentUser());

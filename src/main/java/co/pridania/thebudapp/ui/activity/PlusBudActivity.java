@@ -184,7 +184,7 @@ public class PlusBudActivity extends BaseActivity implements GroupSelectFragment
                 ISdkProxy sdkProxy = (ISdkProxy) Utils.getFacade().retrieveProxy("SdkProxy");
                 // A null selection is sent as an empty list. The activity closes later, from
                 // actionDoneOk().
-                sdkProxy.callGroupAndTransientUsers(mGroupId, (phoneNumbers == null) ? new ArrayList<PhoneNo>() : phoneNumbers);
+                sdkProxy.callGroupAndTransientUsers(mGroupId, (phoneNumbers == null) ? new ArrayList<>() : phoneNumbers);
 
             } else {
                 if (phoneNumbers == null) {

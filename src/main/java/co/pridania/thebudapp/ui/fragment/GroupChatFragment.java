@@ -443,7 +443,7 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
 
     private void initMentions() {
         mentionedAdapter = new FilterWithSpaceAdapter<>(getActivity(),
-                R.layout.mention_view, new ConcurrentHashMap<String, Filterable<String>>(), this);
+                R.layout.mention_view, new ConcurrentHashMap<Character, List<Filterable<String>>>(), this);
         textInputEditText.setAdapter(mentionedAdapter);
         textInputEditText.setOnItemClickListener(this);
         textInputEditText.setTokenizer(new CustomTokenizer());

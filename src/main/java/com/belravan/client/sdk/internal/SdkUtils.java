@@ -510,7 +510,7 @@ public class SdkUtils {
             }
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | IOException ex) {
                 if (logger != null) {
                     logger.e("-generateVideoThumbnailBitmap- RuntimeException release error: " + ex);
                 }

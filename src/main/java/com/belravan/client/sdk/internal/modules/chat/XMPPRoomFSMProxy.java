@@ -3191,7 +3191,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
 
                 try {
                     // Processing errors are logged and rethrown as RuntimeException.
-                    processMessage(messageId, message.getType(), cm);
+                    XMPPRoomFSMProxy.this.processMessage(messageId, message.getType(), cm);
                 } catch (Exception e) {
                     error("exception on processMessage: " + e + " :id: " + messageId);
                     throw new RuntimeException("exception on processMessage");

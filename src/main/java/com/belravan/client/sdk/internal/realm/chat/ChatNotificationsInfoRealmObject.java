@@ -1,5 +1,6 @@
 package com.belravan.client.sdk.internal.realm.chat;
 
+import io.realm.ChatNotificationsInfoRealmObjectRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -7,7 +8,7 @@ import io.realm.annotations.PrimaryKey;
  * Persisted by Realm, so adding, removing or renaming a field changes the schema and needs a
  * migration. Setters on a managed instance must run inside a write transaction.
  */
-public class ChatNotificationsInfoRealmObject extends RealmObject {
+public class ChatNotificationsInfoRealmObject extends RealmObject implements ChatNotificationsInfoRealmObjectRealmProxyInterface {
 
     /**
      * Static, so Realm leaves it out of the schema. It is a value shared by code, not a stored
@@ -32,58 +33,128 @@ public class ChatNotificationsInfoRealmObject extends RealmObject {
     private long lastNotificationShowTimeMillis;
 
     public String getIdentifier() {
-        return identifier;
+        return realmGet$identifier();
     }
 
     public void setIdentifier(final String identifier) {
-        this.identifier = identifier;
+        realmSet$identifier(identifier);
     }
 
     public String getChatGroupIds() {
-        return chatGroupIds;
+        return realmGet$chatGroupIds();
     }
 
     public void setChatGroupIds(final String chatGroupIds) {
-        this.chatGroupIds = chatGroupIds;
+        realmSet$chatGroupIds(chatGroupIds);
     }
 
     public String getRemovedGroupIds() {
-        return removedGroupIds;
+        return realmGet$removedGroupIds();
     }
 
     public void setRemovedGroupIds(final String removedGroupIds) {
-        this.removedGroupIds = removedGroupIds;
+        realmSet$removedGroupIds(removedGroupIds);
     }
 
     public int getGroupNewMessages() {
-        return groupNewMessages;
+        return realmGet$groupNewMessages();
     }
 
     public void setGroupNewMessages(final int groupNewMessages) {
-        this.groupNewMessages = groupNewMessages;
+        realmSet$groupNewMessages(groupNewMessages);
     }
 
     public String getGroupName() {
-        return groupName;
+        return realmGet$groupName();
     }
 
     public void setGroupName(final String groupName) {
-        this.groupName = groupName;
+        realmSet$groupName(groupName);
     }
 
     public int getNotificationId() {
-        return notificationId;
+        return realmGet$notificationId();
     }
 
     public void setNotificationId(final int notificationId) {
-        this.notificationId = notificationId;
+        realmSet$notificationId(notificationId);
     }
 
     public long getLastNotificationShowTimeMillis() {
-        return lastNotificationShowTimeMillis;
+        return realmGet$lastNotificationShowTimeMillis();
     }
 
     public void setLastNotificationShowTimeMillis(final long lastNotificationShowTimeMillis) {
+        realmSet$lastNotificationShowTimeMillis(lastNotificationShowTimeMillis);
+    }
+
+    @Override
+    public String realmGet$identifier() {
+        return identifier;
+    }
+
+    @Override
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String realmGet$chatGroupIds() {
+        return chatGroupIds;
+    }
+
+    @Override
+    public void realmSet$chatGroupIds(String chatGroupIds) {
+        this.chatGroupIds = chatGroupIds;
+    }
+
+    @Override
+    public String realmGet$removedGroupIds() {
+        return removedGroupIds;
+    }
+
+    @Override
+    public void realmSet$removedGroupIds(String removedGroupIds) {
+        this.removedGroupIds = removedGroupIds;
+    }
+
+    @Override
+    public String realmGet$groupName() {
+        return groupName;
+    }
+
+    @Override
+    public void realmSet$groupName(String groupName) {
+        this.groupName = groupName;
+    }
+
+    @Override
+    public int realmGet$groupNewMessages() {
+        return groupNewMessages;
+    }
+
+    @Override
+    public void realmSet$groupNewMessages(int groupNewMessages) {
+        this.groupNewMessages = groupNewMessages;
+    }
+
+    @Override
+    public int realmGet$notificationId() {
+        return notificationId;
+    }
+
+    @Override
+    public void realmSet$notificationId(int notificationId) {
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public long realmGet$lastNotificationShowTimeMillis() {
+        return lastNotificationShowTimeMillis;
+    }
+
+    @Override
+    public void realmSet$lastNotificationShowTimeMillis(long lastNotificationShowTimeMillis) {
         this.lastNotificationShowTimeMillis = lastNotificationShowTimeMillis;
     }
 }

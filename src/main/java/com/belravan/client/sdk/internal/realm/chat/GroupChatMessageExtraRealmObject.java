@@ -1,5 +1,6 @@
 package com.belravan.client.sdk.internal.realm.chat;
 
+import io.realm.GroupChatMessageExtraRealmObjectRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -7,7 +8,7 @@ import io.realm.annotations.PrimaryKey;
  * Realm Java has no enum column type, so the *Raw fields keep type values as plain text. Changing
  * those text values leaves already stored rows with the old strings.
  */
-public class GroupChatMessageExtraRealmObject extends RealmObject {
+public class GroupChatMessageExtraRealmObject extends RealmObject implements GroupChatMessageExtraRealmObjectRealmProxyInterface {
     /**
      * Must be unique across all rows. Inserting a second row with the same identifier fails unless
      * the write goes through copyToRealmOrUpdate or insertOrUpdate.
@@ -38,130 +39,290 @@ public class GroupChatMessageExtraRealmObject extends RealmObject {
     private float thumbnailHeight;
 
     public String getIdentifier() {
-        return identifier;
+        return realmGet$identifier();
     }
 
     public void setIdentifier(final String identifier) {
-        this.identifier = identifier;
+        realmSet$identifier(identifier);
     }
 
     public String getItemTitle() {
-        return itemTitle;
+        return realmGet$itemTitle();
     }
 
     public void setItemTitle(final String itemTitle) {
-        this.itemTitle = itemTitle;
+        realmSet$itemTitle(itemTitle);
     }
 
     public String getItemDescription() {
-        return itemDescription;
+        return realmGet$itemDescription();
     }
 
     public void setItemDescription(final String itemDescription) {
-        this.itemDescription = itemDescription;
+        realmSet$itemDescription(itemDescription);
     }
 
     public String getUrl() {
-        return url;
+        return realmGet$url();
     }
 
     public void setUrl(final String url) {
-        this.url = url;
+        realmSet$url(url);
     }
 
     public String getLocalPath() {
-        return localPath;
+        return realmGet$localPath();
     }
 
     public void setLocalPath(final String localPath) {
-        this.localPath = localPath;
+        realmSet$localPath(localPath);
     }
 
     public String getLocalThumbnailPath() {
-        return localThumbnailPath;
+        return realmGet$localThumbnailPath();
     }
 
     public void setLocalThumbnailPath(final String localThumbnailPath) {
-        this.localThumbnailPath = localThumbnailPath;
+        realmSet$localThumbnailPath(localThumbnailPath);
     }
 
     public String getProviderName() {
-        return providerName;
+        return realmGet$providerName();
     }
 
     public void setProviderName(final String providerName) {
-        this.providerName = providerName;
+        realmSet$providerName(providerName);
     }
 
     public String getProviderUrl() {
-        return providerUrl;
+        return realmGet$providerUrl();
     }
 
     public void setProviderUrl(final String providerUrl) {
-        this.providerUrl = providerUrl;
+        realmSet$providerUrl(providerUrl);
     }
 
     public String getMimeType() {
-        return mimeType;
+        return realmGet$mimeType();
     }
 
     public void setMimeType(final String mimeType) {
-        this.mimeType = mimeType;
+        realmSet$mimeType(mimeType);
     }
 
     public long getSize() {
-        return size;
+        return realmGet$size();
     }
 
     public void setSize(final long size) {
-        this.size = size;
+        realmSet$size(size);
     }
 
     public String getThumbnailUrl() {
-        return thumbnailUrl;
+        return realmGet$thumbnailUrl();
     }
 
     public void setThumbnailUrl(final String thumbnailUrl) {
-        this.thumbnailUrl = thumbnailUrl;
+        realmSet$thumbnailUrl(thumbnailUrl);
     }
 
     public float getThumbnailWidth() {
-        return thumbnailWidth;
+        return realmGet$thumbnailWidth();
     }
 
     public void setThumbnailWidth(final float thumbnailWidth) {
-        this.thumbnailWidth = thumbnailWidth;
+        realmSet$thumbnailWidth(thumbnailWidth);
     }
 
     public float getThumbnailHeight() {
-        return thumbnailHeight;
+        return realmGet$thumbnailHeight();
     }
 
     public void setThumbnailHeight(final float thumbnailHeight) {
-        this.thumbnailHeight = thumbnailHeight;
+        realmSet$thumbnailHeight(thumbnailHeight);
     }
 
     public String getTypeRaw() {
-        return typeRaw;
+        return realmGet$typeRaw();
     }
 
     public void setTypeRaw(final String typeRaw) {
-        this.typeRaw = typeRaw;
+        realmSet$typeRaw(typeRaw);
     }
 
     public String getLinkTypeRaw() {
-        return linkTypeRaw;
+        return realmGet$linkTypeRaw();
     }
 
     public void setLinkTypeRaw(final String linkTypeRaw) {
-        this.linkTypeRaw = linkTypeRaw;
+        realmSet$linkTypeRaw(linkTypeRaw);
     }
 
     public String getMediaTypeRaw() {
-        return mediaTypeRaw;
+        return realmGet$mediaTypeRaw();
     }
 
     public void setMediaTypeRaw(final String mediaTypeRaw) {
+        realmSet$mediaTypeRaw(mediaTypeRaw);
+    }
+
+    @Override
+    public String realmGet$identifier() {
+        return identifier;
+    }
+
+    @Override
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String realmGet$typeRaw() {
+        return typeRaw;
+    }
+
+    @Override
+    public void realmSet$typeRaw(String typeRaw) {
+        this.typeRaw = typeRaw;
+    }
+
+    @Override
+    public String realmGet$itemTitle() {
+        return itemTitle;
+    }
+
+    @Override
+    public void realmSet$itemTitle(String itemTitle) {
+        this.itemTitle = itemTitle;
+    }
+
+    @Override
+    public String realmGet$itemDescription() {
+        return itemDescription;
+    }
+
+    @Override
+    public void realmSet$itemDescription(String itemDescription) {
+        this.itemDescription = itemDescription;
+    }
+
+    @Override
+    public String realmGet$url() {
+        return url;
+    }
+
+    @Override
+    public void realmSet$url(String url) {
+        this.url = url;
+    }
+
+    @Override
+    public String realmGet$localPath() {
+        return localPath;
+    }
+
+    @Override
+    public void realmSet$localPath(String localPath) {
+        this.localPath = localPath;
+    }
+
+    @Override
+    public String realmGet$localThumbnailPath() {
+        return localThumbnailPath;
+    }
+
+    @Override
+    public void realmSet$localThumbnailPath(String localThumbnailPath) {
+        this.localThumbnailPath = localThumbnailPath;
+    }
+
+    @Override
+    public String realmGet$linkTypeRaw() {
+        return linkTypeRaw;
+    }
+
+    @Override
+    public void realmSet$linkTypeRaw(String linkTypeRaw) {
+        this.linkTypeRaw = linkTypeRaw;
+    }
+
+    @Override
+    public String realmGet$providerName() {
+        return providerName;
+    }
+
+    @Override
+    public void realmSet$providerName(String providerName) {
+        this.providerName = providerName;
+    }
+
+    @Override
+    public String realmGet$providerUrl() {
+        return providerUrl;
+    }
+
+    @Override
+    public void realmSet$providerUrl(String providerUrl) {
+        this.providerUrl = providerUrl;
+    }
+
+    @Override
+    public String realmGet$mediaTypeRaw() {
+        return mediaTypeRaw;
+    }
+
+    @Override
+    public void realmSet$mediaTypeRaw(String mediaTypeRaw) {
         this.mediaTypeRaw = mediaTypeRaw;
+    }
+
+    @Override
+    public String realmGet$mimeType() {
+        return mimeType;
+    }
+
+    @Override
+    public void realmSet$mimeType(String mimeType) {
+        this.mimeType = mimeType;
+    }
+
+    @Override
+    public long realmGet$size() {
+        return size;
+    }
+
+    @Override
+    public void realmSet$size(long size) {
+        this.size = size;
+    }
+
+    @Override
+    public String realmGet$thumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    @Override
+    public void realmSet$thumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
+    }
+
+    @Override
+    public float realmGet$thumbnailWidth() {
+        return thumbnailWidth;
+    }
+
+    @Override
+    public void realmSet$thumbnailWidth(float thumbnailWidth) {
+        this.thumbnailWidth = thumbnailWidth;
+    }
+
+    @Override
+    public float realmGet$thumbnailHeight() {
+        return thumbnailHeight;
+    }
+
+    @Override
+    public void realmSet$thumbnailHeight(float thumbnailHeight) {
+        this.thumbnailHeight = thumbnailHeight;
     }
 }

@@ -1,5 +1,6 @@
 package com.belravan.client.sdk.internal.realm.chat;
 
+import io.realm.GroupChatMessageRealmObjectRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -8,7 +9,7 @@ import io.realm.annotations.PrimaryKey;
  * Deleting a message leaves its question, extras and mentions rows in place. Realm removes only
  * the links.
  */
-public class GroupChatMessageRealmObject extends RealmObject {
+public class GroupChatMessageRealmObject extends RealmObject implements GroupChatMessageRealmObjectRealmProxyInterface {
     @PrimaryKey
     private String identifier;
     private String body;
@@ -50,162 +51,362 @@ public class GroupChatMessageRealmObject extends RealmObject {
     private RealmList<GroupChatMessageTextMentionRealmObject> mentions;
 
     public String getIdentifier() {
-        return identifier;
+        return realmGet$identifier();
     }
 
     public void setIdentifier(final String identifier) {
-        this.identifier = identifier;
+        realmSet$identifier(identifier);
     }
 
     public String getBody() {
-        return body;
+        return realmGet$body();
     }
 
     public void setBody(final String body) {
-        this.body = body;
+        realmSet$body(body);
     }
 
     public String getSenderId() {
-        return senderId;
+        return realmGet$senderId();
     }
 
     public void setSenderId(final String senderId) {
-        this.senderId = senderId;
+        realmSet$senderId(senderId);
     }
 
     public String getRoomJid() {
-        return roomJid;
+        return realmGet$roomJid();
     }
 
     public void setRoomJid(final String roomJid) {
-        this.roomJid = roomJid;
+        realmSet$roomJid(roomJid);
     }
 
     public Long getSentDate() {
-        return sentDate;
+        return realmGet$sentDate();
     }
 
     public void setSentDate(final Long sentDate) {
-        this.sentDate = sentDate;
+        realmSet$sentDate(sentDate);
     }
 
     public Long getDeliveredDate() {
-        return deliveredDate;
+        return realmGet$deliveredDate();
     }
 
     public void setDeliveredDate(final Long deliveredDate) {
-        this.deliveredDate = deliveredDate;
+        realmSet$deliveredDate(deliveredDate);
     }
 
     public Long getReadDate() {
-        return readDate;
+        return realmGet$readDate();
     }
 
     public void setReadDate(final Long readDate) {
-        this.readDate = readDate;
+        realmSet$readDate(readDate);
     }
 
     public String getSenderName() {
-        return senderName;
+        return realmGet$senderName();
     }
 
     public void setSenderName(final String senderName) {
-        this.senderName = senderName;
+        realmSet$senderName(senderName);
     }
 
     public String getDeliveryStatusRaw() {
-        return deliveryStatusRaw;
+        return realmGet$deliveryStatusRaw();
     }
 
     public void setDeliveryStatusRaw(final String deliveryStatusRaw) {
-        this.deliveryStatusRaw = deliveryStatusRaw;
+        realmSet$deliveryStatusRaw(deliveryStatusRaw);
     }
 
     public String getReadStatusRaw() {
-        return readStatusRaw;
+        return realmGet$readStatusRaw();
     }
 
     public void setReadStatusRaw(final String readStatusRaw) {
-        this.readStatusRaw = readStatusRaw;
+        realmSet$readStatusRaw(readStatusRaw);
     }
 
     public boolean isChatBotMessage() {
-        return isChatBotMessage;
+        return realmGet$isChatBotMessage();
     }
 
     public void setChatBotMessage(final boolean chatBotMessage) {
-        isChatBotMessage = chatBotMessage;
+        realmSet$isChatBotMessage(chatBotMessage);
     }
 
     public String getLocalUrl() {
-        return localUrl;
+        return realmGet$localUrl();
     }
 
     public void setLocalUrl(final String localUrl) {
-        this.localUrl = localUrl;
+        realmSet$localUrl(localUrl);
     }
 
     public String getServerUrl() {
-        return serverUrl;
+        return realmGet$serverUrl();
     }
 
     public void setServerUrl(final String serverUrl) {
-        this.serverUrl = serverUrl;
+        realmSet$serverUrl(serverUrl);
     }
 
     public int getLocalPathVersion() {
-        return localPathVersion;
+        return realmGet$localPathVersion();
     }
 
     public void setLocalPathVersion(final int localPathVersion) {
-        this.localPathVersion = localPathVersion;
+        realmSet$localPathVersion(localPathVersion);
     }
 
     public String getMediaTypeRaw() {
-        return mediaTypeRaw;
+        return realmGet$mediaTypeRaw();
     }
 
     public void setMediaTypeRaw(final String mediaTypeRaw) {
-        this.mediaTypeRaw = mediaTypeRaw;
+        realmSet$mediaTypeRaw(mediaTypeRaw);
     }
 
     public String getServerId() {
-        return serverId;
+        return realmGet$serverId();
     }
 
     public void setServerId(final String serverId) {
-        this.serverId = serverId;
+        realmSet$serverId(serverId);
     }
 
     public String getMessageTypeRaw() {
-        return messageTypeRaw;
+        return realmGet$messageTypeRaw();
     }
 
     public void setMessageTypeRaw(final String messageTypeRaw) {
-        this.messageTypeRaw = messageTypeRaw;
+        realmSet$messageTypeRaw(messageTypeRaw);
     }
 
     public GroupChatMessageQuestionRealmObject getQuestion() {
-        return question;
+        return realmGet$question();
     }
 
     public void setQuestion(final GroupChatMessageQuestionRealmObject question) {
-        this.question = question;
+        realmSet$question(question);
     }
 
     public RealmList<GroupChatMessageExtraRealmObject> getExtras() {
-        return extras;
+        return realmGet$extras();
     }
 
     public void setExtras(final RealmList<GroupChatMessageExtraRealmObject> extras) {
-        this.extras = extras;
+        realmSet$extras(extras);
     }
 
     public RealmList<GroupChatMessageTextMentionRealmObject> getMentions() {
-        return mentions;
+        return realmGet$mentions();
     }
 
     public void setMentions(final RealmList<GroupChatMessageTextMentionRealmObject> mentions) {
+        realmSet$mentions(mentions);
+    }
+
+    @Override
+    public String realmGet$identifier() {
+        return identifier;
+    }
+
+    @Override
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String realmGet$body() {
+        return body;
+    }
+
+    @Override
+    public void realmSet$body(String body) {
+        this.body = body;
+    }
+
+    @Override
+    public String realmGet$senderId() {
+        return senderId;
+    }
+
+    @Override
+    public void realmSet$senderId(String senderId) {
+        this.senderId = senderId;
+    }
+
+    @Override
+    public String realmGet$senderName() {
+        return senderName;
+    }
+
+    @Override
+    public void realmSet$senderName(String senderName) {
+        this.senderName = senderName;
+    }
+
+    @Override
+    public String realmGet$roomJid() {
+        return roomJid;
+    }
+
+    @Override
+    public void realmSet$roomJid(String roomJid) {
+        this.roomJid = roomJid;
+    }
+
+    @Override
+    public Long realmGet$sentDate() {
+        return sentDate;
+    }
+
+    @Override
+    public void realmSet$sentDate(Long sentDate) {
+        this.sentDate = sentDate;
+    }
+
+    @Override
+    public Long realmGet$deliveredDate() {
+        return deliveredDate;
+    }
+
+    @Override
+    public void realmSet$deliveredDate(Long deliveredDate) {
+        this.deliveredDate = deliveredDate;
+    }
+
+    @Override
+    public Long realmGet$readDate() {
+        return readDate;
+    }
+
+    @Override
+    public void realmSet$readDate(Long readDate) {
+        this.readDate = readDate;
+    }
+
+    @Override
+    public String realmGet$deliveryStatusRaw() {
+        return deliveryStatusRaw;
+    }
+
+    @Override
+    public void realmSet$deliveryStatusRaw(String deliveryStatusRaw) {
+        this.deliveryStatusRaw = deliveryStatusRaw;
+    }
+
+    @Override
+    public String realmGet$readStatusRaw() {
+        return readStatusRaw;
+    }
+
+    @Override
+    public void realmSet$readStatusRaw(String readStatusRaw) {
+        this.readStatusRaw = readStatusRaw;
+    }
+
+    @Override
+    public boolean realmGet$isChatBotMessage() {
+        return isChatBotMessage;
+    }
+
+    @Override
+    public void realmSet$isChatBotMessage(boolean isChatBotMessage) {
+        this.isChatBotMessage = isChatBotMessage;
+    }
+
+    @Override
+    public String realmGet$serverUrl() {
+        return serverUrl;
+    }
+
+    @Override
+    public void realmSet$serverUrl(String serverUrl) {
+        this.serverUrl = serverUrl;
+    }
+
+    @Override
+    public String realmGet$localUrl() {
+        return localUrl;
+    }
+
+    @Override
+    public void realmSet$localUrl(String localUrl) {
+        this.localUrl = localUrl;
+    }
+
+    @Override
+    public int realmGet$localPathVersion() {
+        return localPathVersion;
+    }
+
+    @Override
+    public void realmSet$localPathVersion(int localPathVersion) {
+        this.localPathVersion = localPathVersion;
+    }
+
+    @Override
+    public String realmGet$mediaTypeRaw() {
+        return mediaTypeRaw;
+    }
+
+    @Override
+    public void realmSet$mediaTypeRaw(String mediaTypeRaw) {
+        this.mediaTypeRaw = mediaTypeRaw;
+    }
+
+    @Override
+    public String realmGet$serverId() {
+        return serverId;
+    }
+
+    @Override
+    public void realmSet$serverId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    @Override
+    public String realmGet$messageTypeRaw() {
+        return messageTypeRaw;
+    }
+
+    @Override
+    public void realmSet$messageTypeRaw(String messageTypeRaw) {
+        this.messageTypeRaw = messageTypeRaw;
+    }
+
+    @Override
+    public GroupChatMessageQuestionRealmObject realmGet$question() {
+        return question;
+    }
+
+    @Override
+    public void realmSet$question(GroupChatMessageQuestionRealmObject question) {
+        this.question = question;
+    }
+
+    @Override
+    public RealmList<GroupChatMessageExtraRealmObject> realmGet$extras() {
+        return extras;
+    }
+
+    @Override
+    public void realmSet$extras(RealmList<GroupChatMessageExtraRealmObject> extras) {
+        this.extras = extras;
+    }
+
+    @Override
+    public RealmList<GroupChatMessageTextMentionRealmObject> realmGet$mentions() {
+        return mentions;
+    }
+
+    @Override
+    public void realmSet$mentions(RealmList<GroupChatMessageTextMentionRealmObject> mentions) {
         this.mentions = mentions;
     }
 }

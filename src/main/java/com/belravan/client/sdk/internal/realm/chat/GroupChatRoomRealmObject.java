@@ -1,9 +1,10 @@
 package com.belravan.client.sdk.internal.realm.chat;
 
+import io.realm.GroupChatRoomRealmObjectRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
-public class GroupChatRoomRealmObject extends RealmObject {
+public class GroupChatRoomRealmObject extends RealmObject implements GroupChatRoomRealmObjectRealmProxyInterface {
 
     /**
      * Realm primary key. Values must be unique, and copyToRealmOrUpdate replaces the stored room
@@ -15,26 +16,56 @@ public class GroupChatRoomRealmObject extends RealmObject {
     private String jabberRoom;
 
     public String getIdentifier() {
-        return identifier;
+        return realmGet$identifier();
     }
 
     public void setIdentifier(String identifier) {
-        this.identifier = identifier;
+        realmSet$identifier(identifier);
     }
 
     public String getJabberRoom() {
-        return jabberRoom;
+        return realmGet$jabberRoom();
     }
 
     public void setJabberRoom(String jabberRoom) {
-        this.jabberRoom = jabberRoom;
+        realmSet$jabberRoom(jabberRoom);
     }
 
     public String getName() {
-        return name;
+        return realmGet$name();
     }
 
     public void setName(String name) {
+        realmSet$name(name);
+    }
+
+    @Override
+    public String realmGet$identifier() {
+        return identifier;
+    }
+
+    @Override
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
         this.name = name;
+    }
+
+    @Override
+    public String realmGet$jabberRoom() {
+        return jabberRoom;
+    }
+
+    @Override
+    public void realmSet$jabberRoom(String jabberRoom) {
+        this.jabberRoom = jabberRoom;
     }
 }

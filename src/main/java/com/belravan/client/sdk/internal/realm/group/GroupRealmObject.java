@@ -3,6 +3,7 @@ package com.belravan.client.sdk.internal.realm.group;
 import com.belravan.client.sdk.internal.realm.user.ChatBotUserRealmObject;
 import com.belravan.client.sdk.internal.realm.user.UserRealmObject;
 
+import io.realm.GroupRealmObjectRealmProxyInterface;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
@@ -11,7 +12,7 @@ import io.realm.annotations.PrimaryKey;
  * Group row keyed by identifier. The RealmList fields hold links to other Realm objects, so
  * removing an entry from a list unlinks it without deleting the linked object.
  */
-public class GroupRealmObject extends RealmObject {
+public class GroupRealmObject extends RealmObject implements GroupRealmObjectRealmProxyInterface {
     @PrimaryKey
     private String identifier;
     private String name;
@@ -68,218 +69,488 @@ public class GroupRealmObject extends RealmObject {
     private String userIdsToCall;
 
     public String getIdentifier() {
-        return identifier;
+        return realmGet$identifier();
     }
 
     public void setIdentifier(String identifier) {
-        this.identifier = identifier;
+        realmSet$identifier(identifier);
     }
 
     public String getName() {
-        return name;
+        return realmGet$name();
     }
 
     public void setName(String name) {
-        this.name = name;
+        realmSet$name(name);
     }
 
     public String getCreatorId() {
-        return creatorId;
+        return realmGet$creatorId();
     }
 
     public void setCreatorId(String creatorId) {
-        this.creatorId = creatorId;
+        realmSet$creatorId(creatorId);
     }
 
     public String getOrganizationId() {
-        return organizationId;
+        return realmGet$organizationId();
     }
 
     public void setOrganizationId(String organizationId) {
-        this.organizationId = organizationId;
+        realmSet$organizationId(organizationId);
     }
 
     public String getCreatedAt() {
-        return createdAt;
+        return realmGet$createdAt();
     }
 
     public void setCreatedAt(String createdAt) {
-        this.createdAt = createdAt;
+        realmSet$createdAt(createdAt);
     }
 
     public String getLastOnlineAt() {
-        return lastOnlineAt;
+        return realmGet$lastOnlineAt();
     }
 
     public void setLastOnlineAt(String lastOnlineAt) {
-        this.lastOnlineAt = lastOnlineAt;
+        realmSet$lastOnlineAt(lastOnlineAt);
     }
 
     public String getLastMessageAt() {
-        return lastMessageAt;
+        return realmGet$lastMessageAt();
     }
 
     public void setLastMessageAt(String lastMessageAt) {
-        this.lastMessageAt = lastMessageAt;
+        realmSet$lastMessageAt(lastMessageAt);
     }
 
     public long getSortOrder() {
-        return sortOrder;
+        return realmGet$sortOrder();
     }
 
     public void setSortOrder(long sortOrder) {
-        this.sortOrder = sortOrder;
+        realmSet$sortOrder(sortOrder);
     }
 
     public String getRelatedObjectId() {
-        return relatedObjectId;
+        return realmGet$relatedObjectId();
     }
 
     public void setRelatedObjectId(String relatedObjectId) {
-        this.relatedObjectId = relatedObjectId;
+        realmSet$relatedObjectId(relatedObjectId);
     }
 
     public String getRelatedObjectType() {
-        return relatedObjectType;
+        return realmGet$relatedObjectType();
     }
 
     public void setRelatedObjectType(String relatedObjectType) {
-        this.relatedObjectType = relatedObjectType;
+        realmSet$relatedObjectType(relatedObjectType);
     }
 
     public String getRelatedObjectLink() {
-        return relatedObjectLink;
+        return realmGet$relatedObjectLink();
     }
 
     public void setRelatedObjectLink(String relatedObjectLink) {
-        this.relatedObjectLink = relatedObjectLink;
+        realmSet$relatedObjectLink(relatedObjectLink);
     }
 
     public String getRelatedObjectAccountName() {
-        return relatedObjectAccountName;
+        return realmGet$relatedObjectAccountName();
     }
 
     public void setRelatedObjectAccountName(String relatedObjectAccountName) {
-        this.relatedObjectAccountName = relatedObjectAccountName;
+        realmSet$relatedObjectAccountName(relatedObjectAccountName);
     }
 
     public String getRelatedObjectAccountLink() {
-        return relatedObjectAccountLink;
+        return realmGet$relatedObjectAccountLink();
     }
 
     public void setRelatedObjectAccountLink(String relatedObjectAccountLink) {
-        this.relatedObjectAccountLink = relatedObjectAccountLink;
+        realmSet$relatedObjectAccountLink(relatedObjectAccountLink);
     }
 
     public String getGroupDescription() {
-        return groupDescription;
+        return realmGet$groupDescription();
     }
 
     public void setGroupDescription(String groupDescription) {
-        this.groupDescription = groupDescription;
+        realmSet$groupDescription(groupDescription);
     }
 
     public String getPictureUrlString() {
-        return pictureUrlString;
+        return realmGet$pictureUrlString();
     }
 
     public void setPictureUrlString(String pictureUrlString) {
-        this.pictureUrlString = pictureUrlString;
+        realmSet$pictureUrlString(pictureUrlString);
     }
 
     public String getTypeRaw() {
-        return typeRaw;
+        return realmGet$typeRaw();
     }
 
     public void setTypeRaw(String typeRaw) {
-        this.typeRaw = typeRaw;
+        realmSet$typeRaw(typeRaw);
     }
 
     public boolean isPublic() {
-        return isPublic;
+        return realmGet$isPublic();
     }
 
     public void setIsPublic(boolean aPublic) {
-        isPublic = aPublic;
+        realmSet$isPublic(aPublic);
     }
 
     public String getPublicTypeRaw() {
-        return publicTypeRaw;
+        return realmGet$publicTypeRaw();
     }
 
     public void setPublicTypeRaw(String publicType) {
-        this.publicTypeRaw = publicType;
+        realmSet$publicTypeRaw(publicType);
     }
 
     public boolean isAnnouncementsOnly() {
-        return isAnnouncementsOnly;
+        return realmGet$isAnnouncementsOnly();
     }
 
     public void setAnnouncementsOnly(boolean announcementsOnly) {
-        isAnnouncementsOnly = announcementsOnly;
+        realmSet$isAnnouncementsOnly(announcementsOnly);
     }
 
     public int getMaxUsers() {
-        return maxUsers;
+        return realmGet$maxUsers();
     }
 
     public void setMaxUsers(int maxUsers) {
-        this.maxUsers = maxUsers;
+        realmSet$maxUsers(maxUsers);
     }
 
     public int getSpotsLeft() {
-        return spotsLeft;
+        return realmGet$spotsLeft();
     }
 
     public void setSpotsLeft(int spotsLeft) {
-        this.spotsLeft = spotsLeft;
+        realmSet$spotsLeft(spotsLeft);
     }
 
     public String getSettingsRaw() {
-        return settingsRaw;
+        return realmGet$settingsRaw();
     }
 
     public void setSettingsRaw(String settingsRaw) {
-        this.settingsRaw = settingsRaw;
+        realmSet$settingsRaw(settingsRaw);
     }
 
     public String getJabberRoom() {
-        return jabberRoom;
+        return realmGet$jabberRoom();
     }
 
     public void setJabberRoom(String jabberRoom) {
-        this.jabberRoom = jabberRoom;
+        realmSet$jabberRoom(jabberRoom);
     }
 
     public RealmList<UserRealmObject> getUsers() {
-        return users;
+        return realmGet$users();
     }
 
     public void setUsers(RealmList<UserRealmObject> users) {
-        this.users = users;
+        realmSet$users(users);
     }
 
     public RealmList<UserPerGroupInfoRealmObject> getUsersSpecialInfos() {
-        return usersSpecialInfos;
+        return realmGet$usersSpecialInfos();
     }
 
     public void setUsersSpecialInfos(RealmList<UserPerGroupInfoRealmObject> usersSpecialInfos) {
-        this.usersSpecialInfos = usersSpecialInfos;
+        realmSet$usersSpecialInfos(usersSpecialInfos);
     }
 
     public RealmList<ChatBotUserRealmObject> getChatBots() {
-        return chatBots;
+        return realmGet$chatBots();
     }
 
     public void setChatBots(RealmList<ChatBotUserRealmObject> chatBots) {
-        this.chatBots = chatBots;
+        realmSet$chatBots(chatBots);
     }
 
     public String getUserIdsToCall() {
-        return userIdsToCall;
+        return realmGet$userIdsToCall();
     }
 
     public void setUserIdsToCall(String userIdsToCall) {
+        realmSet$userIdsToCall(userIdsToCall);
+    }
+
+    @Override
+    public String realmGet$identifier() {
+        return identifier;
+    }
+
+    @Override
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String realmGet$name() {
+        return name;
+    }
+
+    @Override
+    public void realmSet$name(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String realmGet$creatorId() {
+        return creatorId;
+    }
+
+    @Override
+    public void realmSet$creatorId(String creatorId) {
+        this.creatorId = creatorId;
+    }
+
+    @Override
+    public String realmGet$organizationId() {
+        return organizationId;
+    }
+
+    @Override
+    public void realmSet$organizationId(String organizationId) {
+        this.organizationId = organizationId;
+    }
+
+    @Override
+    public String realmGet$createdAt() {
+        return createdAt;
+    }
+
+    @Override
+    public void realmSet$createdAt(String createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    @Override
+    public String realmGet$lastOnlineAt() {
+        return lastOnlineAt;
+    }
+
+    @Override
+    public void realmSet$lastOnlineAt(String lastOnlineAt) {
+        this.lastOnlineAt = lastOnlineAt;
+    }
+
+    @Override
+    public String realmGet$lastMessageAt() {
+        return lastMessageAt;
+    }
+
+    @Override
+    public void realmSet$lastMessageAt(String lastMessageAt) {
+        this.lastMessageAt = lastMessageAt;
+    }
+
+    @Override
+    public long realmGet$sortOrder() {
+        return sortOrder;
+    }
+
+    @Override
+    public void realmSet$sortOrder(long sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    @Override
+    public String realmGet$relatedObjectId() {
+        return relatedObjectId;
+    }
+
+    @Override
+    public void realmSet$relatedObjectId(String relatedObjectId) {
+        this.relatedObjectId = relatedObjectId;
+    }
+
+    @Override
+    public String realmGet$relatedObjectType() {
+        return relatedObjectType;
+    }
+
+    @Override
+    public void realmSet$relatedObjectType(String relatedObjectType) {
+        this.relatedObjectType = relatedObjectType;
+    }
+
+    @Override
+    public String realmGet$relatedObjectLink() {
+        return relatedObjectLink;
+    }
+
+    @Override
+    public void realmSet$relatedObjectLink(String relatedObjectLink) {
+        this.relatedObjectLink = relatedObjectLink;
+    }
+
+    @Override
+    public String realmGet$relatedObjectAccountName() {
+        return relatedObjectAccountName;
+    }
+
+    @Override
+    public void realmSet$relatedObjectAccountName(String relatedObjectAccountName) {
+        this.relatedObjectAccountName = relatedObjectAccountName;
+    }
+
+    @Override
+    public String realmGet$relatedObjectAccountLink() {
+        return relatedObjectAccountLink;
+    }
+
+    @Override
+    public void realmSet$relatedObjectAccountLink(String relatedObjectAccountLink) {
+        this.relatedObjectAccountLink = relatedObjectAccountLink;
+    }
+
+    @Override
+    public String realmGet$groupDescription() {
+        return groupDescription;
+    }
+
+    @Override
+    public void realmSet$groupDescription(String groupDescription) {
+        this.groupDescription = groupDescription;
+    }
+
+    @Override
+    public String realmGet$pictureUrlString() {
+        return pictureUrlString;
+    }
+
+    @Override
+    public void realmSet$pictureUrlString(String pictureUrlString) {
+        this.pictureUrlString = pictureUrlString;
+    }
+
+    @Override
+    public String realmGet$typeRaw() {
+        return typeRaw;
+    }
+
+    @Override
+    public void realmSet$typeRaw(String typeRaw) {
+        this.typeRaw = typeRaw;
+    }
+
+    @Override
+    public boolean realmGet$isPublic() {
+        return isPublic;
+    }
+
+    @Override
+    public void realmSet$isPublic(boolean isPublic) {
+        this.isPublic = isPublic;
+    }
+
+    @Override
+    public String realmGet$publicTypeRaw() {
+        return publicTypeRaw;
+    }
+
+    @Override
+    public void realmSet$publicTypeRaw(String publicTypeRaw) {
+        this.publicTypeRaw = publicTypeRaw;
+    }
+
+    @Override
+    public boolean realmGet$isAnnouncementsOnly() {
+        return isAnnouncementsOnly;
+    }
+
+    @Override
+    public void realmSet$isAnnouncementsOnly(boolean isAnnouncementsOnly) {
+        this.isAnnouncementsOnly = isAnnouncementsOnly;
+    }
+
+    @Override
+    public int realmGet$maxUsers() {
+        return maxUsers;
+    }
+
+    @Override
+    public void realmSet$maxUsers(int maxUsers) {
+        this.maxUsers = maxUsers;
+    }
+
+    @Override
+    public int realmGet$spotsLeft() {
+        return spotsLeft;
+    }
+
+    @Override
+    public void realmSet$spotsLeft(int spotsLeft) {
+        this.spotsLeft = spotsLeft;
+    }
+
+    @Override
+    public String realmGet$settingsRaw() {
+        return settingsRaw;
+    }
+
+    @Override
+    public void realmSet$settingsRaw(String settingsRaw) {
+        this.settingsRaw = settingsRaw;
+    }
+
+    @Override
+    public String realmGet$jabberRoom() {
+        return jabberRoom;
+    }
+
+    @Override
+    public void realmSet$jabberRoom(String jabberRoom) {
+        this.jabberRoom = jabberRoom;
+    }
+
+    @Override
+    public RealmList<UserRealmObject> realmGet$users() {
+        return users;
+    }
+
+    @Override
+    public void realmSet$users(RealmList<UserRealmObject> users) {
+        this.users = users;
+    }
+
+    @Override
+    public RealmList<UserPerGroupInfoRealmObject> realmGet$usersSpecialInfos() {
+        return usersSpecialInfos;
+    }
+
+    @Override
+    public void realmSet$usersSpecialInfos(RealmList<UserPerGroupInfoRealmObject> usersSpecialInfos) {
+        this.usersSpecialInfos = usersSpecialInfos;
+    }
+
+    @Override
+    public RealmList<ChatBotUserRealmObject> realmGet$chatBots() {
+        return chatBots;
+    }
+
+    @Override
+    public void realmSet$chatBots(RealmList<ChatBotUserRealmObject> chatBots) {
+        this.chatBots = chatBots;
+    }
+
+    @Override
+    public String realmGet$userIdsToCall() {
+        return userIdsToCall;
+    }
+
+    @Override
+    public void realmSet$userIdsToCall(String userIdsToCall) {
         this.userIdsToCall = userIdsToCall;
     }
 }

@@ -1,13 +1,14 @@
 package com.belravan.client.sdk.internal.realm.group;
 
 import io.realm.RealmObject;
+import io.realm.UserPerGroupInfoRealmObjectRealmProxyInterface;
 import io.realm.annotations.Required;
 
 /**
  * No primary key, so the same identifier can be stored more than once. Uniqueness is not enforced
  * by this class.
  */
-public class UserPerGroupInfoRealmObject extends RealmObject {
+public class UserPerGroupInfoRealmObject extends RealmObject implements UserPerGroupInfoRealmObjectRealmProxyInterface {
 
     @Required
     private String identifier;
@@ -20,42 +21,92 @@ public class UserPerGroupInfoRealmObject extends RealmObject {
 
 
     public String getIdentifier() {
-        return identifier;
+        return realmGet$identifier();
     }
 
     public void setIdentifier(String identifier) {
-        this.identifier = identifier;
+        realmSet$identifier(identifier);
     }
 
     public String getJoinedToGroupAt() {
-        return joinedToGroupAt;
+        return realmGet$joinedToGroupAt();
     }
 
     public void setJoinedToGroupAt(String joinedToGroupAt) {
-        this.joinedToGroupAt = joinedToGroupAt;
+        realmSet$joinedToGroupAt(joinedToGroupAt);
     }
 
     public String getLastConnectedAt() {
-        return lastConnectedAt;
+        return realmGet$lastConnectedAt();
     }
 
     public void setLastConnectedAt(String lastConnectedAt) {
-        this.lastConnectedAt = lastConnectedAt;
+        realmSet$lastConnectedAt(lastConnectedAt);
     }
 
     public boolean isTransient() {
-        return isTransient;
+        return realmGet$isTransient();
     }
 
     public void setTransient(boolean aTransient) {
-        isTransient = aTransient;
+        realmSet$isTransient(aTransient);
     }
 
     public boolean isSFConnector() {
-        return isSFConnector;
+        return realmGet$isSFConnector();
     }
 
     public void setSFConnector(boolean SFConnector) {
-        isSFConnector = SFConnector;
+        realmSet$isSFConnector(SFConnector);
+    }
+
+    @Override
+    public String realmGet$identifier() {
+        return identifier;
+    }
+
+    @Override
+    public void realmSet$identifier(String identifier) {
+        this.identifier = identifier;
+    }
+
+    @Override
+    public String realmGet$joinedToGroupAt() {
+        return joinedToGroupAt;
+    }
+
+    @Override
+    public void realmSet$joinedToGroupAt(String joinedToGroupAt) {
+        this.joinedToGroupAt = joinedToGroupAt;
+    }
+
+    @Override
+    public String realmGet$lastConnectedAt() {
+        return lastConnectedAt;
+    }
+
+    @Override
+    public void realmSet$lastConnectedAt(String lastConnectedAt) {
+        this.lastConnectedAt = lastConnectedAt;
+    }
+
+    @Override
+    public boolean realmGet$isTransient() {
+        return isTransient;
+    }
+
+    @Override
+    public void realmSet$isTransient(boolean isTransient) {
+        this.isTransient = isTransient;
+    }
+
+    @Override
+    public boolean realmGet$isSFConnector() {
+        return isSFConnector;
+    }
+
+    @Override
+    public void realmSet$isSFConnector(boolean isSFConnector) {
+        this.isSFConnector = isSFConnector;
     }
 }

@@ -249,12 +249,8 @@ public class UserRealmObject extends RealmObject implements UserRealmObjectRealm
 		return notificationDeviceId;
 	}
 
-	/**
-	 * Returns the raw RealmList type, as the proxy interface declares it. getOrganizations hands
-	 * it back with the element type through an unchecked conversion.
-	 */
 	@Override
-	public RealmList realmGet$organizations() {
+	public RealmList<OrganizationRealmObject> realmGet$organizations() {
 		return organizations;
 	}
 
@@ -339,7 +335,7 @@ public class UserRealmObject extends RealmObject implements UserRealmObjectRealm
 	}
 
 	@Override
-	public void realmSet$organizations(RealmList organizations) {
+	public void realmSet$organizations(RealmList<OrganizationRealmObject> organizations) {
 		this.organizations = organizations;
 	}
 

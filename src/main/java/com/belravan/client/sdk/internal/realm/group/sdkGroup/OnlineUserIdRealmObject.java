@@ -42,7 +42,7 @@ public class OnlineUserIdRealmObject extends RealmObject implements OnlineUserId
   }
 
   @Override
-  public RealmList realmGet$onlineSessionInfos() {
+  public RealmList<OnlineUserSessionInfoRealmObject> realmGet$onlineSessionInfos() {
     return onlineSessionInfos;
   }
 
@@ -52,7 +52,7 @@ public class OnlineUserIdRealmObject extends RealmObject implements OnlineUserId
   }
 
   @Override
-  public void realmSet$onlineSessionInfos(RealmList onlineSessionInfos) {
+  public void realmSet$onlineSessionInfos(RealmList<OnlineUserSessionInfoRealmObject> onlineSessionInfos) {
     this.onlineSessionInfos = onlineSessionInfos;
   }
 

@@ -74,7 +74,7 @@ public class SdkGroupRealmObject extends RealmObject implements SdkGroupRealmObj
   }
 
   @Override
-  public RealmList realmGet$onlineUserIds() {
+  public RealmList<OnlineUserIdRealmObject> realmGet$onlineUserIds() {
     return onlineUserIds;
   }
 
@@ -94,7 +94,7 @@ public class SdkGroupRealmObject extends RealmObject implements SdkGroupRealmObj
   }
 
   @Override
-  public void realmSet$onlineUserIds(RealmList onlineUserIds) {
+  public void realmSet$onlineUserIds(RealmList<OnlineUserIdRealmObject> onlineUserIds) {
     this.onlineUserIds = onlineUserIds;
   }
 

@@ -48,7 +48,7 @@ public class GroupSettingRealmObject extends RealmObject implements GroupSetting
   }
 
   @Override
-  public RealmList realmGet$boolValueRealmObjects() {
+  public RealmList<GroupSettingsTemplateBoolValueRealmObject> realmGet$boolValueRealmObjects() {
     return boolValueRealmObjects;
   }
 
@@ -58,12 +58,12 @@ public class GroupSettingRealmObject extends RealmObject implements GroupSetting
   }
 
   @Override
-  public RealmList realmGet$stringValueRealmObjects() {
+  public RealmList<GroupSettingsTemplateStringValueRealmObject> realmGet$stringValueRealmObjects() {
     return stringValueRealmObjects;
   }
 
   @Override
-  public void realmSet$boolValueRealmObjects(RealmList boolValueRealmObjects) {
+  public void realmSet$boolValueRealmObjects(RealmList<GroupSettingsTemplateBoolValueRealmObject> boolValueRealmObjects) {
     this.boolValueRealmObjects = boolValueRealmObjects;
   }
 
@@ -73,7 +73,7 @@ public class GroupSettingRealmObject extends RealmObject implements GroupSetting
   }
 
   @Override
-  public void realmSet$stringValueRealmObjects(RealmList stringValueRealmObjects) {
+  public void realmSet$stringValueRealmObjects(RealmList<GroupSettingsTemplateStringValueRealmObject> stringValueRealmObjects) {
     this.stringValueRealmObjects = stringValueRealmObjects;
   }
 }

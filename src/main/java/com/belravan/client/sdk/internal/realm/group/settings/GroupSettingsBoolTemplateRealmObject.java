@@ -123,7 +123,7 @@ public class GroupSettingsBoolTemplateRealmObject extends RealmObject
   }
 
   @Override
-  public RealmList realmGet$settingValues() {
+  public RealmList<GroupSettingsTemplateBoolValueRealmObject> realmGet$settingValues() {
     return settingValues;
   }
 
@@ -158,7 +158,7 @@ public class GroupSettingsBoolTemplateRealmObject extends RealmObject
   }
 
   @Override
-  public void realmSet$settingValues(RealmList settingValues) {
+  public void realmSet$settingValues(RealmList<GroupSettingsTemplateBoolValueRealmObject> settingValues) {
     this.settingValues = settingValues;
   }
 }

@@ -124,7 +124,7 @@ public class GroupSettingsStringTemplateRealmObject extends RealmObject
   }
 
   @Override
-  public RealmList realmGet$settingValues() {
+  public RealmList<GroupSettingsTemplateStringValueRealmObject> realmGet$settingValues() {
     return settingValues;
   }
 
@@ -159,7 +159,7 @@ public class GroupSettingsStringTemplateRealmObject extends RealmObject
   }
 
   @Override
-  public void realmSet$settingValues(RealmList settingValues) {
+  public void realmSet$settingValues(RealmList<GroupSettingsTemplateStringValueRealmObject> settingValues) {
     this.settingValues = settingValues;
   }
 }

@@ -1,0 +1,11 @@
+/*
+ * In-memory stand-in for Realm 0.88 (io.realm), not the real library.
+ */
+package io.realm;
+
+public enum FieldAttribute {
+    /**
+     * Also indexes the field and makes it required.
+     */
+    PRIMARY_KEY
+}
