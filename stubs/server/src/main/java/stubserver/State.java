@@ -41,7 +41,7 @@ public final class State {
     public final int balancerPort = Integer.getInteger("stub.balancer.port", 8082);
     public final int filesPort = Integer.getInteger("stub.files.port", 8083);
     public final int vertoPort = Integer.getInteger("stub.verto.port", 8084);
-    public final int xmppPort = Integer.getInteger("stub.xmpp.port", 5222);
+    public final int xmppPort = Integer.getInteger("stub.xmpp.port", 443);
     public final String xmppDomain = System.getProperty("stub.xmpp.domain", host);
     public final String mucDomain = "conference." + xmppDomain;
     final String consumerKey = System.getProperty("stub.oauth.key", "thebudwork-android");

@@ -41,7 +41,7 @@ public final class VertoServer extends WebSocketServer {
     private final AtomicInteger ids = new AtomicInteger();
 
     public VertoServer(State state) {
-        super(new InetSocketAddress(state.vertoPort));
+        super(new InetSocketAddress(state.host, state.vertoPort));
         this.state = state;
         setReuseAddr(true);
     }

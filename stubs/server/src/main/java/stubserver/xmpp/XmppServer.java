@@ -48,14 +48,14 @@ public final class XmppServer {
         if (System.getProperty("jdk.tls.server.protocols") == null) System.setProperty("jdk.tls.server.protocols", "TLSv1.2");
         XMPPServer server = new XMPPServer(state.xmppDomain);
         server.setStorageProviderRegistry(storage);
-        server.addEndpoint(new Tcp(state.xmppPort));
+        server.addEndpoint(new Tcp(state.host, state.xmppPort));
         server.setTLSCertificateInfo(XmppServer.class.getResourceAsStream("/xmpp.jks"), "stubserver");
         server.start();
         Rooms rooms = new Rooms(state, server.getServerRuntimeContext());
         server.addModule(rooms.mucModule());
         server.addModule(rooms.iqModule());
         state.chatSender = rooms::post;
-        System.out.println("XMPP on port " + state.xmppPort + ", domain " + state.xmppDomain + ", rooms on " + state.mucDomain);
+        System.out.println("XMPP on " + state.host + ":" + state.xmppPort + ", domain " + state.xmppDomain + ", rooms on " + state.mucDomain);
     }
 
     /**
@@ -64,11 +64,13 @@ public final class XmppServer {
      * "<?xml ...?><proceed ...>" or "<?xml ...?><success ...>", which breaks Smack's parser.
      */
     private static final class Tcp implements Endpoint {
+        private final String host;
         private final int port;
         private ServerRuntimeContext context;
         private NioSocketAcceptor acceptor;
 
-        Tcp(int port) {
+        Tcp(String host, int port) {
+            this.host = host;
             this.port = port;
         }
 
@@ -96,7 +98,7 @@ public final class XmppServer {
             handler.setServerRuntimeContext(context);
             acceptor.setHandler(handler);
             acceptor.setReuseAddress(true);
-            acceptor.bind(new InetSocketAddress(port));
+            acceptor.bind(new InetSocketAddress(host, port));
         }
 
         @Override
