@@ -92,10 +92,6 @@ public abstract class BaseRealm implements Closeable {
         Realm.forget(this);
     }
 
-    public boolean isClosed() {
-        return closed;
-    }
-
     protected void checkIfValid() {
         if (closed) {
             throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");

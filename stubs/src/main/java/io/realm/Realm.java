@@ -21,8 +21,6 @@ import java.util.logging.Logger;
 
 public final class Realm extends BaseRealm {
 
-    public static final String DEFAULT_REALM_NAME = "default.realm";
-
     private static final ThreadLocal<Map<String, Realm>> INSTANCES = new ThreadLocal<Map<String, Realm>>() {
         @Override
         protected Map<String, Realm> initialValue() {
@@ -57,6 +55,9 @@ public final class Realm extends BaseRealm {
         Map<String, Realm> instances = INSTANCES.get();
         Realm realm = instances.get(configuration.getPath());
         if (realm != null) {
+            if (realm.configuration.getSchemaVersion() != configuration.getSchemaVersion()) {
+                throw new IllegalArgumentException("Configurations cannot be different if used to open the same file: " + configuration.getPath());
+            }
             realm.referenceCount++;
             return realm;
         }

@@ -64,7 +64,7 @@ public class RealmConfiguration {
 
     public static class Builder {
         private final File folder;
-        private String fileName = Realm.DEFAULT_REALM_NAME;
+        private String fileName = "default.realm";
         private long schemaVersion;
         private RealmMigration migration;
         private Object module;

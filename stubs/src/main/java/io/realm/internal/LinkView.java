@@ -24,18 +24,10 @@ public class LinkView {
         return target;
     }
 
-    public boolean isAttached() {
-        return owner.isAttached();
-    }
-
     public long size() {
         synchronized (target.group) {
             return targets.size();
         }
-    }
-
-    public boolean isEmpty() {
-        return size() == 0;
     }
 
     public UncheckedRow getUncheckedRow(long pos) {

@@ -139,12 +139,6 @@ public class Table implements TableOrView {
         }
     }
 
-    public long size() {
-        synchronized (group) {
-            return rows.size();
-        }
-    }
-
     public UncheckedRow getUncheckedRow(long rowIndex) {
         synchronized (group) {
             return rows.get((int) rowIndex);
