@@ -51,7 +51,7 @@ public final class State {
     public static final class User {
         public final String id;
         public String email, password, phone, displayName, xmppUser, xmppPassword;
-        String pictureUrl, defaultOrg, sfUserId, platform, notifDeviceId;
+        String pictureUrl, defaultOrg, sfUserId, platform, notifDeviceId, minAppVersion;
         boolean active;
         Instant activatedAt;
         int failedLogins, reinvites;
@@ -208,6 +208,8 @@ public final class State {
             user.sfUserId = (String) u.get("sf_user_id");
             user.active = !Boolean.FALSE.equals(u.get("active"));
             user.activatedAt = user.active ? Instant.now() : null;
+            user.failedLogins = ((Number) u.getOrDefault("failed_logins", 0)).intValue();
+            user.minAppVersion = (String) u.get("min_app_version");
             users.put(user.id, user);
         }
         for (Map<String, Object> g : (List<Map<String, Object>>) data.get("groups")) {
