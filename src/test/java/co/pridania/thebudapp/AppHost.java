@@ -3,12 +3,21 @@ package co.pridania.thebudapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.RootActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -16,6 +25,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Does the host's part for the app under Robolectric: starts the activities the app asks for, lets
@@ -122,6 +132,65 @@ public class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Opens the app from the launcher as a new user and goes past the intro to the login form. */
+    public Activity openLoginScreen() {
+        launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(10000, () -> top() != null && top().findViewById(R.id.skip_button) != null);
+        top().findViewById(R.id.skip_button).performClick();
+        runUntil(5000, () -> top().findViewById(R.id.bt_login) != null);
+        return top();
+    }
+
+    /**
+     * Fills in and sends the login form on top and waits for the main screen or a message; true
+     * once the main screen shows.
+     */
+    public boolean logIn(String email, String password) {
+        Activity login = top();
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return runUntil(20000, () -> top() instanceof GroupsActivity || !dialogTexts().isEmpty())
+                && top() instanceof GroupsActivity;
+    }
+
+    /**
+     * The system ends the app's process and the user opens it again: the screens are gone and the
+     * app starts anew on the data it stored.
+     */
+    public void restartApp() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof Application.ActivityLifecycleCallbacks) {
+            app.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) app);
+        }
+        app.onCreate();
+    }
+
+    /** The texts of the newest shown dialog, empty when none is showing. */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** What the backend stand-in would have sent (e-mails, SMS), as the JSON of its outbox. */
+    public String outbox() throws IOException {
+        String api = System.getProperty("bud.api.url", RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        try (InputStream in = new URL(api + "stub/outbox").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }
