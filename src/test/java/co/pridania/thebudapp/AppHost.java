@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -36,8 +37,12 @@ public class AppHost {
     /** Runs the main looper for up to the given time, or until the condition holds. */
     public boolean runUntil(long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock follows real time, so the app's delayed posts run when due.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             startRequestedActivities();
             if (condition.getAsBoolean()) {
                 return true;
