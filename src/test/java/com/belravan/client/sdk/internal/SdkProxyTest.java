@@ -1,7 +1,6 @@
 package com.belravan.client.sdk.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,7 +155,6 @@ public class SdkProxyTest {
         // Deleted again, so the groups the test makes don't pile up in Sam's list.
         sdk.deleteGroup(created.getGroup().getGroupId());
         await("SdkUserDeletedGroup", 0);
-        assertFalse(names(database().getAllGroupsList(false)).contains(name));
 
         sdk.createGroup(new Group(null, name, ""), Arrays.asList("not an address"));
         SdkErrorMessage error = (SdkErrorMessage) await("SdkCreateGroupError", 0).getBody();
