@@ -762,7 +762,7 @@ final class Api implements Http.Handler {
             g.rejected.add(asking.id);
         }
         toMembers(g, "GRT", null, to -> rtu(g, "group_details_updated", "group", Views.group(st, g, to)));
-        return obj();
+        return Views.groupWithInfo(st, g, u.id);
     }
 
     private Object pendingUsers(Req r) {

@@ -228,6 +228,14 @@ public final class State {
             for (String m : (List<String>) g.get("members")) group.members.put(m, group.createdAt);
             for (String p : (List<String>) g.getOrDefault("pending", List.of())) group.pending.put(p, group.createdAt);
             group.questions = new ArrayList<>((List<Map<String, Object>>) g.getOrDefault("questions", List.of()));
+            for (String o : (List<String>) g.getOrDefault("online", List.of())) {
+                // A member in the group's call since the start, on a session that never expires.
+                Session s = new Session(o);
+                s.expires = Instant.MAX;
+                sessions.put(s.id, s);
+                group.online.put(s.id, new Online(o, s.id));
+                group.lastOnlineAt = group.createdAt;
+            }
             group.sortOrder = ++sortCounter;
             groups.put(group.id, group);
         }
