@@ -9,6 +9,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.pridania.thebudapp.manager.MediaService;
+import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.RootActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +43,7 @@ public class AppHost {
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             startRequestedActivities();
+            endFinishedActivities();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -69,11 +74,21 @@ public class AppHost {
             try {
                 Class<? extends Activity> activityClass =
                         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                endFinishedActivities();
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
                 started.add(controller);
                 controller.setup();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Takes each activity that finished through pause, stop and destroy, as the system would. */
+    private void endFinishedActivities() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
             }
         }
     }
@@ -102,6 +117,50 @@ public class AppHost {
             collectTexts(activity.getWindow().getDecorView(), texts);
         }
         return texts;
+    }
+
+
+    /**
+     * Starts the app from the launcher and logs in through the intro and login screens as a user
+     * would; returns whether the main screen came up (on a first run it shows the groups explorer).
+     */
+    public boolean logInThroughLoginScreen(String email, String password) {
+        launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(20000, () -> view(R.id.skip_button) != null || view(R.id.bt_login) != null);
+        if (view(R.id.skip_button) != null) {
+            view(R.id.skip_button).performClick();
+            runUntil(5000, () -> view(R.id.bt_login) != null);
+        }
+        ((com.rey.material.widget.EditText) view(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) view(R.id.textfield_et_label_password)).setText(password);
+        view(R.id.bt_login).performClick();
+        serveMediaService();
+        return runUntil(30000, () -> top() instanceof GroupsActivity);
+    }
+
+    /** Logs in and goes on from the first-run explorer to the groups list, as a new user does. */
+    public boolean logInToGroupsList(String email, String password) {
+        if (!logInThroughLoginScreen(email, password)) {
+            return false;
+        }
+        runUntil(20000, () -> view(R.id.group_explorer_fab) != null && view(R.id.group_explorer_fab).isEnabled());
+        view(R.id.group_explorer_fab).performClick();
+        return runUntil(20000, () -> view(R.id.lv_group_list) != null);
+    }
+
+    /** Creates the app's media service when the app binds to it and hands over its binder, as the system would. */
+    private static void serveMediaService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaService.class);
+        MediaService service = Robolectric.buildService(MediaService.class, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /** A view of the top activity, or null. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        Activity activity = top();
+        return activity == null ? null : (V) activity.findViewById(id);
     }
 
     private static void collectTexts(View view, List<String> texts) {

@@ -190,10 +190,9 @@ public class RequestedUserFragment extends BaseFragment implements RequestGroupL
                 @Override
                 public void onClick(View v) {
 
-                    // The check icon sends false and the uncheck icon sends true as the third
-                    // AnswearModel argument.
+                    // The check icon approves the request and the uncheck icon rejects it.
                     mRequestGroupMediator.sendNotification("RequestAnwsear",
-                            new AnswearModel(mGroupId, user.getUserId(), false));
+                            new AnswearModel(mGroupId, user.getUserId(), true));
                 }
             });
 
@@ -201,7 +200,7 @@ public class RequestedUserFragment extends BaseFragment implements RequestGroupL
                 @Override
                 public void onClick(View v) {
                     mRequestGroupMediator.sendNotification("RequestAnwsear",
-                            new AnswearModel(mGroupId, user.getUserId(), true));
+                            new AnswearModel(mGroupId, user.getUserId(), false));
                 }
             });
         }
