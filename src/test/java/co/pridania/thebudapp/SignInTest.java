@@ -28,15 +28,13 @@ public class SignInTest {
 
     @Test
     public void logsInWithEmailAndPassword() {
-        host.openLoginScreen();
-        assertTrue(host.logIn("tess@example.com", "tess-pass1"));
+        assertTrue(host.logInToGroupsList("tess@example.com", "tess-pass1"));
         assertTrue(host.runUntil(10000, () -> host.texts().contains("Front Desk")));
     }
 
     @Test
     public void reopenedAppLogsInWithoutTheLoginScreen() {
-        host.openLoginScreen();
-        assertTrue(host.logIn("tess@example.com", "tess-pass1"));
+        assertTrue(host.logInToGroupsList("tess@example.com", "tess-pass1"));
         host.restartApp();
         host.launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupsActivity && host.texts().contains("Front Desk")));
@@ -65,8 +63,7 @@ public class SignInTest {
 
     @Test
     public void logsOutFromTheSettings() {
-        host.openLoginScreen();
-        assertTrue(host.logIn("tess@example.com", "tess-pass1"));
+        assertTrue(host.logInToGroupsList("tess@example.com", "tess-pass1"));
         host.top().findViewById(R.id.user_profile).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
         host.top().findViewById(R.id.lvLogout).performClick();
