@@ -3,19 +3,40 @@ package co.pridania.thebudapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import co.pridania.thebudapp.manager.MediaService;
+import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.RootActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Does the host's part for the app under Robolectric: starts the activities the app asks for, lets
@@ -25,6 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Activities started for a result, with the activity that waits for it. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private boolean followsLifecycle;
 
     /** Launches the app's launcher activity, as the home screen does. */
     public Activity launch(Class<? extends Activity> activityClass, Intent intent) {
@@ -36,9 +61,15 @@ public class AppHost {
     /** Runs the main looper for up to the given time, or until the condition holds. */
     public boolean runUntil(long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock follows real time, so the app's delayed posts run when due.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
+            last = now;
             startRequestedActivities();
+            deliverResults();
+            settleLifecycle();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -61,6 +92,14 @@ public class AppHost {
     /** Starts each activity that the app asked for with startActivity, as the system would. */
     @SuppressWarnings("unchecked")
     private void startRequestedActivities() {
+        Activity caller = top();
+        Set<Intent.FilterComparison> forResult = new HashSet<>();
+        IntentForResult request;
+        while (caller != null && (request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.requestCode >= 0) {
+                forResult.add(new Intent.FilterComparison(request.intent));
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
@@ -69,11 +108,71 @@ public class AppHost {
             try {
                 Class<? extends Activity> activityClass =
                         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                ActivityController<? extends Activity> covered = followsLifecycle ? controllerOf(top()) : null;
+                if (covered != null) {
+                    covered.pause();
+                }
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
                 started.add(controller);
+                if (forResult.contains(new Intent.FilterComparison(intent))) {
+                    resultTo.put(controller.get(), caller);
+                }
                 controller.setup();
+                if (covered != null) {
+                    covered.stop();
+                    stopped.add(covered.get());
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /**
+     * From now on, as on a device, an activity covered by a new one is paused and stopped, a
+     * finished one is stopped and destroyed, and the one it uncovers is started and resumed again.
+     */
+    public void followLifecycle() {
+        followsLifecycle = true;
+    }
+
+    private void settleLifecycle() {
+        if (!followsLifecycle) {
+            return;
+        }
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                if (!stopped.remove(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+            }
+        }
+        Activity uncovered = top();
+        if (uncovered != null && stopped.remove(uncovered)) {
+            controllerOf(uncovered).restart().resume();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of each finished activity to the activity that started it for one. */
+    private void deliverResults() {
+        for (Iterator<Map.Entry<Activity, Activity>> it = resultTo.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, Activity> entry = it.next();
+            Activity finished = entry.getKey();
+            if (finished.isFinishing()) {
+                it.remove();
+                shadowOf(entry.getValue()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
         }
     }
@@ -104,6 +203,97 @@ public class AppHost {
         return texts;
     }
 
+    /**
+     * Starts the app from the launcher, goes past the intro and signs in on the login screen as a
+     * user would; returns whether the groups screen came up.
+     */
+    public boolean signInAs(String email, String password) {
+        return signInAs(email, password, GroupsActivity.class);
+    }
+
+    /** As {@link #signInAs(String, String)}, for a user whom the app first takes to the given screen. */
+    public boolean signInAs(String email, String password, Class<? extends Activity> firstScreen) {
+        Activity login = openLoginScreen();
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        provideBoundService(MediaService.class);
+        return runUntil(30000, () -> firstScreen.isInstance(top()));
+    }
+
+    /** Creates the service when the app binds to it and hands over its binder, as the system would. */
+    public void provideBoundService(Class<? extends Service> serviceClass) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), serviceClass);
+        Service service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, intent.getComponent(), service.onBind(intent));
+    }
+
+    /**
+     * Taps the nearest clickable view holding a shown text view with the given text, in the dialog
+     * on screen or else in the top activity; false if none.
+     */
+    public boolean tapText(String text) {
+        View view = shownText(text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    /**
+     * Taps the up arrow of the top activity's toolbar (Robolectric's back press skips an
+     * activity's own finish()); false if there is none.
+     */
+    public boolean tapUpArrow() {
+        Toolbar toolbar = findToolbar(top().getWindow().getDecorView());
+        for (int i = 0; toolbar != null && i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return child.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with the given text in the dialog on screen or the top activity, or null. */
+    public View shownText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findShown(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : findShown(top().getWindow().getDecorView(), text);
+    }
+
+    private static View findShown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
@@ -122,6 +312,65 @@ public class AppHost {
             for (int i = 0; i < group.getChildCount(); i++) {
                 collectTexts(group.getChildAt(i), texts);
             }
+        }
+    }
+
+    /** Opens the app from the launcher as a new user and goes past the intro to the login form. */
+    public Activity openLoginScreen() {
+        launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(10000, () -> top() != null && top().findViewById(R.id.skip_button) != null);
+        top().findViewById(R.id.skip_button).performClick();
+        runUntil(5000, () -> top().findViewById(R.id.bt_login) != null);
+        return top();
+    }
+
+    /**
+     * Fills in and sends the login form on top and waits for the main screen or a message; true
+     * once the main screen shows.
+     */
+    public boolean logIn(String email, String password) {
+        Activity login = top();
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return runUntil(20000, () -> top() instanceof GroupsActivity || !dialogTexts().isEmpty())
+                && top() instanceof GroupsActivity;
+    }
+
+    /**
+     * The system ends the app's process and the user opens it again: the screens are gone and the
+     * app starts anew on the data it stored.
+     */
+    public void restartApp() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.get().finish();
+                controller.pause().stop().destroy();
+            }
+        }
+        started.clear();
+        Application app = RuntimeEnvironment.getApplication();
+        if (app instanceof Application.ActivityLifecycleCallbacks) {
+            app.unregisterActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) app);
+        }
+        app.onCreate();
+    }
+
+    /** The texts of the newest shown dialog, empty when none is showing. */
+    public List<String> dialogTexts() {
+        List<String> texts = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collectTexts(dialog.getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    /** What the backend stand-in would have sent (e-mails, SMS), as the JSON of its outbox. */
+    public String outbox() throws IOException {
+        String api = System.getProperty("bud.api.url", RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+        try (InputStream in = new URL(api + "stub/outbox").openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

@@ -58,7 +58,7 @@ final class Api implements Http.Handler {
             }
         }
         checkOAuth(st, r);
-        checkVersion(r.header("bud-version"));
+        checkVersion(r.header("bud-version"), st.minAppVersion);
         if (path.equals("util/extract_link.json")) {
             synchronized (st) {
                 me(r);
@@ -138,10 +138,11 @@ final class Api implements Http.Handler {
         if (!st.consumerKey.equals(o.get("oauth_consumer_key"))) throw new ApiError("401.0001", "Unknown OAuth consumer key");
     }
 
-    private void checkVersion(String version) {
-        if (version != null && compareVersions(version, st.minAppVersion) < 0) {
+    /** An account may need a newer app than the others (its min_app_version in the data file). */
+    private void checkVersion(String version, String minAppVersion) {
+        if (version != null && minAppVersion != null && compareVersions(version, minAppVersion) < 0) {
             throw new ApiError("412.0000", "Update required", obj("forced_update", obj("type", "always",
-                    "message", "Please update the app to version " + st.minAppVersion + " or later",
+                    "message", "Please update the app to version " + minAppVersion + " or later",
                     "bud_download_link", "market://details?id=co.pridania.thebudwork")));
         }
     }
@@ -301,7 +302,7 @@ final class Api implements Http.Handler {
     // ---- settings and user ----
 
     private Object settings(Req r) {
-        checkVersion(required(r, "version"));
+        checkVersion(required(r, "version"), st.minAppVersion);
         Map<String, Object> s = new LinkedHashMap<>(st.settings);
         s.put("version", r.p("version"));
         s.put("secure_files_base_url", filesBase());
@@ -315,6 +316,7 @@ final class Api implements Http.Handler {
             if (c.email.equalsIgnoreCase(email)) u = c;
         }
         if (u == null) throw new ApiError("401.0009", "User not found");
+        checkVersion(r.header("bud-version"), u.minAppVersion);
         if (u.failedLogins >= MAX_LOGIN_ATTEMPTS) throw new ApiError("400.0052", "Too many failed attempts, the account is locked");
         if (!u.password.equals(password)) {
             u.failedLogins++;
@@ -496,6 +498,7 @@ final class Api implements Http.Handler {
                 u.email = e;
                 u.password = UUID.randomUUID().toString();
                 u.displayName = e.substring(0, e.indexOf('@'));
+                u.pictureUrl = st.defaultAvatarUrl;
                 u.xmppUser = u.id;
                 u.xmppPassword = UUID.randomUUID().toString().substring(0, 8);
                 u.orgIds.add(g.orgId);

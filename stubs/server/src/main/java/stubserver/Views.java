@@ -64,12 +64,23 @@ final class Views {
                 "max_users", max, "spots_left", Math.max(0, max - g.members.size()),
                 "is_member", g.isMember(viewer), "is_pending", g.pending.containsKey(viewer),
                 "is_rejected", g.rejected.contains(viewer), "is_banned", g.banned.contains(viewer),
-                "group_settings", g.settings,
-                "group_user_settings", g.userSettings.getOrDefault(viewer, Map.of()),
+                "group_settings", settings(st, "group_settings", g.settings),
+                "group_user_settings", settings(st, "group_user_settings", g.userSettings.get(viewer)),
                 "users", users, "pending", pending, "bud_chatbots", List.of(), "questions", g.questions,
                 "user_ids_to_call", g.userIdsToCall);
         m.putAll(g.related);
         return m;
+    }
+
+    /** A group's settings of one type: the defaults of the settings' templates, then the stored ones. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> settings(State st, String type, Map<String, Object> stored) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map<String, Object> t : (List<Map<String, Object>>) st.settings.get("group_settings")) {
+            if (type.equals(t.get("settings_type"))) out.put((String) t.get("key"), t.get("default_value"));
+        }
+        if (stored != null) out.putAll(stored);
+        return out;
     }
 
     static List<Object> onlineUsers(State.Group g) {

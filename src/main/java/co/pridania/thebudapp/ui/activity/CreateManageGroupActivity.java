@@ -2,6 +2,7 @@ package co.pridania.thebudapp.ui.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,7 +45,6 @@ import com.belravan.client.sdk.dataobjects.group.Group;
 import com.belravan.client.sdk.dataobjects.group.GroupSettingsTemplate;
 import com.belravan.client.sdk.dataobjects.group.GroupSettingsTemplateValue;
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
-import com.belravan.client.sdk.dataobjects.user.PhoneNo;
 import com.belravan.client.sdk.dataobjects.user.User;
 import com.belravan.client.sdk.dataobjects.user.UserId;
 import com.google.common.collect.Lists;
@@ -67,7 +67,6 @@ import org.puremvc.java.multicore.patterns.observer.Notification;
 public class CreateManageGroupActivity
         extends SimpleActivity
         implements IGroupRemoveLeaveCallback, IUserRemoveCallback {
-    private static final String PHONE_VALIDATION_REGEX = "[^[+][\\d]$]";
     private static final String REMOVE_LEAVE_DIALOG = "REMOVE_LEAVE_DIALOG";
     private static final String REMOVE_USER_DIALOG = "REMOVE_USER_DIALOG";
 
@@ -270,11 +269,11 @@ public class CreateManageGroupActivity
 
             RecipientEntry entry = recipientChip.getEntry();
             user.setDisplayName(entry.getDisplayName());
-            // Only the characters left by PHONE_VALIDATION_REGEX form the phone number. A chip
-            // with nothing left is dropped and adds no user.
-            String phoneDigits = entry.getDestination().replaceAll(PHONE_VALIDATION_REGEX, "");
-            if (!phoneDigits.isEmpty()) {
-                user.setPhoneNumber(new PhoneNo(phoneDigits));
+            // Groups are created and updated with their members' e-mails, so the chip's address is
+            // the e-mail. A chip whose address is no e-mail is dropped and adds no user.
+            String email = entry.getDestination().trim();
+            if (Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                user.setEmail(email);
                 addedUsers.add(user);
             }
         }
@@ -416,7 +415,7 @@ public class CreateManageGroupActivity
     protected void initViews() {
         mActivityTitle.setText(mIsEdit ? R.string.group_info : R.string.create_group);
 
-        mRecipientAdapter = new BaseRecipientAdapter(1, this);
+        mRecipientAdapter = new BaseRecipientAdapter(BaseRecipientAdapter.QUERY_TYPE_EMAIL, this);
 
         mRecipientAdapter.setShowMobileOnly(false);
         mAddFriendsField.setCompletionListView((ListView) findViewById(R.id.filtered_contacts_list));

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.api.mediators.ui.CreateManageGroupMediator;
 import co.pridania.thebudapp.customized.chips.OnEventListener;
 import co.pridania.thebudapp.customized.chips.RecipientEditTextView;
 
@@ -39,6 +40,15 @@ public class ForceCreateGroupActivity extends CreateManageGroupActivity {
     });
 
     mActivityTitle.setText(R.string.create_your_first_group);
+
+    // Once the first group exists the user goes on to the groups list.
+    mMediator = new CreateManageGroupMediator(this, false) {
+      @Override
+      public void actionDoneOk() {
+        super.actionDoneOk();
+        sendNotification("ToGroups");
+      }
+    };
 
     findViewById(R.id.simple_activity_root_layout).setBackgroundColor(getResources().getColor(R.color.c7_form_background));
     findViewById(R.id.shadow).setVisibility(View.INVISIBLE);

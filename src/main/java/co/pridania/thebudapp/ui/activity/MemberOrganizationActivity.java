@@ -37,7 +37,7 @@ public class MemberOrganizationActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.organization_activity);
+        setContentView(R.layout.member_organization_activity);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         myToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.red_v3));
         setSupportActionBar(myToolbar);
