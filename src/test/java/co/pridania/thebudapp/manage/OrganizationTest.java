@@ -1,0 +1,124 @@
+package co.pridania.thebudapp.manage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.pridania.thebudapp.AppHost;
+import co.pridania.thebudapp.HostApp;
+import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.manager.App;
+import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.MemberOrganizationActivity;
+import co.pridania.thebudapp.ui.activity.OrganizationActivity;
+import co.pridania.thebudapp.ui.activity.OrganizationDetailsActivity;
+import co.pridania.thebudapp.ui.activity.SettingsActivity;
+
+import com.belravan.client.sdk.dataobjects.group.Group;
+import com.belravan.client.sdk.dataobjects.group.SdkGroup;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Organizations and their people, from the app's start: Pia belongs to two organizations, Kim's
+ * organization has Lena and Marc (stubs/server/data.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class, qualifiers = "w480dp-h2400dp")
+public class OrganizationTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void followLifecycle() {
+        host.followLifecycle();
+    }
+
+    @Test
+    public void setAndClearDefaultOrganization() {
+        assertTrue(host.signInAs("pia@example.com", "pia-pass1"));
+        host.top().findViewById(R.id.user_profile).performClick();
+        waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
+        waitFor(MemberOrganizationActivity.class);
+        assertTrue(host.runUntil(3000, () -> host.shownText("Litware Guild") != null));
+        host.tapText("Litware Guild");
+        Activity details = waitFor(OrganizationDetailsActivity.class);
+        View button = details.findViewById(R.id.btnSetDefault);
+
+        button.performClick();
+        assertTrue(host.runUntil(10000, () -> button.isEnabled()));
+        assertEquals("mo2", App.preferenceManager.getCurrentUser().getDefaultOrganizationId());
+        assertNotNull(host.shownText(details.getString(R.string.unset_default)));
+
+        button.performClick();
+        assertTrue(host.runUntil(10000, () -> button.isEnabled()));
+        assertNull(App.preferenceManager.getCurrentUser().getDefaultOrganizationId());
+        assertNotNull(host.shownText(details.getString(R.string.set_as_default)));
+
+        // Back on the list no organization is marked as the default any more.
+        assertTrue(host.tapUpArrow());
+        waitFor(MemberOrganizationActivity.class);
+        assertTrue(host.runUntil(3000, () -> host.shownText(details.getString(R.string.txt_default)) == null));
+    }
+
+    @Test
+    public void browseAndSearchOrganizations() {
+        assertTrue(host.signInAs("pia@example.com", "pia-pass1"));
+        // No screen of the app opens the organization search: the host opens it.
+        host.launch(OrganizationActivity.class, new Intent(Intent.ACTION_SEARCH));
+        assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") != null
+                && host.shownText("Northwind Traders") != null));
+
+        searchView(host.top().getWindow().getDecorView()).setQuery("litware", false);
+        assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") == null));
+        assertNotNull(host.shownText("Litware Guild"));
+    }
+
+    @Test
+    public void searchDirectoryAndOpenOneToOneChat() {
+        assertTrue(host.signInAs("kim@example.com", "kim-pass1"));
+        // The user swipes the drawer open.
+        ((DrawerLayout) host.top().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") != null));
+        ((com.rey.material.widget.EditText) host.top().findViewById(R.id.et_search)).setText("len");
+        assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") == null));
+        host.tapText("Lena Lund");
+
+        GroupCallActivity chat = waitFor(GroupCallActivity.class);
+        SdkGroup group = chat.getIntent().getParcelableExtra("EXTRA_GROUP");
+        assertEquals(Group.GroupType.ONE_ON_ONE, group.getGroup().getType());
+        assertEquals(2, group.getGroup().getUsers().size());
+        assertTrue(host.runUntil(5000, () -> host.shownText("Kim Kent, Lena Lund") != null));
+    }
+
+    private <T extends Activity> T waitFor(Class<T> screen) {
+        assertTrue(screen.getSimpleName(), host.runUntil(10000, () -> screen.isInstance(host.top())));
+        return screen.cast(host.top());
+    }
+
+    private static SearchView searchView(View view) {
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SearchView found = searchView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
