@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -14,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import co.pridania.thebudapp.manager.MediaService;
 import co.pridania.thebudapp.ui.activity.GroupsActivity;
 import co.pridania.thebudapp.ui.activity.RootActivity;
 
@@ -23,6 +21,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import co.pridania.thebudapp.manager.MediaService;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -68,8 +68,9 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
             last = now;
             startRequestedActivities();
+            endFinishedActivities();
             deliverResults();
-            settleLifecycle();
+            resumeUncovered();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -108,6 +109,7 @@ public class AppHost {
             try {
                 Class<? extends Activity> activityClass =
                         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                endFinishedActivities();
                 ActivityController<? extends Activity> covered = followsLifecycle ? controllerOf(top()) : null;
                 if (covered != null) {
                     covered.pause();
@@ -128,27 +130,24 @@ public class AppHost {
         }
     }
 
+    /** Takes each activity that finished through pause, stop and destroy, as the system would. */
+    private void endFinishedActivities() {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                (stopped.remove(controller.get()) ? controller : controller.pause().stop()).destroy();
+            }
+        }
+    }
+
     /**
-     * From now on, as on a device, an activity covered by a new one is paused and stopped, a
-     * finished one is stopped and destroyed, and the one it uncovers is started and resumed again.
+     * From now on, as on a device, an activity covered by a new one is paused and stopped, and
+     * started and resumed again once the activities over it have finished.
      */
     public void followLifecycle() {
         followsLifecycle = true;
     }
 
-    private void settleLifecycle() {
-        if (!followsLifecycle) {
-            return;
-        }
-        for (ActivityController<? extends Activity> controller : started) {
-            Activity activity = controller.get();
-            if (activity.isFinishing() && !activity.isDestroyed()) {
-                if (!stopped.remove(activity)) {
-                    controller.pause().stop();
-                }
-                controller.destroy();
-            }
-        }
+    private void resumeUncovered() {
         Activity uncovered = top();
         if (uncovered != null && stopped.remove(uncovered)) {
             controllerOf(uncovered).restart().resume();
@@ -203,95 +202,48 @@ public class AppHost {
         return texts;
     }
 
+
     /**
-     * Starts the app from the launcher, goes past the intro and signs in on the login screen as a
-     * user would; returns whether the groups screen came up.
+     * Starts the app from the launcher and logs in through the intro and login screens as a user
+     * would; returns whether the main screen came up (on a first run it shows the groups explorer).
      */
-    public boolean signInAs(String email, String password) {
-        return signInAs(email, password, GroupsActivity.class);
+    public boolean logInThroughLoginScreen(String email, String password) {
+        launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(20000, () -> view(R.id.skip_button) != null || view(R.id.bt_login) != null);
+        if (view(R.id.skip_button) != null) {
+            view(R.id.skip_button).performClick();
+            runUntil(5000, () -> view(R.id.bt_login) != null);
+        }
+        ((com.rey.material.widget.EditText) view(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) view(R.id.textfield_et_label_password)).setText(password);
+        view(R.id.bt_login).performClick();
+        serveMediaService();
+        return runUntil(30000, () -> top() instanceof GroupsActivity);
     }
 
-    /** As {@link #signInAs(String, String)}, for a user whom the app first takes to the given screen. */
-    public boolean signInAs(String email, String password, Class<? extends Activity> firstScreen) {
-        Activity login = openLoginScreen();
-        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
-        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-        provideBoundService(MediaService.class);
-        return runUntil(30000, () -> firstScreen.isInstance(top()));
+    /** Logs in and goes on from the first-run explorer to the groups list, as a new user does. */
+    public boolean logInToGroupsList(String email, String password) {
+        if (!logInThroughLoginScreen(email, password)) {
+            return false;
+        }
+        runUntil(20000, () -> view(R.id.group_explorer_fab) != null && view(R.id.group_explorer_fab).isEnabled());
+        view(R.id.group_explorer_fab).performClick();
+        return runUntil(20000, () -> view(R.id.lv_group_list) != null);
     }
 
-    /** Creates the service when the app binds to it and hands over its binder, as the system would. */
-    public void provideBoundService(Class<? extends Service> serviceClass) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), serviceClass);
-        Service service = Robolectric.buildService(serviceClass, intent).create().get();
+    /** Creates the app's media service when the app binds to it and hands over its binder, as the system would. */
+    private static void serveMediaService() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaService.class);
+        MediaService service = Robolectric.buildService(MediaService.class, intent).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 intent, intent.getComponent(), service.onBind(intent));
     }
 
-    /**
-     * Taps the nearest clickable view holding a shown text view with the given text, in the dialog
-     * on screen or else in the top activity; false if none.
-     */
-    public boolean tapText(String text) {
-        View view = shownText(text);
-        while (view != null && !view.isClickable()) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        return view != null && view.performClick();
-    }
-
-    /**
-     * Taps the up arrow of the top activity's toolbar (Robolectric's back press skips an
-     * activity's own finish()); false if there is none.
-     */
-    public boolean tapUpArrow() {
-        Toolbar toolbar = findToolbar(top().getWindow().getDecorView());
-        for (int i = 0; toolbar != null && i < toolbar.getChildCount(); i++) {
-            View child = toolbar.getChildAt(i);
-            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
-                return child.performClick();
-            }
-        }
-        return false;
-    }
-
-    private static Toolbar findToolbar(View view) {
-        if (view instanceof Toolbar) {
-            return (Toolbar) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The shown text view with the given text in the dialog on screen or the top activity, or null. */
-    public View shownText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? findShown(dialog.getWindow().getDecorView(), text) : null;
-        return view != null ? view : findShown(top().getWindow().getDecorView(), text);
-    }
-
-    private static View findShown(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** A view of the top activity, or null. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(int id) {
+        Activity activity = top();
+        return activity == null ? null : (V) activity.findViewById(id);
     }
 
     private static void collectTexts(View view, List<String> texts) {
@@ -372,5 +324,81 @@ public class AppHost {
         try (InputStream in = new URL(api + "stub/outbox").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Logs in through the login screen like {@link #logInThroughLoginScreen}, for a user whom the
+     * app first takes to the given screen; true once it shows.
+     */
+    public boolean signInTo(String email, String password, Class<? extends Activity> firstScreen) {
+        Activity login = openLoginScreen();
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        serveMediaService();
+        return runUntil(30000, () -> firstScreen.isInstance(top()));
+    }
+
+    /**
+     * Taps the nearest clickable view holding a shown text view with the given text, in the dialog
+     * on screen or else in the top activity; false if none.
+     */
+    public boolean tapText(String text) {
+        View view = shownText(text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    /** The shown text view with the given text in the dialog on screen or the top activity, or null. */
+    public View shownText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findShown(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : findShown(top().getWindow().getDecorView(), text);
+    }
+
+    private static View findShown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the up arrow of the top activity's toolbar (Robolectric's back press skips an
+     * activity's own finish()); false if there is none.
+     */
+    public boolean tapUpArrow() {
+        Toolbar toolbar = findToolbar(top().getWindow().getDecorView());
+        for (int i = 0; toolbar != null && i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return child.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -498,7 +498,6 @@ final class Api implements Http.Handler {
                 u.email = e;
                 u.password = UUID.randomUUID().toString();
                 u.displayName = e.substring(0, e.indexOf('@'));
-                u.pictureUrl = st.defaultAvatarUrl;
                 u.xmppUser = u.id;
                 u.xmppPassword = UUID.randomUUID().toString().substring(0, 8);
                 u.orgIds.add(g.orgId);
@@ -765,7 +764,7 @@ final class Api implements Http.Handler {
             g.rejected.add(asking.id);
         }
         toMembers(g, "GRT", null, to -> rtu(g, "group_details_updated", "group", Views.group(st, g, to)));
-        return obj();
+        return Views.groupWithInfo(st, g, u.id);
     }
 
     private Object pendingUsers(Req r) {

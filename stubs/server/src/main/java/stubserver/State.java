@@ -16,12 +16,6 @@ package stubserver;
 //    messagePosted(groupId, userId, contentItemOrNull) records a room message (last_message_at,
 //    media library)
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,8 +28,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
-
-import javax.imageio.ImageIO;
 
 import static stubserver.Http.iso;
 import static stubserver.Http.obj;
@@ -183,7 +175,6 @@ public final class State {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> fileCookies = new HashMap<>(); // cookie value -> user id
     final Map<String, StoredFile> files = new HashMap<>();
-    final String defaultAvatarUrl;
     final Map<String, Map<String, Object>> photos = new HashMap<>();
     final Map<String, List<Map<String, Object>>> contentItems = new HashMap<>(); // group id -> items
     final Map<String, Map<String, Object>> lastMsgStates = new HashMap<>(); // group id + "/" + user id
@@ -204,14 +195,8 @@ public final class State {
             org.sfConnected = Boolean.TRUE.equals(o.get("sf_connected"));
             orgs.put(org.id, org);
         }
-        // The app draws every member's picture, so each account has one from the start: a default
-        // avatar, a plain grey square.
-        StoredFile avatar = new StoredFile("avatar.png", "image/png", defaultAvatar());
-        files.put(avatar.id, avatar);
-        defaultAvatarUrl = "http://" + host + ":" + filesPort + "/pub/" + avatar.id + "/avatar.png";
         for (Map<String, Object> u : (List<Map<String, Object>>) data.get("users")) {
             User user = new User((String) u.get("_id"));
-            user.pictureUrl = defaultAvatarUrl;
             user.email = (String) u.get("email");
             user.password = (String) u.get("password");
             user.phone = (String) u.get("phone_number");
@@ -245,27 +230,20 @@ public final class State {
             for (String m : (List<String>) g.get("members")) group.members.put(m, group.createdAt);
             for (String p : (List<String>) g.getOrDefault("pending", List.of())) group.pending.put(p, group.createdAt);
             group.questions = new ArrayList<>((List<Map<String, Object>>) g.getOrDefault("questions", List.of()));
+            for (String o : (List<String>) g.getOrDefault("online", List.of())) {
+                // A member in the group's call since the start, on a session that never expires.
+                Session s = new Session(o);
+                s.expires = Instant.MAX;
+                sessions.put(s.id, s);
+                group.online.put(s.id, new Online(o, s.id));
+                group.lastOnlineAt = group.createdAt;
+            }
             group.sortOrder = ++sortCounter;
             groups.put(group.id, group);
         }
         Thread sweeper = new Thread(this::sweepSessions, "session-sweeper");
         sweeper.setDaemon(true);
         sweeper.start();
-    }
-
-    private static byte[] defaultAvatar() {
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.LIGHT_GRAY);
-        g.fillRect(0, 0, 64, 64);
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     // ---- lookups for the XMPP and Verto servers ----

@@ -22,9 +22,10 @@ final class Views {
         return obj("_id", o.id, "name", o.name, "active_invite_campaign", false);
     }
 
+    /** A user without an avatar still has a picture, with an empty url (the app reads its url). */
     static Map<String, Object> user(State.User u) {
         return obj("_id", u.id, "email", u.email, "display_name", u.displayName, "phone_number", u.phone,
-                "picture", picture(u.pictureUrl), "activated_at", iso(u.activatedAt), "is_transient", false);
+                "picture", u.pictureUrl == null ? obj("url", "") : picture(u.pictureUrl), "activated_at", iso(u.activatedAt), "is_transient", false);
     }
 
     /** The logged-in user's own view, with the XMPP account and settings. */

@@ -63,7 +63,7 @@ public class GroupManageTest {
 
     @Test
     public void createGroupWithTwoMembersByEmail() {
-        assertTrue(host.signInAs("kim@example.com", "kim-pass1"));
+        assertTrue(host.logInToGroupsList("kim@example.com", "kim-pass1"));
         host.top().findViewById(R.id.add_group_fab).performClick();
         GroupEditActivity edit = waitFor(GroupEditActivity.class);
         ((EditText) edit.findViewById(R.id.textfield_et_label_name)).setText("Kim's New Team");
@@ -83,7 +83,7 @@ public class GroupManageTest {
 
     @Test
     public void userWithoutGroupsMustCreateAFirstOne() {
-        assertTrue(host.signInAs("otto@example.com", "otto-pass1", ForceCreateGroupActivity.class));
+        assertTrue(host.signInTo("otto@example.com", "otto-pass1", ForceCreateGroupActivity.class));
         Activity force = host.top();
         ((EditText) force.findViewById(R.id.group_name)).setText("Otto's First");
         EditText friends = force.findViewById(R.id.add_friends_field);
@@ -181,7 +181,7 @@ public class GroupManageTest {
     }
 
     private GroupEditActivity openGroupEditor(String email, String password, String groupName) {
-        assertTrue(host.signInAs(email, password));
+        assertTrue(host.logInToGroupsList(email, password));
         assertTrue(host.runUntil(5000, () -> host.shownText(groupName) != null));
         host.tapText(groupName);
         waitFor(GroupCallActivity.class).findViewById(R.id.ln_group_info).performClick();

@@ -49,7 +49,7 @@ public class OrganizationTest {
 
     @Test
     public void setAndClearDefaultOrganization() {
-        assertTrue(host.signInAs("pia@example.com", "pia-pass1"));
+        assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
         host.top().findViewById(R.id.user_profile).performClick();
         waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
         waitFor(MemberOrganizationActivity.class);
@@ -76,7 +76,7 @@ public class OrganizationTest {
 
     @Test
     public void browseAndSearchOrganizations() {
-        assertTrue(host.signInAs("pia@example.com", "pia-pass1"));
+        assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
         // No screen of the app opens the organization search: the host opens it.
         host.launch(OrganizationActivity.class, new Intent(Intent.ACTION_SEARCH));
         assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") != null
@@ -89,7 +89,7 @@ public class OrganizationTest {
 
     @Test
     public void searchDirectoryAndOpenOneToOneChat() {
-        assertTrue(host.signInAs("kim@example.com", "kim-pass1"));
+        assertTrue(host.logInToGroupsList("kim@example.com", "kim-pass1"));
         // The user swipes the drawer open.
         ((DrawerLayout) host.top().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") != null));

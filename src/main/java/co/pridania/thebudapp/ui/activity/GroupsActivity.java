@@ -10,16 +10,21 @@ import android.view.MenuItem;
 import android.view.View;
 
 import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.ui.fragment.DrawerFragment;
+import co.pridania.thebudapp.ui.fragment.GroupExplorerFragment;
 import co.pridania.thebudapp.ui.utils.ActivityUtils;
 
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
 
 /**
  * The main screen: the user's groups (GroupsFragment) under the explore strip, and the drawer with
- * the organization's people (DrawerFragment). Opening it asks the SDK for the groups list.
+ * the organization's people (DrawerFragment). Opening it asks the SDK for the groups list. On the
+ * first run it shows the public groups explorer (GroupExplorerFragment) instead, whose button opens
+ * this screen again.
  */
-public class GroupsActivity extends BaseActivity implements DrawerFragment.OnDrawerListener {
+public class GroupsActivity extends BaseActivity implements DrawerFragment.OnDrawerListener,
+        GroupExplorerFragment.OnGroupExplorerListener {
 
     private DrawerLayout mDrawerLayout;
     private DrawerFragment mDrawerFragment;
@@ -27,6 +32,11 @@ public class GroupsActivity extends BaseActivity implements DrawerFragment.OnDra
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (App.preferenceManager.shouldExplorerGroupBeShown()) {
+            setContentView(R.layout.groups_explorer_activity);
+            initToolBar(getString(R.string.explore_groups), false);
+            return;
+        }
         setContentView(R.layout.groups_activity);
         initToolBar(getString(R.string.groups), false);
 
@@ -86,11 +96,16 @@ public class GroupsActivity extends BaseActivity implements DrawerFragment.OnDra
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+        if (mDrawerLayout != null && mDrawerLayout.isDrawerOpen(GravityCompat.START)) {
             mDrawerLayout.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public void onChangeTitle(String title) {
+        getSupportActionBar().setTitle(title);
     }
 
     @Override

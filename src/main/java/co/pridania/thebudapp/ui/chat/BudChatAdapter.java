@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Chat list of one group. It keeps the messages sorted by date and rebuilds the row models after
- * every change; Epoxy's diff then updates only the rows that changed. Row 0 is the history
+ * every change (no diffing: the chat screen also calls notifyDataSetChanged). Row 0 is the history
  * loading row, shown while older history can be loaded or after loading it failed. An unread
  * marker row sits before the first unread message.
  */
@@ -79,7 +79,6 @@ public class BudChatAdapter extends BudBaseAdapter {
         this.mapper = new ChatMessageDomainMapper(App.preferenceManager.getCurrentUser().getUserId().getIdentifier());
         loadingModel.id("chat_loading");
         unreadModel.id("chat_unread");
-        enableDiffing();
         rebuildModels();
     }
 
@@ -444,7 +443,7 @@ public class BudChatAdapter extends BudBaseAdapter {
             }
             models.add(messageRow(i));
         }
-        notifyModelsChanged();
+        notifyDataSetChanged();
     }
 
     private ChatMessageSystemModel_ unreadRow() {
