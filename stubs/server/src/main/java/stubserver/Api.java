@@ -41,6 +41,7 @@ final class Api implements Http.Handler {
 
     private static final int MAX_LOGIN_ATTEMPTS = 5, MAX_REINVITES = 3;
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    private static final Pattern PHONE = Pattern.compile("\\+?\\d{7,15}");
     private static final Set<String> CALL_STATES = Set.of("idle", "sent", "received", "acted");
 
     private final State st;
@@ -78,6 +79,8 @@ final class Api implements Http.Handler {
             case "user/send_activation_token.json": return sendActivationToken(r);
             case "user/update.json": return updateUser(r);
             case "user/groups.json": return listGroups(r);
+            case "user/invite_phone.json": return invitePhone(r);
+            case "user/invite_phone_statuses.json": return invitePhoneStatuses(r);
             case "session/start.json": return startSession(r);
             case "session/end.json": return endSession(r);
             case "session/keep_alive.json": return withSession(obj(), session(r, me(r), true));
@@ -333,6 +336,36 @@ final class Api implements Http.Handler {
         boolean hasGroups = st.groups.values().stream().anyMatch(g -> g.isMember(id));
         return obj("auth_token", obj("token", token, "expires_at", iso(expires)), "user", Views.me(st, u),
                 "extra", obj("should_force_group_creation", !hasGroups));
+    }
+
+    /** A malformed number can't be invited; a member's number has joined; an invited one waits. */
+    private String inviteStatus(String phone) {
+        if (!PHONE.matcher(phone).matches()) return "not_defined";
+        if (st.users.values().stream().anyMatch(c -> c.active && phone.equals(c.phone))) return "already_joined";
+        return st.invitedPhones.containsKey(phone) ? "already_invited" : "can_be_invited";
+    }
+
+    private Object invitePhoneStatuses(Req r) {
+        me(r);
+        List<Object> statuses = new ArrayList<>();
+        for (String phone : strings(required(r, "phone_numbers"))) {
+            statuses.add(obj("phone_number", phone, "status", inviteStatus(phone)));
+        }
+        return obj("statuses", statuses);
+    }
+
+    /** Texts the number an invite to the organization; each invite earns the inviter a point. */
+    private Object invitePhone(Req r) {
+        User u = me(r);
+        String phone = required(r, "phone_number");
+        State.Org org = st.orgs.get(required(r, "organization_id"));
+        if (org == null || !u.orgIds.contains(org.id)) throw argumentError("organization_id", "Not the user's organization");
+        String status = inviteStatus(phone);
+        if (!status.equals("can_be_invited")) throw argumentError("phone_number", "This number can't be invited (" + status + ")");
+        st.invitedPhones.put(phone, u.id);
+        u.invitePoints++;
+        outbox("sms", "to", phone, "body", u.displayName + " invites you to join " + org.name + " on Bud.");
+        return obj("invited_contact", obj("phone_number", phone, "status", status), "contact_invite_points", u.invitePoints);
     }
 
     private Object forgotPassword(Req r) {

@@ -54,7 +54,7 @@ public final class State {
         String pictureUrl, defaultOrg, sfUserId, platform, notifDeviceId, minAppVersion;
         boolean active;
         Instant activatedAt;
-        int failedLogins, reinvites;
+        int failedLogins, reinvites, invitePoints;
         List<String> orgIds = new ArrayList<>();
         Map<String, Object> settings = new LinkedHashMap<>();
         final String vertoTicket = UUID.randomUUID().toString();
@@ -175,6 +175,7 @@ public final class State {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, String> fileCookies = new HashMap<>(); // cookie value -> user id
     final Map<String, StoredFile> files = new HashMap<>();
+    final Map<String, String> invitedPhones = new HashMap<>(); // phone number -> inviting user id
     final Map<String, Map<String, Object>> photos = new HashMap<>();
     final Map<String, List<Map<String, Object>>> contentItems = new HashMap<>(); // group id -> items
     final Map<String, Map<String, Object>> lastMsgStates = new HashMap<>(); // group id + "/" + user id

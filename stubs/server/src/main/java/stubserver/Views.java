@@ -37,7 +37,7 @@ final class Views {
         }
         m.putAll(obj("ejabberd_jid", u.xmppUser + "@" + st.xmppDomain, "ejabberd_password", u.xmppPassword,
                 "organizations", orgs, "default_organization", u.defaultOrg, "platform", u.platform,
-                "notif_device_id", u.notifDeviceId, "contact_invite_points", 0,
+                "notif_device_id", u.notifDeviceId, "contact_invite_points", u.invitePoints,
                 "user_settings", u.settings.isEmpty() ? null : u.settings));
         return m;
     }

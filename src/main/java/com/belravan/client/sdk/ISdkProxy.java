@@ -112,6 +112,17 @@ public interface ISdkProxy extends IProxy, SdkInternalNotifications, SdkExternal
 
     void saveUserContacts(List<String> contacts);
 
+    /**
+     * Invites a phone contact to the organization; "SdkPhoneContactInvited" carries an
+     * InvitePhoneResult.
+     */
+    void invitePhoneContact(PhoneNo phoneNo, String organizationId);
+
+    /**
+     * "SdkInvitePhoneStatusesListReceived" carries the invite state of each number, by number.
+     */
+    void listInvitePhoneStatuses(List<String> phoneNumbers);
+
     void startLoadingApplicationData();
 
     /**

@@ -109,6 +109,10 @@ public class StartupCommand extends SimpleCommand {
         facade.registerCommand("StopSearchUser", new StopSearchUserCommand());
         facade.registerCommand("SearchUserList", new OrganizationUserListCommand());
 
+        // Invites of phone contacts (InviteFragment)
+        facade.registerCommand("InviteRequest", new InvitePhoneContactCommand());
+        facade.registerCommand("ListDetailRequest", new InvitePhoneStatusesCommand());
+
         // The same command class handles create and update. It compares the notification name to
         // "UpdateGroupRequest", so these two strings must stay in step with that check.
         facade.registerCommand("CreateGroupRequest", new StartCreateOrManageGroupCommand());

@@ -91,6 +91,12 @@ public class GroupsActivity extends BaseActivity implements DrawerFragment.OnDra
             ActivityUtils.activityAppearFromRight(this);
             return true;
         }
+        if (item.getItemId() == R.id.menu_invite) {
+            // Invites phone contacts to the user's organization.
+            startActivity(new Intent(this, InviteActivity.class));
+            ActivityUtils.activityAppearFromRight(this);
+            return true;
+        }
         return super.onOptionsItemSelected(item);
     }
 

@@ -34,6 +34,8 @@ import com.belravan.client.sdk.dataobjects.group.OnlineUserSessionInfo;
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
 import com.belravan.client.sdk.dataobjects.group.SharedMediaInfo;
 import com.belravan.client.sdk.dataobjects.group.SharedPhoto;
+import com.belravan.client.sdk.dataobjects.invite.InvitePhoneNo;
+import com.belravan.client.sdk.dataobjects.invite.InvitePhoneResult;
 import com.belravan.client.sdk.dataobjects.organization.Organization;
 import com.belravan.client.sdk.dataobjects.picture.IPhotoInfo;
 import com.belravan.client.sdk.dataobjects.picture.Picture;
@@ -6610,6 +6612,102 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
     @Override
     public Call saveUserContacts(final List<String> phoneNumbers) {
         return null;
+    }
+
+    /**
+     * The answer's "invited_contact" carries the state the number had when it was invited, and
+     * "contact_invite_points" the user's points after it.
+     */
+    @Override
+    public Call invitePhoneContact(final PhoneNo phoneNo, String organizationId) {
+        final RetryInterceptor retryInterceptor = buildInterceptor(NetworkRetryPolicy.PolicyType.Default);
+        OkHttpClient okHttpClient = baseBuilderClient(retryInterceptor).build();
+        HttpUrl.Builder httpUrl = baseUrlBuilder().addPathSegment("user").addPathSegment("invite_phone.json");
+        RequestBody formBody = baseFormBodyWithToken()
+                .add("phone_number", phoneNo.getNumber())
+                .add("organization_id", organizationId)
+                .build();
+        Call call = buildNewCall(okHttpClient, new Request.Builder().url(httpUrl.build()).post(formBody).build());
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                networkRetryModule.unregisterRetryCall(call);
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                networkRetryModule.unregisterRetryCall(call);
+                final Map<String, Object> json = jsonToMap(response.body().string());
+                if (response.isSuccessful()) {
+                    updateServerTime(json, true);
+                    Map<String, Object> responseObject = StructContentUtil.getMap(json, "response");
+                    Integer points = StructContentUtil.getInteger(responseObject, "contact_invite_points");
+                    final InvitePhoneResult result = new InvitePhoneResult(
+                            InvitePhoneNo.from(StructContentUtil.getMap(responseObject, "invited_contact")),
+                            points != null ? points : 0);
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendNotification("SdkPhoneContactInvited", result);
+                        }
+                    });
+                } else if (!mandatoryAppUpdate(json)) {
+                    sendError("SdkPhoneContactInvitationError", retryInterceptor, response);
+                    unauthorizedAccess(json, null);
+                }
+            }
+        });
+        return call;
+    }
+
+    /**
+     * The answer's "statuses" list the numbers with their invite state; they are handed on by
+     * number.
+     */
+    @Override
+    public Call listInvitePhoneStatuses(List<String> phoneNumbers) {
+        final RetryInterceptor retryInterceptor = buildInterceptor(NetworkRetryPolicy.PolicyType.CheckPhonesInviteStatus);
+        OkHttpClient okHttpClient = baseBuilderClient(retryInterceptor).build();
+        HttpUrl.Builder httpUrl = baseUrlBuilder().addPathSegment("user").addPathSegment("invite_phone_statuses.json");
+        RequestBody formBody = baseFormBodyWithToken()
+                .add("phone_numbers", String.format(Locale.US, "[%s]",
+                        Joiner.on(',').join(Iterables.transform(phoneNumbers, SdkUtils.TO_DOUBLE_QUOTES))))
+                .build();
+        Call call = buildNewCall(okHttpClient, new Request.Builder().url(httpUrl.build()).post(formBody).build());
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                networkRetryModule.unregisterRetryCall(call);
+            }
+
+            @Override
+            public void onResponse(Call call, final Response response) throws IOException {
+                networkRetryModule.unregisterRetryCall(call);
+                final Map<String, Object> json = jsonToMap(response.body().string());
+                if (response.isSuccessful()) {
+                    updateServerTime(json, true);
+                    List<Map<String, Object>> statuses =
+                            StructContentUtil.getListOfMaps(StructContentUtil.getMap(json, "response"), "statuses");
+                    final Map<String, InvitePhoneNo> result = new HashMap<>();
+                    for (Map<String, Object> status : statuses != null ? statuses : ImmutableList.<Map<String, Object>>of()) {
+                        InvitePhoneNo phoneNo = InvitePhoneNo.from(status);
+                        if (phoneNo != null) {
+                            result.put(phoneNo.getNumber(), phoneNo);
+                        }
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            sendNotification("SdkInvitePhoneStatusesListReceived", result);
+                        }
+                    });
+                } else if (!mandatoryAppUpdate(json)) {
+                    sendError("SdkInvitePhoneStatusesError", retryInterceptor, response);
+                    unauthorizedAccess(json, null);
+                }
+            }
+        });
+        return call;
     }
 
 

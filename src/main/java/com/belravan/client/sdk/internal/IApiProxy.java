@@ -234,6 +234,10 @@ public interface IApiProxy extends IProxy {
 
     Call saveUserContacts(List<String> contacts);
 
+    Call invitePhoneContact(PhoneNo phoneNo, String organizationId);
+
+    Call listInvitePhoneStatuses(List<String> phoneNumbers);
+
     Call listGroups(GroupsListLoadInfo loadInfo);
 
     Call listPendingUsers(GroupId groupId);

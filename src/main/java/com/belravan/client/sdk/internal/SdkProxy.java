@@ -451,6 +451,16 @@ public class SdkProxy extends Proxy implements ISdkProxy {
     }
 
     @Override
+    public void invitePhoneContact(PhoneNo phoneNo, String organizationId) {
+        getApiProxy().invitePhoneContact(phoneNo, organizationId);
+    }
+
+    @Override
+    public void listInvitePhoneStatuses(List<String> phoneNumbers) {
+        getApiProxy().listInvitePhoneStatuses(phoneNumbers);
+    }
+
+    @Override
     public void sendEmail(SendEmailRequest request) {
         getApiProxy().sendEmailTo(request);
     }
