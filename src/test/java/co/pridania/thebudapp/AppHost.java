@@ -7,8 +7,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import co.pridania.thebudapp.ui.activity.GroupsActivity;
@@ -22,12 +24,18 @@ import java.time.Duration;
 import co.pridania.thebudapp.manager.MediaService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -38,6 +46,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** Activities started for a result, with the activity that waits for it. */
+    private final Map<Activity, Activity> resultTo = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
+    private boolean followsLifecycle;
 
     /** Launches the app's launcher activity, as the home screen does. */
     public Activity launch(Class<? extends Activity> activityClass, Intent intent) {
@@ -57,6 +69,8 @@ public class AppHost {
             last = now;
             startRequestedActivities();
             endFinishedActivities();
+            deliverResults();
+            resumeUncovered();
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -79,6 +93,14 @@ public class AppHost {
     /** Starts each activity that the app asked for with startActivity, as the system would. */
     @SuppressWarnings("unchecked")
     private void startRequestedActivities() {
+        Activity caller = top();
+        Set<Intent.FilterComparison> forResult = new HashSet<>();
+        IntentForResult request;
+        while (caller != null && (request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.requestCode >= 0) {
+                forResult.add(new Intent.FilterComparison(request.intent));
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null) {
@@ -88,9 +110,20 @@ public class AppHost {
                 Class<? extends Activity> activityClass =
                         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 endFinishedActivities();
+                ActivityController<? extends Activity> covered = followsLifecycle ? controllerOf(top()) : null;
+                if (covered != null) {
+                    covered.pause();
+                }
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass, intent);
                 started.add(controller);
+                if (forResult.contains(new Intent.FilterComparison(intent))) {
+                    resultTo.put(controller.get(), caller);
+                }
                 controller.setup();
+                if (covered != null) {
+                    covered.stop();
+                    stopped.add(covered.get());
+                }
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
@@ -101,7 +134,44 @@ public class AppHost {
     private void endFinishedActivities() {
         for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                (stopped.remove(controller.get()) ? controller : controller.pause().stop()).destroy();
+            }
+        }
+    }
+
+    /**
+     * From now on, as on a device, an activity covered by a new one is paused and stopped, and
+     * started and resumed again once the activities over it have finished.
+     */
+    public void followLifecycle() {
+        followsLifecycle = true;
+    }
+
+    private void resumeUncovered() {
+        Activity uncovered = top();
+        if (uncovered != null && stopped.remove(uncovered)) {
+            controllerOf(uncovered).restart().resume();
+        }
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        return null;
+    }
+
+    /** Hands the result of each finished activity to the activity that started it for one. */
+    private void deliverResults() {
+        for (Iterator<Map.Entry<Activity, Activity>> it = resultTo.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<Activity, Activity> entry = it.next();
+            Activity finished = entry.getKey();
+            if (finished.isFinishing()) {
+                it.remove();
+                shadowOf(entry.getValue()).receiveResult(finished.getIntent(),
+                        shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
             }
         }
     }
@@ -254,5 +324,81 @@ public class AppHost {
         try (InputStream in = new URL(api + "stub/outbox").openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Logs in through the login screen like {@link #logInThroughLoginScreen}, for a user whom the
+     * app first takes to the given screen; true once it shows.
+     */
+    public boolean signInTo(String email, String password, Class<? extends Activity> firstScreen) {
+        Activity login = openLoginScreen();
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        serveMediaService();
+        return runUntil(30000, () -> firstScreen.isInstance(top()));
+    }
+
+    /**
+     * Taps the nearest clickable view holding a shown text view with the given text, in the dialog
+     * on screen or else in the top activity; false if none.
+     */
+    public boolean tapText(String text) {
+        View view = shownText(text);
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    /** The shown text view with the given text in the dialog on screen or the top activity, or null. */
+    public View shownText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? findShown(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : findShown(top().getWindow().getDecorView(), text);
+    }
+
+    private static View findShown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findShown(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the up arrow of the top activity's toolbar (Robolectric's back press skips an
+     * activity's own finish()); false if there is none.
+     */
+    public boolean tapUpArrow() {
+        Toolbar toolbar = findToolbar(top().getWindow().getDecorView());
+        for (int i = 0; toolbar != null && i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof ImageButton && ((ImageButton) child).getDrawable() == toolbar.getNavigationIcon()) {
+                return child.performClick();
+            }
+        }
+        return false;
+    }
+
+    private static Toolbar findToolbar(View view) {
+        if (view instanceof Toolbar) {
+            return (Toolbar) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Toolbar found = findToolbar(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -37,7 +37,7 @@ final class Views {
         }
         m.putAll(obj("ejabberd_jid", u.xmppUser + "@" + st.xmppDomain, "ejabberd_password", u.xmppPassword,
                 "organizations", orgs, "default_organization", u.defaultOrg, "platform", u.platform,
-                "notif_device_id", u.notifDeviceId, "contact_invite_points", 0,
+                "notif_device_id", u.notifDeviceId, "contact_invite_points", u.invitePoints,
                 "user_settings", u.settings.isEmpty() ? null : u.settings));
         return m;
     }
@@ -65,12 +65,23 @@ final class Views {
                 "max_users", max, "spots_left", Math.max(0, max - g.members.size()),
                 "is_member", g.isMember(viewer), "is_pending", g.pending.containsKey(viewer),
                 "is_rejected", g.rejected.contains(viewer), "is_banned", g.banned.contains(viewer),
-                "group_settings", g.settings,
-                "group_user_settings", g.userSettings.getOrDefault(viewer, Map.of()),
+                "group_settings", settings(st, "group_settings", g.settings),
+                "group_user_settings", settings(st, "group_user_settings", g.userSettings.get(viewer)),
                 "users", users, "pending", pending, "bud_chatbots", List.of(), "questions", g.questions,
                 "user_ids_to_call", g.userIdsToCall);
         m.putAll(g.related);
         return m;
+    }
+
+    /** A group's settings of one type: the defaults of the settings' templates, then the stored ones. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> settings(State st, String type, Map<String, Object> stored) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map<String, Object> t : (List<Map<String, Object>>) st.settings.get("group_settings")) {
+            if (type.equals(t.get("settings_type"))) out.put((String) t.get("key"), t.get("default_value"));
+        }
+        if (stored != null) out.putAll(stored);
+        return out;
     }
 
     static List<Object> onlineUsers(State.Group g) {
