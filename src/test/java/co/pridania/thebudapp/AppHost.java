@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AppHost {
 
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private long lastStep = System.currentTimeMillis();
 
     /** Launches the app's launcher activity, as the home screen does. */
     public Activity launch(Class<? extends Activity> activityClass, Intent intent) {
@@ -37,7 +38,11 @@ public class AppHost {
     public boolean runUntil(long millis, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + millis;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock keeps pace with the real time that passed, so the app's
+            // delayed posts (timers, debounces) run when they are due, as on a device.
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(Math.max(0, now - lastStep)));
+            lastStep = now;
             startRequestedActivities();
             if (condition.getAsBoolean()) {
                 return true;
@@ -123,5 +128,85 @@ public class AppHost {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /**
+     * Launches the app and logs in with e-mail and password through the intro and login screens, as
+     * a user would; true once the groups screen shows.
+     */
+    public boolean logInAsUser(String email, String password) {
+        launch(co.pridania.thebudapp.ui.activity.RootActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        runUntil(10000, () -> top() != null && (top().findViewById(R.id.skip_button) != null
+                || top().findViewById(R.id.bt_login) != null));
+        View skip = top().findViewById(R.id.skip_button);
+        if (skip != null) {
+            skip.performClick();
+            runUntil(5000, () -> top().findViewById(R.id.bt_login) != null);
+        }
+        Activity login = top();
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
+        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
+        login.findViewById(R.id.bt_login).performClick();
+        return runUntil(30000, () -> top() instanceof co.pridania.thebudapp.ui.activity.GroupsActivity);
+    }
+
+    /**
+     * Taps the shown text of the top activity: clicks its nearest clickable view. When the text
+     * does not show, scrolls the lists down by half a screen, as a user looking for it would, and
+     * returns false (call it again).
+     */
+    public boolean tapShownText(String text) {
+        View view = findShownText(top().getWindow().getDecorView(), text);
+        if (view == null) {
+            scrollDown(top().getWindow().getDecorView());
+        }
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    private static void scrollDown(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof android.support.v7.widget.RecyclerView && view.canScrollVertically(1)) {
+            view.scrollBy(0, view.getHeight() / 2);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrollDown(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static View findShownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShownText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the app bind the given service as the system would: the service is created and the
+     * binder its onBind returns is handed to the app's connections.
+     */
+    public <T extends android.app.Service> T serveBoundService(Class<T> serviceClass) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), serviceClass);
+        T service = Robolectric.buildService(serviceClass, intent).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                intent.getComponent(), service.onBind(intent));
+        return service;
     }
 }

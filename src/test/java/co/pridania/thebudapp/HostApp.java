@@ -5,12 +5,19 @@ import co.pridania.thebudapp.util.Utils;
 
 import com.facebook.soloader.SoLoader;
 
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+
 import org.puremvc.java.multicore.patterns.facade.Facade;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * The app as Robolectric hosts it: each test is a new process, so the MVC core that a previous
  * test's app left in PureMVC's static registry is removed; Fresco's native loader is put in test
- * mode before {@link App#onCreate()} initialises Fresco (no native libraries on the JVM).
+ * mode before {@link App#onCreate()} initialises Fresco (no native libraries on the JVM). The
+ * device has a proximity sensor (5 cm range), as phones do.
  */
 public class HostApp extends App {
 
@@ -18,6 +25,13 @@ public class HostApp extends App {
     public void onCreate() {
         Facade.removeCore(Utils.FACADE_KEY);
         SoLoader.setInTestMode();
+        addProximitySensor();
         super.onCreate();
+    }
+
+    private void addProximitySensor() {
+        Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
+        ((ShadowSensor) Shadow.extract(proximity)).setMaximumRange(5f);
+        ((ShadowSensorManager) Shadow.extract(getSystemService(SENSOR_SERVICE))).addSensor(proximity);
     }
 }

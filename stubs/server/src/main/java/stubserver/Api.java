@@ -57,6 +57,11 @@ final class Api implements Http.Handler {
                 return st.outbox;
             }
         }
+        if (path.equals("stub/calls")) {
+            synchronized (st) {
+                return calls();
+            }
+        }
         checkOAuth(st, r);
         checkVersion(r.header("bud-version"));
         if (path.equals("util/extract_link.json")) {
@@ -427,6 +432,19 @@ final class Api implements Http.Handler {
                 "user_last_connected_at", iso(g.lastConnected.get(u.id)),
                 "group_last_initiator_details", st.initiatorView(g),
                 "group_user_group_sort_order", g.sortOrder, "group_user_ids_to_call", g.userIdsToCall)), s);
+    }
+
+    /** Who is in each group's call: session, mute state and Verto call (null when joined by REST alone). */
+    private Object calls() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Group g : st.groups.values()) {
+            List<Object> in = new ArrayList<>();
+            for (Online o : g.online.values()) {
+                in.add(obj("user_id", o.userId, "session_id", o.sessionId, "is_muted", o.muted, "verto_call_id", o.callId));
+            }
+            if (!in.isEmpty()) out.put(g.id, in);
+        }
+        return out;
     }
 
     private Object disconnect(Req r) {

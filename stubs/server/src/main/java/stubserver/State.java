@@ -231,9 +231,24 @@ public final class State {
             group.sortOrder = ++sortCounter;
             groups.put(group.id, group);
         }
+        StoredFile avatar = new StoredFile("avatar.png", "image/png", plainPng());
+        files.put(avatar.id, avatar);
+        Views.defaultPictureUrl = "http://" + host + ":" + filesPort + "/pub/" + avatar.id + "/avatar.png";
         Thread sweeper = new Thread(this::sweepSessions, "session-sweeper");
         sweeper.setDaemon(true);
         sweeper.start();
+    }
+
+    private static byte[] plainPng() {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, 0x9E9E9E);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     // ---- lookups for the XMPP and Verto servers ----

@@ -14,8 +14,12 @@ import static stubserver.Http.obj;
 
 final class Views {
 
+    /** The plain avatar (State seeds it) of users and groups without a picture of their own. */
+    static String defaultPictureUrl;
+
+    /** Every user and group has a picture, as the app expects (it reads them without a null check). */
     static Map<String, Object> picture(String url) {
-        return url == null ? null : obj("url", url);
+        return obj("url", url != null ? url : defaultPictureUrl);
     }
 
     static Map<String, Object> org(State.Org o) {

@@ -79,7 +79,6 @@ public class BudChatAdapter extends BudBaseAdapter {
         this.mapper = new ChatMessageDomainMapper(App.preferenceManager.getCurrentUser().getUserId().getIdentifier());
         loadingModel.id("chat_loading");
         unreadModel.id("chat_unread");
-        enableDiffing();
         rebuildModels();
     }
 
@@ -444,7 +443,7 @@ public class BudChatAdapter extends BudBaseAdapter {
             }
             models.add(messageRow(i));
         }
-        notifyModelsChanged();
+        notifyDataSetChanged();
     }
 
     private ChatMessageSystemModel_ unreadRow() {

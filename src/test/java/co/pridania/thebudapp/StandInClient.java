@@ -1,0 +1,112 @@
+package co.pridania.thebudapp;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.robolectric.RuntimeEnvironment;
+
+import se.akerfeldt.okhttp.signpost.OkHttpOAuthConsumer;
+import se.akerfeldt.okhttp.signpost.SigningInterceptor;
+
+/**
+ * A second user's client of the backend stand-in, talking to its REST API as another app would
+ * (OAuth-signed with the app's consumer, at the address the app itself uses), so that a test can
+ * play the other side of a call. {@link #inspect} reads the stand-in's own state pages (stub/...).
+ */
+public class StandInClient {
+
+    private static final Gson GSON = new Gson();
+
+    private final OkHttpClient http;
+    private final String token;
+    public final String userId;
+    private String sessionId;
+
+    private StandInClient(OkHttpClient http, String token, String userId) {
+        this.http = http;
+        this.token = token;
+        this.userId = userId;
+    }
+
+    /** Logs in with e-mail and password and starts a session. */
+    @SuppressWarnings("unchecked")
+    public static StandInClient logIn(String email, String password) {
+        OkHttpOAuthConsumer consumer = new OkHttpOAuthConsumer(setting("bud.api.key", R.string.api_application_key),
+                setting("bud.api.secret", R.string.api_application_secret));
+        OkHttpClient http = new OkHttpClient.Builder().addInterceptor(new SigningInterceptor(consumer)).build();
+        Map<String, Object> login = call(http, form("user/login.json", "email", email, "password", password));
+        Map<String, Object> token = (Map<String, Object>) login.get("auth_token");
+        Map<String, Object> user = (Map<String, Object>) login.get("user");
+        StandInClient client = new StandInClient(http, (String) token.get("token"), (String) user.get("_id"));
+        client.sessionId = (String) ((Map<String, Object>) client.post("session/start.json").get("session")).get("_id");
+        return client;
+    }
+
+    /** POSTs the fields with this user's token and session; the "response" of the answer. */
+    public Map<String, Object> post(String path, String... fields) {
+        String[] all = new String[fields.length + 4];
+        System.arraycopy(fields, 0, all, 0, fields.length);
+        all[fields.length] = "x_token";
+        all[fields.length + 1] = token;
+        all[fields.length + 2] = "session_id";
+        all[fields.length + 3] = sessionId;
+        return call(http, form(path, all));
+    }
+
+    /** GETs a page of the stand-in's own state, e.g. "stub/calls". */
+    public static Object inspect(String path) {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(api(path)).build()).execute()) {
+            return GSON.fromJson(response.body().string(), Map.class).get("response");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The bytes at a URL the stand-in handed out (pictures, shared photos). */
+    public byte[] download(String url) {
+        try (Response response = http.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() ? response.body().bytes() : null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Request form(String path, String... fields) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        return new Request.Builder().url(api(path)).post(form.build()).build();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> call(OkHttpClient http, Request request) {
+        try (Response response = http.newCall(request).execute()) {
+            Map<String, Object> body = GSON.fromJson(response.body().string(), Map.class);
+            Map<String, Object> meta = (Map<String, Object>) body.get("meta");
+            if (!"200.0000".equals(meta.get("code"))) {
+                throw new IllegalStateException(request.url().encodedPath() + ": " + meta);
+            }
+            return (Map<String, Object>) body.get("response");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static HttpUrl api(String path) {
+        return HttpUrl.parse(setting("bud.api.url", R.string.api_base_url)).resolve(path);
+    }
+
+    /** The app's own setting (AppResources reads the same). */
+    private static String setting(String property, int resId) {
+        return System.getProperty(property, RuntimeEnvironment.getApplication().getString(resId));
+    }
+}
