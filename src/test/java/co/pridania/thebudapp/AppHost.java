@@ -209,4 +209,19 @@ public class AppHost {
                 intent.getComponent(), service.onBind(intent));
         return service;
     }
+
+    /** The home button: every started activity of the app is paused and stopped (the app goes to the background). */
+    public void pressHome() {
+        for (ActivityController<? extends Activity> controller : started) {
+            androidx.test.runner.lifecycle.Stage stage = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+                    .getInstance().getLifecycleStageOf(controller.get());
+            if (stage == androidx.test.runner.lifecycle.Stage.RESUMED) {
+                controller.pause();
+            }
+            if (stage == androidx.test.runner.lifecycle.Stage.RESUMED || stage == androidx.test.runner.lifecycle.Stage.PAUSED
+                    || stage == androidx.test.runner.lifecycle.Stage.STARTED) {
+                controller.stop();
+            }
+        }
+    }
 }

@@ -82,7 +82,9 @@ public class StandInClient {
     private static Request form(String path, String... fields) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
+            if (fields[i + 1] != null) {
+                form.add(fields[i], fields[i + 1]);
+            }
         }
         return new Request.Builder().url(api(path)).post(form.build()).build();
     }
