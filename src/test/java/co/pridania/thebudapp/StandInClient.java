@@ -52,13 +52,27 @@ public class StandInClient {
 
     /** POSTs the fields with this user's token and session; the "response" of the answer. */
     public Map<String, Object> post(String path, String... fields) {
+        return call(http, form(path, withSession(fields)));
+    }
+
+    /** GETs with the fields as query, with this user's token and session. */
+    public Map<String, Object> get(String path, String... fields) {
+        HttpUrl.Builder url = api(path).newBuilder();
+        String[] all = withSession(fields);
+        for (int i = 0; i < all.length; i += 2) {
+            url.addQueryParameter(all[i], all[i + 1]);
+        }
+        return call(http, new Request.Builder().url(url.build()).build());
+    }
+
+    private String[] withSession(String... fields) {
         String[] all = new String[fields.length + 4];
         System.arraycopy(fields, 0, all, 0, fields.length);
         all[fields.length] = "x_token";
         all[fields.length + 1] = token;
         all[fields.length + 2] = "session_id";
         all[fields.length + 3] = sessionId;
-        return call(http, form(path, all));
+        return all;
     }
 
     /** GETs a page of the stand-in's own state, e.g. "stub/calls". */
