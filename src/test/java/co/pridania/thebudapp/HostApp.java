@@ -3,6 +3,7 @@ package co.pridania.thebudapp;
 import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.util.Utils;
 
+import com.belravan.client.sdk.internal.ISessionProxy;
 import com.facebook.soloader.SoLoader;
 
 import android.hardware.Camera;
@@ -16,16 +17,24 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 /**
- * The app as Robolectric hosts it: each test is a new process, so the MVC core that a previous
- * test's app left in PureMVC's static registry is removed; Fresco's native loader is put in test
- * mode before {@link App#onCreate()} initialises Fresco (no native libraries on the JVM). The
- * device has a proximity sensor (5 cm range) and a back and a front camera, as phones do.
+ * The app as Robolectric hosts it: each test is a new process, but the previous test's app lives
+ * on in this JVM (its SDK's threads keep running and find their MVC core by its key), so each run
+ * gets an MVC core of its own key and the previous run's session is stopped. Fresco's native
+ * loader is put in test mode before {@link App#onCreate()} initialises Fresco (no native libraries
+ * on the JVM). The device has a proximity sensor (5 cm range) and a back and a front camera, as
+ * phones do.
  */
 public class HostApp extends App {
 
+    private static int runs;
+
     @Override
     public void onCreate() {
-        Facade.removeCore(Utils.FACADE_KEY);
+        Facade previous = Utils.getFacade();
+        if (previous != null && previous.hasProxy("SessionProxy")) {
+            ((ISessionProxy) previous.retrieveProxy("SessionProxy")).stop();
+        }
+        Utils.FACADE_KEY = "TheBudApp-" + (++runs);
         SoLoader.setInTestMode();
         addProximitySensor();
         addCameras();

@@ -305,7 +305,9 @@ public final class State {
         Group g = groups.get(groupId);
         if (g == null) return;
         for (Online o : new ArrayList<>(g.online.values())) {
-            if (o.userId.equals(userId) && (vertoCallId == null || o.callId == null || vertoCallId.equals(o.callId))) {
+            // Only the presence this Verto call made: a newer connection of the user (another
+            // session, not yet or otherwise on Verto) stays.
+            if (o.userId.equals(userId) && vertoCallId != null && vertoCallId.equals(o.callId)) {
                 disconnect(g, o, 0);
             }
         }

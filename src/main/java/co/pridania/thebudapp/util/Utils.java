@@ -2,7 +2,6 @@ package co.pridania.thebudapp.util;
 
 import android.app.Activity;
 import android.app.Notification;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -55,9 +54,10 @@ import org.puremvc.java.multicore.patterns.facade.Facade;
 public class Utils {
 
     /**
-     * Key of the application's PureMVC multicore facade, created by App.
+     * Key of the application's PureMVC multicore facade, created by App. A host that runs the app
+     * several times in one process gives each run its own key.
      */
-    public static final String FACADE_KEY = "TheBudApp";
+    public static String FACADE_KEY = "TheBudApp";
 
     public static final TraceLogger MVC_TRACE_LOGGER = new TraceLogger("MVC_TRACE");
     public static final TraceLogger TRACE_LOGGER = new TraceLogger("TRACE");
@@ -256,8 +256,8 @@ public class Utils {
     }
 
     /**
-     * The media store's content URI of an image file, which is added to the store when it is not
-     * there yet. Null when the file does not exist.
+     * The media store's content URI of an image file, or its file URI when the store does not hold
+     * it (since API 29 the store takes no file paths). Null when the file does not exist.
      */
     public static Uri getImageContentUri(Context context, File imageFile) {
         String filePath = imageFile.getAbsolutePath();
@@ -272,12 +272,7 @@ public class Utils {
         } finally {
             closeCloseable(cursor);
         }
-        if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        }
-        return null;
+        return imageFile.exists() ? Uri.fromFile(imageFile) : null;
     }
 
     /**

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
+
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
@@ -12,12 +14,22 @@ import co.pridania.thebudapp.manager.MediaService;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.ShareMediaActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 
 /** Sharing photos and live video into a live group, and watching what another member shares. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +37,6 @@ import org.robolectric.annotation.Config;
 public class MediaSharingTest {
 
     private final AppHost host = new AppHost();
-    { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     /** J32: in a call in Photo Desk, Quinn shares live video; Rita's app sees Quinn's live video in the group. */
     @Test
@@ -37,7 +48,61 @@ public class MediaSharingTest {
         host.top().findViewById(R.id.start_share_live_video_button).performClick();
         assertTrue(host.runUntil(10000, () -> "LiveVideo".equals(sharing(rita, "kg3").get("media_type"))));
         assertEquals("ku1", sharing(rita, "kg3").get("user_id"));
-        endCall("kg3");
+        endCall(rita, "kg3");
+    }
+
+    /**
+     * J31: in a call in Photo Desk, Quinn takes a photo with the camera and shares it; Rita's
+     * viewer loads the shared photo from the address the stand-in gives her.
+     */
+    @Test
+    @Config(shadows = CameraTakingPictures.class)
+    public void sharePhoto() throws Exception {
+        StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
+        joinCall("kg3", "Photo Desk");
+        shadowOf(host.top()).clickMenuItem(R.id.video_group);
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof ShareMediaActivity));
+        assertTrue(host.tapShownText(host.top().getString(R.string.live_camera)));
+        assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.shutter_button).isShown()));
+        host.top().findViewById(R.id.shutter_button).performClick();
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(host.top().getString(R.string.use))));
+        assertTrue(host.tapShownText(host.top().getString(R.string.use)));
+
+        assertTrue(host.runUntil(20000, () -> "Photo".equals(sharing(rita, "kg3").get("media_type"))));
+        assertEquals("ku1", sharing(rita, "kg3").get("user_id"));
+        Map<?, ?> photo = (Map<?, ?>) sharing(rita, "kg3").get("photo");
+        Map<?, ?> size = (Map<?, ?>) photo.values().stream().filter(v -> v instanceof Map).findFirst().get();
+        BufferedImage seen = ImageIO.read(new ByteArrayInputStream(rita.download((String) size.get("url"))));
+        assertTrue(seen.getWidth() > 0 && seen.getHeight() > 0);
+        endCall(rita, "kg3");
+    }
+
+    /** The device's camera: a shot is a real JPEG picture (Robolectric's camera hands over no bytes). */
+    @Implements(Camera.class)
+    public static class CameraTakingPictures extends ShadowCamera {
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 640; x++) {
+                for (int y = 0; y < 480; y++) {
+                    picture.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(picture, "jpg", out);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            if (shutter != null) {
+                shutter.onShutter();
+            }
+            jpeg.onPictureTaken(out.toByteArray(), camera);
+        }
     }
 
     private void joinCall(String groupId, String groupName) {
@@ -50,10 +115,10 @@ public class MediaSharingTest {
         assertTrue(host.runUntil(20000, () -> GroupCallTest.vertoCallOf(groupId, "ku1") != null));
     }
 
-    /** Back to the call screen and the end button: the stand-in has Quinn out of the call. */
-    private void endCall(String groupId) {
+    /** Back (sharing stops) to the call screen and its end button: the stand-in has Quinn out of the call. */
+    private void endCall(StandInClient member, String groupId) {
         host.top().onBackPressed();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof GroupCallActivity));
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof GroupCallActivity && sharing(member, groupId).isEmpty()));
         host.top().findViewById(R.id.fab_group_call).performClick();
         assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall(groupId) == null));
     }
