@@ -7,8 +7,11 @@ import java.util.Map;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,18 @@ public class StandInClient {
     /** POSTs the fields with this user's token and session; the "response" of the answer. */
     public Map<String, Object> post(String path, String... fields) {
         return call(http, form(path, withSession(fields)));
+    }
+
+    /** POSTs a file as a multipart form, with the fields and this user's token and session. */
+    public Map<String, Object> postFile(String path, String fileField, String fileName, String type, byte[] data,
+            String... fields) {
+        MultipartBody.Builder form = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(fileField, fileName, RequestBody.create(MediaType.parse(type), data));
+        String[] all = withSession(fields);
+        for (int i = 0; i < all.length; i += 2) {
+            form.addFormDataPart(all[i], all[i + 1]);
+        }
+        return call(http, new Request.Builder().url(api(path)).post(form.build()).build());
     }
 
     /** GETs with the fields as query, with this user's token and session. */

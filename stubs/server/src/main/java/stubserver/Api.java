@@ -833,11 +833,14 @@ final class Api implements Http.Handler {
         User u = me(r);
         Session s = session(r, u, true);
         Group g = memberGroup(r, u);
-        for (String size : List.of("photo_small", "photo_medium", "photo_large")) {
+        for (String size : List.of("photo_large", "photo_medium", "photo_small")) {
             Part p = r.files.get(size);
             if (p != null) {
+                // Like the service, it keeps the upload as the large photo and makes the smaller sizes from it.
                 Map<String, Object> photo = obj("_id", UUID.randomUUID().toString().replace("-", ""), "user_id", u.id,
-                        "group_id", g.id, "created_at", iso(Instant.now()), size, obj("url", store(p, true)));
+                        "group_id", g.id, "created_at", iso(Instant.now()), "photo_large", obj("url", store(p, true)),
+                        "photo_medium", obj("url", store(scaled(p, 640), true)),
+                        "photo_small", obj("url", store(scaled(p, 240), true)));
                 st.photos.put((String) photo.get("_id"), photo);
                 Map<String, Object> view = new LinkedHashMap<>(photo);
                 view.remove("group_id");
@@ -845,6 +848,23 @@ final class Api implements Http.Handler {
             }
         }
         throw argumentError("photo", "A photo_small, photo_medium or photo_large file is required");
+    }
+
+    /** The picture with its longer side at most maxSide pixels, as PNG (the upload itself when it is no picture). */
+    private static Part scaled(Part p, int maxSide) {
+        try {
+            java.awt.image.BufferedImage in = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(p.data));
+            if (in == null) return p;
+            double f = Math.min(1.0, (double) maxSide / Math.max(in.getWidth(), in.getHeight()));
+            int w = Math.max(1, (int) Math.round(in.getWidth() * f)), h = Math.max(1, (int) Math.round(in.getHeight() * f));
+            java.awt.image.BufferedImage out = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            out.createGraphics().drawImage(in.getScaledInstance(w, h, java.awt.Image.SCALE_SMOOTH), 0, 0, null);
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(out, "png", bytes);
+            return new Part("image.png", "image/png", bytes.toByteArray());
+        } catch (java.io.IOException e) {
+            return p;
+        }
     }
 
     private Object sharing(Req r, String action) {

@@ -10,9 +10,11 @@ import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.customized.subscaleview.SubsamplingScaleImageView;
 import co.pridania.thebudapp.manager.MediaService;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.ShareMediaActivity;
+import co.pridania.thebudapp.ui.activity.ViewSharedMediaActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -86,22 +88,55 @@ public class MediaSharingTest {
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            BufferedImage picture = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 640; x++) {
-                for (int y = 0; y < 480; y++) {
-                    picture.setRGB(x, y, (x * 255 / 640) << 16 | (y * 255 / 480) << 8);
-                }
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(picture, "jpg", out);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
             if (shutter != null) {
                 shutter.onShutter();
             }
-            jpeg.onPictureTaken(out.toByteArray(), camera);
+            jpeg.onPictureTaken(jpeg(640, 480), camera);
+        }
+    }
+
+    /** A JPEG picture of the given size (a colour gradient). */
+    static byte[] jpeg(int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                picture.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** J33: Rita, in a call in Photo Desk, shares a photo; Quinn joins the call and his viewer shows it. */
+    @Test
+    public void watchASharedPhoto() {
+        StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
+        try {
+            rita.post("session/connect.json", "group_id", "kg3", "is_muted", "0");
+            rita.post("media_sharing/start_media_sharing.json", "group_id", "kg3");
+            Map<?, ?> photo = (Map<?, ?>) rita.postFile("media_sharing/create_photo.json", "photo_small", "shot.jpg",
+                    "image/jpeg", jpeg(320, 200), "group_id", "kg3").get("photo");
+            rita.post("media_sharing/share_photo.json", "group_id", "kg3", "photo_id", (String) photo.get("_id"),
+                    "view_args", "{}");
+
+            assertTrue(host.logInAsUser("quinn@example.com", "quinn-pass1"));
+            host.serveBoundService(MediaService.class);
+            assertTrue(host.runUntil(10000, () -> host.tapShownText("Photo Desk")));
+            assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity
+                    && host.top().findViewById(R.id.fab_group_call).isEnabled()));
+            host.top().findViewById(R.id.fab_group_call).performClick();
+            assertTrue(host.runUntil(20000, () -> host.top() instanceof ViewSharedMediaActivity
+                    && ((SubsamplingScaleImageView) host.top().findViewById(R.id.view_shared_media_shared_image)).isReady()));
+            SubsamplingScaleImageView shown = host.top().findViewById(R.id.view_shared_media_shared_image);
+            assertEquals(320, shown.getSWidth());
+            assertEquals(200, shown.getSHeight());
+        } finally {
+            rita.post("session/end.json");
         }
     }
 
