@@ -407,20 +407,7 @@ public class AppHost {
      * a user would; true once the groups screen shows.
      */
     public boolean logInAsUser(String email, String password) {
-        launch(co.pridania.thebudapp.ui.activity.RootActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        runUntil(10000, () -> top() != null && (top().findViewById(R.id.skip_button) != null
-                || top().findViewById(R.id.bt_login) != null));
-        View skip = top().findViewById(R.id.skip_button);
-        if (skip != null) {
-            skip.performClick();
-            runUntil(5000, () -> top().findViewById(R.id.bt_login) != null);
-        }
-        Activity login = top();
-        ((com.rey.material.widget.EditText) login.findViewById(R.id.userNameEdt)).setText(email);
-        ((com.rey.material.widget.EditText) login.findViewById(R.id.textfield_et_label_password)).setText(password);
-        login.findViewById(R.id.bt_login).performClick();
-        return runUntil(30000, () -> top() instanceof co.pridania.thebudapp.ui.activity.GroupsActivity);
+        return logInToGroupsList(email, password);
     }
 
     /**

@@ -94,7 +94,7 @@ public class GroupManageTest {
         }
         force.findViewById(R.id.done_button).performClick();
 
-        assertTrue(host.runUntil(15000, () -> host.top() instanceof GroupsActivity));
+        assertTrue(host.runUntil(15000, () -> host.top() instanceof GroupsActivity && group("Otto's First") != null));
         assertEquals(List.of("lena@example.com", "marc@example.com", "otto@example.com"),
                 emails(group("Otto's First")));
     }
