@@ -54,6 +54,28 @@ public class IncomingCallTest {
         }
     }
 
+    /** Declining closes the ringing screen, leaves a missed-call notice and keeps Quinn out of the call. */
+    @Test
+    public void declineAnIncomingCall() {
+        assertTrue(host.logInAsUser("quinn@example.com", "quinn-pass1"));
+        host.pressHome();
+        StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
+        try {
+            rita.post("session/connect.json", "group_id", "kg2", "is_muted", "0", "user_ids_to_call", "[\"ku1\"]");
+            assertTrue(host.runUntil(25000, () -> host.top() instanceof IncomingCallActivity));
+
+            host.top().findViewById(R.id.decline_layout).performClick();
+            NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue(host.runUntil(5000, () -> !(host.top() instanceof IncomingCallActivity)));
+            assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+            assertEquals(host.top().getString(R.string.missed_bud), shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+            assertTrue(GroupCallTest.vertoCallOf("kg2", "ku1") == null);
+        } finally {
+            rita.post("session/end.json");
+        }
+    }
+
     /** Drags the view to the right over most of its track, as a finger would. */
     private static void slideRight(View view, float width) {
         long down = SystemClock.uptimeMillis();

@@ -62,6 +62,44 @@ public class GroupManageTest {
     }
 
     @Test
+    public void createGroupWithTwoMembersByEmail() {
+        assertTrue(host.logInToGroupsList("kim@example.com", "kim-pass1"));
+        host.top().findViewById(R.id.add_group_fab).performClick();
+        GroupEditActivity edit = waitFor(GroupEditActivity.class);
+        ((EditText) edit.findViewById(R.id.textfield_et_label_name)).setText("Kim's New Team");
+        edit.findViewById(R.id.add_buds_layout).performClick();
+        PlusBudOrganizationActivity pick = waitFor(PlusBudOrganizationActivity.class);
+        assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") != null));
+        host.tapText("Lena Lund");
+        host.tapText("Marc Moss");
+        shadowOf(pick).clickMenuItem(R.id.menu_check);
+        assertTrue(host.runUntil(5000, () -> host.shownText("3 members") != null));
+        shadowOf(edit).clickMenuItem(R.id.menu_check);
+
+        assertTrue(host.runUntil(15000, () -> group("Kim's New Team") != null));
+        assertEquals(List.of("kim@example.com", "lena@example.com", "marc@example.com"),
+                emails(group("Kim's New Team")));
+    }
+
+    @Test
+    public void userWithoutGroupsMustCreateAFirstOne() {
+        assertTrue(host.signInTo("otto@example.com", "otto-pass1", ForceCreateGroupActivity.class));
+        Activity force = host.top();
+        ((EditText) force.findViewById(R.id.group_name)).setText("Otto's First");
+        EditText friends = force.findViewById(R.id.add_friends_field);
+        friends.requestFocus();
+        for (String email : new String[]{"lena@example.com", "not an e-mail", "marc@example.com"}) {
+            friends.append(email);
+            friends.onKeyDown(KeyEvent.KEYCODE_ENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        }
+        force.findViewById(R.id.done_button).performClick();
+
+        assertTrue(host.runUntil(15000, () -> host.top() instanceof GroupsActivity && group("Otto's First") != null));
+        assertEquals(List.of("lena@example.com", "marc@example.com", "otto@example.com"),
+                emails(group("Otto's First")));
+    }
+
+    @Test
     public void renameGroupAndRemoveMember() {
         GroupEditActivity edit = openGroupEditor("kim@example.com", "kim-pass1", "Edit Me");
         ((EditText) edit.findViewById(R.id.textfield_et_label_name)).setText("Edited Crew");
