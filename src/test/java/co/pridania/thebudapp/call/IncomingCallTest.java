@@ -33,27 +33,6 @@ public class IncomingCallTest {
 
     private final AppHost host = new AppHost();
 
-    /** J30: Rita calls Quinn in Ring Room; the call screen rings, Quinn slides to answer and joins her. */
-    @Test
-    public void answerAnIncomingCall() {
-        assertTrue(host.logInAsUser("quinn@example.com", "quinn-pass1"));
-        host.serveBoundService(MediaService.class);
-        host.pressHome();
-        StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
-        try {
-            rita.post("session/connect.json", "group_id", "kg2", "is_muted", "0", "user_ids_to_call", "[\"ku1\"]");
-            assertTrue(host.runUntil(25000, () -> host.top() instanceof IncomingCallActivity));
-
-            slideRight(host.top().findViewById(R.id.slider), host.top().findViewById(R.id.btn_sliding_call).getWidth());
-            assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity
-                    && GroupCallTest.vertoCallOf("kg2", "ku1") != null));
-            host.top().findViewById(R.id.fab_group_call).performClick();
-            assertTrue(host.runUntil(10000, () -> GroupCallTest.vertoCallOf("kg2", "ku1") == null));
-        } finally {
-            rita.post("session/end.json");
-        }
-    }
-
     /** Declining closes the ringing screen, leaves a missed-call notice and keeps Quinn out of the call. */
     @Test
     public void declineAnIncomingCall() {

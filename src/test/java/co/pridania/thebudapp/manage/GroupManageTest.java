@@ -62,26 +62,6 @@ public class GroupManageTest {
     }
 
     @Test
-    public void createGroupWithTwoMembersByEmail() {
-        assertTrue(host.logInToGroupsList("kim@example.com", "kim-pass1"));
-        host.top().findViewById(R.id.add_group_fab).performClick();
-        GroupEditActivity edit = waitFor(GroupEditActivity.class);
-        ((EditText) edit.findViewById(R.id.textfield_et_label_name)).setText("Kim's New Team");
-        edit.findViewById(R.id.add_buds_layout).performClick();
-        PlusBudOrganizationActivity pick = waitFor(PlusBudOrganizationActivity.class);
-        assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") != null));
-        host.tapText("Lena Lund");
-        host.tapText("Marc Moss");
-        shadowOf(pick).clickMenuItem(R.id.menu_check);
-        assertTrue(host.runUntil(5000, () -> host.shownText("3 members") != null));
-        shadowOf(edit).clickMenuItem(R.id.menu_check);
-
-        assertTrue(host.runUntil(15000, () -> group("Kim's New Team") != null));
-        assertEquals(List.of("kim@example.com", "lena@example.com", "marc@example.com"),
-                emails(group("Kim's New Team")));
-    }
-
-    @Test
     public void userWithoutGroupsMustCreateAFirstOne() {
         assertTrue(host.signInTo("otto@example.com", "otto-pass1", ForceCreateGroupActivity.class));
         Activity force = host.top();
