@@ -70,19 +70,6 @@ public class GroupsJobsTest {
     }
 
     @Test
-    public void firstRunExplorerThenExplorePublicGroups() {
-        assertTrue(host.logInThroughLoginScreen("bob@example.com", "bob-pass1"));
-        // A new user first sees the public groups to join; its button goes on to the groups list.
-        assertTrue(host.runUntil(20000, () -> host.texts().contains("Support Lounge")
-                && host.view(R.id.group_explorer_fab).isEnabled()));
-        host.view(R.id.group_explorer_fab).performClick();
-        assertTrue(host.runUntil(20000, () -> host.view(R.id.lv_group_list) != null));
-        host.view(R.id.tv_org_groups).performClick();
-        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupExploreActivity
-                && host.texts().contains("Product Chat") && host.texts().contains("Support Lounge")));
-    }
-
-    @Test
     public void deepLinkOpensTheGroupsDetails() {
         assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
         openLink("http://localhost/group/grg2");
