@@ -34,9 +34,6 @@ public class HostApp extends App {
         if (previous != null && previous.hasProxy("SessionProxy")) {
             ((ISessionProxy) previous.retrieveProxy("SessionProxy")).stop();
         }
-        // The previous run's screens and mediators leave with its core, so its late notifications
-        // reach nobody.
-        Facade.removeCore(Utils.FACADE_KEY);
         Utils.FACADE_KEY = "TheBudApp-" + (++runs);
         SoLoader.setInTestMode();
         addProximitySensor();
