@@ -38,6 +38,27 @@ public class ChatMediaTest {
         System.out.println("TEXTS " + host.texts());
         host.view(R.id.arrow_up).performClick();
         assertTrue(host.runUntil(5000, () -> host.shownText(host.top().getString(R.string.gallery)) != null));
-        System.out.println("DIALOG " + host.dialogTexts());
+        assertTrue(host.tapText(host.top().getString(R.string.gallery)));
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaCaptionBuilderActivity));
+        File photo = File.createTempFile("tree", ".jpg");
+        Files.write(photo.toPath(), jpeg(200, 100));
+        Intent picked = new Intent().setData(Uri.fromFile(photo));
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE),
+                Activity.RESULT_OK, picked);
+        host.run(2000);
+        System.out.println("BUILDER " + host.texts());
+        host.view(R.id.tv_send).performClick();
+        host.run(15000);
+        System.out.println("CHAT " + host.texts());
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        System.out.println("ITEMS " + elm.post("group_content_item/list.json", "group_id", "tg1", "item_type", "media", "limit", "20", "skip", "0"));
+    }
+
+    /** A JPEG picture of the given size, one colour. */
+    private static byte[] jpeg(int width, int height) throws java.io.IOException {
+        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(picture, "jpg", out);
+        return out.toByteArray();
     }
 }
