@@ -55,7 +55,8 @@ final class Hosts {
 
     /**
      * budcf/set-priv-files-cookie sets the "budcf" cookie for a valid token; files/{id}/{name}
-     * (chat uploads) needs that cookie; pub/{id}/{name} (pictures, shared photos) does not.
+     * (chat uploads) needs that cookie; pub/{id}/{name} (pictures, shared photos) does not. The
+     * cookie has a lifetime (a day): the app's downloader reads the stored (persistent) cookies only.
      */
     static HttpHandler files(State st) {
         HttpHandler cookie = Http.enveloped(r -> {
@@ -65,7 +66,7 @@ final class Hosts {
                 User u = Api.userForToken(st, r.p("x_token"));
                 st.fileCookies.put(value, u.id);
             }
-            r.ex.getResponseHeaders().add("Set-Cookie", "budcf=" + value + "; Path=/; HttpOnly");
+            r.ex.getResponseHeaders().add("Set-Cookie", "budcf=" + value + "; Max-Age=86400; Path=/; HttpOnly");
             return obj("n", r.p("n"));
         });
         return ex -> {

@@ -11,12 +11,20 @@ import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
+import android.support.v7.app.AlertDialog;
+
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.LoginActivity;
+import co.pridania.thebudapp.ui.activity.SettingsActivity;
+import co.pridania.thebudapp.ui.media.MediaGroupActivity;
+import org.robolectric.shadows.ShadowDialog;
 import co.pridania.thebudapp.ui.activity.MediaCaptionBuilderActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +36,11 @@ import org.robolectric.annotation.Config;
 public class ChatMediaTest {
 
     private final AppHost host = new AppHost();
+
+    @Before
+    public void followLifecycle() {
+        host.followLifecycle();
+    }
 
     @Test
     public void sendImage() throws Exception {
@@ -50,8 +63,16 @@ public class ChatMediaTest {
         host.view(R.id.tv_send).performClick();
         host.run(15000);
         System.out.println("CHAT " + host.texts());
-        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
-        System.out.println("ITEMS " + elm.post("group_content_item/list.json", "group_id", "tg1", "item_type", "media", "limit", "20", "skip", "0"));
+        shadowOf(host.top()).clickMenuItem(R.id.action_media);
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaGroupActivity));
+        assertTrue(host.tapText(host.top().getString(R.string.media)));
+        host.run(3000);
+        System.out.println("LIB " + host.texts() + " " + host.view(R.id.thumbnail));
+        host.view(R.id.thumbnail).performClick();
+        host.run(5000);
+        host.view(R.id.thumbnail).performClick();
+        host.run(3000);
+        System.out.println("TOP " + host.top() + host.texts());
     }
 
     /** A JPEG picture of the given size, one colour. */
