@@ -140,4 +140,21 @@ public class StandInClient {
     private static String setting(String property, int resId) {
         return System.getProperty(property, RuntimeEnvironment.getApplication().getString(resId));
     }
+
+    /**
+     * The bytes of a private file the stand-in handed out (chat uploads): first the files host's
+     * budcf cookie for this user, then the file with it.
+     */
+    public byte[] downloadPrivate(String url) {
+        HttpUrl cookieUrl = HttpUrl.parse(url).resolve("/budcf/set-priv-files-cookie").newBuilder()
+                .addQueryParameter("n", "1").addQueryParameter("x_token", token).build();
+        try (Response response = http.newCall(new Request.Builder().url(cookieUrl).build()).execute()) {
+            String cookie = response.header("Set-Cookie").split(";")[0];
+            try (Response file = http.newCall(new Request.Builder().url(url).header("Cookie", cookie).build()).execute()) {
+                return file.isSuccessful() ? file.body().bytes() : null;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

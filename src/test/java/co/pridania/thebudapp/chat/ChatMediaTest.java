@@ -1,5 +1,6 @@
 package co.pridania.thebudapp.chat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,26 +12,30 @@ import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
-import android.support.v7.app.AlertDialog;
-
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
-import co.pridania.thebudapp.ui.activity.GroupsActivity;
-import co.pridania.thebudapp.ui.activity.LoginActivity;
-import co.pridania.thebudapp.ui.activity.SettingsActivity;
-import co.pridania.thebudapp.ui.media.MediaGroupActivity;
-import org.robolectric.shadows.ShadowDialog;
 import co.pridania.thebudapp.ui.activity.MediaCaptionBuilderActivity;
+import co.pridania.thebudapp.ui.activity.MediaPreviewContentItemActivity;
+import co.pridania.thebudapp.ui.media.MediaGroupActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Media in a group's chat: sending, downloading, sharing from other apps and the media library. */
+/** Media in a group's chat: sending and downloading, sharing from other apps, the media library. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class ChatMediaTest {
@@ -42,44 +47,73 @@ public class ChatMediaTest {
         host.followLifecycle();
     }
 
+    /**
+     * J36, J37: Oak picks a photo from the gallery in Tree Room's chat and sends it; it lands in the
+     * group's media, Elm downloads it, and Oak's media library downloads and opens it.
+     */
     @Test
-    public void sendImage() throws Exception {
-        assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
-        assertTrue(host.runUntil(10000, () -> host.tapShownText("Tree Room")));
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity));
-        host.run(5000);
-        System.out.println("TEXTS " + host.texts());
+    public void imageSentLandsInTheGalleryAndIsDownloaded() throws Exception {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        Object before = newestMedia(elm, "tg1").get("external_id");
+        openChat("Tree Room");
         host.view(R.id.arrow_up).performClick();
-        assertTrue(host.runUntil(5000, () -> host.shownText(host.top().getString(R.string.gallery)) != null));
-        assertTrue(host.tapText(host.top().getString(R.string.gallery)));
+        assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.gallery))));
         assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaCaptionBuilderActivity));
         File photo = File.createTempFile("tree", ".jpg");
-        Files.write(photo.toPath(), jpeg(200, 100));
-        Intent picked = new Intent().setData(Uri.fromFile(photo));
-        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE),
-                Activity.RESULT_OK, picked);
-        host.run(2000);
-        System.out.println("BUILDER " + host.texts());
+        Files.write(photo.toPath(), jpeg(123, 45));
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(host.runUntil(5000, () -> host.texts().contains(photo.getName())));
         host.view(R.id.tv_send).performClick();
-        host.run(15000);
-        System.out.println("CHAT " + host.texts());
+
+        assertTrue(host.runUntil(20000, () -> !newestMedia(elm, "tg1").get("external_id").equals(before)));
+        Map<?, ?> sent = newestMedia(elm, "tg1");
+        assertEquals("tu1", sent.get("user_id"));
+        BufferedImage seen = ImageIO.read(new ByteArrayInputStream(elm.downloadPrivate((String) sent.get("url"))));
+        assertEquals(123, seen.getWidth());
+
+        assertTrue(host.top() instanceof GroupCallActivity);
         shadowOf(host.top()).clickMenuItem(R.id.action_media);
         assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaGroupActivity));
         assertTrue(host.tapText(host.top().getString(R.string.media)));
-        host.run(3000);
-        System.out.println("LIB " + host.texts() + " " + host.view(R.id.thumbnail));
+        assertTrue(host.runUntil(5000, () -> host.view(R.id.thumbnail) != null));
         host.view(R.id.thumbnail).performClick();
-        host.run(5000);
+        String name = Uri.parse((String) sent.get("url")).getLastPathSegment();
+        assertTrue(host.runUntil(10000, () -> downloaded(name)));
+        host.run(1000);
         host.view(R.id.thumbnail).performClick();
-        host.run(3000);
-        System.out.println("TOP " + host.top() + host.texts());
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaPreviewContentItemActivity));
     }
 
-    /** A JPEG picture of the given size, one colour. */
-    private static byte[] jpeg(int width, int height) throws java.io.IOException {
-        java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(width, height, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(picture, "jpg", out);
+    private void openChat(String group) {
+        assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
+        assertTrue(host.runUntil(10000, () -> host.tapShownText(group)));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity
+                && host.view(R.id.arrow_up) != null && host.view(R.id.arrow_up).isShown()));
+    }
+
+    /** The newest photo or video of the group, as a member's app lists it. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> newestMedia(StandInClient member, String groupId) {
+        List<Map<String, Object>> items = (List<Map<String, Object>>) member.post("group_content_item/list.json",
+                "group_id", groupId, "item_type", "media", "limit", "1", "skip", "0").get("results");
+        return items.isEmpty() ? Map.of("external_id", "") : items.get(0);
+    }
+
+    /** Whether the app holds a received file of this name. */
+    private static boolean downloaded(String name) {
+        File received = new File(RuntimeEnvironment.getApplication().getExternalCacheDir().getParentFile(), "Bud/Received");
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(received.toPath())) {
+            return files.anyMatch(f -> f.getFileName().toString().equals(name) && f.toFile().length() > 0);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A JPEG picture of the given size. */
+    private static byte[] jpeg(int width, int height) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();
     }
 }
