@@ -13,6 +13,8 @@ import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.GroupsSelectionActivity;
 import co.pridania.thebudapp.ui.activity.MediaCaptionBuilderActivity;
 import co.pridania.thebudapp.ui.activity.MediaPreviewContentItemActivity;
 import co.pridania.thebudapp.ui.media.MediaGroupActivity;
@@ -83,6 +85,31 @@ public class ChatMediaTest {
         host.run(1000);
         host.view(R.id.thumbnail).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaPreviewContentItemActivity));
+    }
+
+    /**
+     * J38: another app shares a text; Oak picks Tree Room and Leaf Room, sends it from the preview,
+     * and it shows in both groups' chats.
+     */
+    @Test
+    public void sharedTextReachesTwoGroups() {
+        assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
+        String text = "Acorns at noon " + System.nanoTime();
+        host.launch(GroupsSelectionActivity.class, new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, text));
+        assertTrue(host.runUntil(10000, () -> host.tapShownText("Tree Room")));
+        assertTrue(host.tapShownText("Leaf Room"));
+        host.view(R.id.tv_send).performClick();
+        assertTrue(host.runUntil(5000, () -> host.texts().contains(text)));
+        host.view(R.id.tv_send).performClick();
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupsActivity));
+
+        for (String group : new String[] {"Leaf Room", "Tree Room"}) {
+            assertTrue(host.runUntil(10000, () -> host.tapShownText(group)));
+            assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity && host.texts().contains(text)));
+            host.view(R.id.cancel_button).performClick();
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof GroupsActivity));
+        }
     }
 
     private void openChat(String group) {
