@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
@@ -24,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
@@ -110,6 +113,31 @@ public class ChatMediaTest {
             host.view(R.id.cancel_button).performClick();
             assertTrue(host.runUntil(5000, () -> host.top() instanceof GroupsActivity));
         }
+    }
+
+    /**
+     * J39: Elm has sent two documents to Leaf Room; in Oak's media library a search of the
+     * documents finds one by a word of its name, and nothing for a word no name has.
+     */
+    @Test
+    public void fileSearchFindsADocumentByName() {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        String acorns = "acorn-survey-" + System.nanoTime() + ".txt";
+        String pines = "pine-notes-" + System.nanoTime() + ".txt";
+        for (String name : new String[] {acorns, pines}) {
+            elm.postFile("groups/upload_file_for_messaging2.json", "file", name, "text/plain",
+                    name.getBytes(StandardCharsets.UTF_8), "group_id", "tg2", "is_thumbnail", "0");
+        }
+        openChat("Leaf Room");
+        shadowOf(host.top()).clickMenuItem(R.id.action_media);
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(pines)));
+
+        SearchView search = (SearchView) MenuItemCompat.getActionView(
+                shadowOf(host.top()).getOptionsMenu().findItem(R.id.search_group));
+        search.setQuery("acorn-survey", false);
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(acorns) && !host.texts().contains(pines)));
+        search.setQuery("birch", false);
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(host.top().getString(R.string.no_documents))));
     }
 
     private void openChat(String group) {
