@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 
@@ -54,7 +55,8 @@ public class ChatMediaTest {
 
     /**
      * J36, J37: Oak picks a photo from the gallery in Tree Room's chat and sends it; it lands in the
-     * group's media, Elm downloads it, and Oak's media library downloads and opens it.
+     * group's media, Elm downloads it, and Oak's media library downloads it, opens it and shares it
+     * with another app.
      */
     @Test
     public void imageSentLandsInTheGalleryAndIsDownloaded() throws Exception {
@@ -88,6 +90,13 @@ public class ChatMediaTest {
         host.run(1000);
         host.view(R.id.thumbnail).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaPreviewContentItemActivity));
+        host.view(R.id.share).performClick();
+        Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", share.getType());
+        Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("co.pridania.thebudwork.provider", shared.getAuthority());
+        assertEquals(name, shared.getLastPathSegment());
     }
 
     /**
@@ -157,7 +166,7 @@ public class ChatMediaTest {
 
     /** Whether the app holds a received file of this name. */
     private static boolean downloaded(String name) {
-        File received = new File(RuntimeEnvironment.getApplication().getExternalCacheDir().getParentFile(), "Bud/Received");
+        File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
         try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(received.toPath())) {
             return files.anyMatch(f -> f.getFileName().toString().equals(name) && f.toFile().length() > 0);
         } catch (IOException e) {
