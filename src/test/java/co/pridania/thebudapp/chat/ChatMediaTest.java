@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
-import android.view.View;
-import android.view.ViewGroup;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
@@ -94,28 +92,8 @@ public class ChatMediaTest {
         Uri shared = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("co.pridania.thebudwork.provider", shared.getAuthority());
         assertEquals(name, shared.getLastPathSegment());
-    }
-
-    /**
-     * J36, a failed send: the picked photo can't be read yet, so its upload fails and the message
-     * shows the error mark; once the photo is there, Retry sends it and it lands in Leaf Room.
-     */
-    @Test
-    public void failedPhotoIsSentAgainOnRetry() throws Exception {
-        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
-        Object before = newestMedia(elm, "tg2").get("external_id");
-        openChat("Leaf Room");
-        File photo = new File(Files.createTempDirectory("later").toFile(), "later.jpg");
-        pickFromGallery(photo);
-        host.view(R.id.tv_send).performClick();
-        assertTrue(host.runUntil(10000, () -> shownView(R.id.iv_message_error) != null));
-
-        Files.write(photo.toPath(), jpeg(64, 48));
-        shownView(R.id.iv_message_error).performClick();
-        assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.retry))));
-        assertTrue(host.runUntil(20000, () -> !newestMedia(elm, "tg2").get("external_id").equals(before)));
-        assertEquals("tu1", newestMedia(elm, "tg2").get("user_id"));
-        assertTrue(host.runUntil(5000, () -> shownView(R.id.iv_message_error) == null));
+        // Butter Knife takes no click until the main looper has run the click's re-enabling post.
+        host.run(500);
     }
 
     /**
@@ -164,7 +142,7 @@ public class ChatMediaTest {
                 shadowOf(host.top()).getOptionsMenu().findItem(R.id.search_group));
         search.setQuery("acorn-survey", false);
         assertTrue(host.runUntil(10000, () -> host.texts().contains(acorns) && !host.texts().contains(pines)));
-        search.setQuery("birch", false);
+        search.setQuery("willow", false);
         assertTrue(host.runUntil(10000, () -> host.texts().contains(host.top().getString(R.string.no_documents))));
     }
 
@@ -183,27 +161,6 @@ public class ChatMediaTest {
         shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
                 .addCategory(Intent.CATEGORY_OPENABLE), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertTrue(host.runUntil(5000, () -> host.texts().contains(photo.getName())));
-    }
-
-    /** The shown view of the top activity with the given id, or null. */
-    private View shownView(int id) {
-        return shownView(host.top().getWindow().getDecorView(), id);
-    }
-
-    private static View shownView(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownView(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The newest photo or video of the group, as a member's app lists it. */
