@@ -48,7 +48,6 @@ public class ChatMediaProxy extends Proxy implements MediaDownloader.OnImageLoad
      * Uploads run one after another, each task with any thumbnail step queued before it.
      */
     private final ExecutorService uploadExecutor = Executors.newSingleThreadExecutor();
-    private final MediaDownloader mediaDownloader = new MediaDownloader(this);
 
     public ChatMediaProxy(Context context) {
         super(NAME);
@@ -222,7 +221,11 @@ public class ChatMediaProxy extends Proxy implements MediaDownloader.OnImageLoad
         }
     }
 
-    public void downloadMedia(GroupId groupId, ChatMessage chatMessage) {
+    /**
+     * Chat files are private: ContentDownloader sends the stored files cookie with the request
+     * (MediaDownloader sends none, and the files host refuses it).
+     */
+    public void downloadMedia(final GroupId groupId, final ChatMessage chatMessage) {
         ContentItem item = chatMessage.mainContentItem();
         File file = item != null ? receiveFileTemplateForContentItem(item) : null;
         if (file == null) {
@@ -230,7 +233,27 @@ public class ChatMediaProxy extends Proxy implements MediaDownloader.OnImageLoad
             return;
         }
         downloadingMessages.put(chatMessage.getId(), chatMessage);
-        mediaDownloader.download(groupId, chatMessage, file);
+        // A message's item from the cache has no group; ContentDownloader keys its tasks by it.
+        if (item.getGroupId() == null) {
+            item.setGroupId(groupId);
+        }
+        ((ContentDownloader) getFacade().retrieveProxy(ContentDownloader.NAME)).downloadContentItem(item,
+                new ContentDownloader.OnContentLoadListener() {
+                    @Override
+                    public void onError(ContentItem contentItem) {
+                        ChatMediaProxy.this.onError(null, groupId, chatMessage);
+                    }
+
+                    @Override
+                    public void onProgressChange(ContentItem contentItem, float progress) {
+                        ChatMediaProxy.this.onProgressChange(chatMessage.getId(), progress);
+                    }
+
+                    @Override
+                    public void onComplete(ContentItem contentItem) {
+                        ChatMediaProxy.this.onComplete(groupId, chatMessage);
+                    }
+                });
     }
 
     /**
