@@ -62,10 +62,10 @@ public class ChatMediaTest {
     public void imageSentLandsInTheGalleryAndIsDownloaded() throws Exception {
         StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
         Object before = newestMedia(elm, "tg1").get("external_id");
-        openChat("Tree Room");
+        openChat(host, "Tree Room");
         File photo = File.createTempFile("tree", ".jpg");
         Files.write(photo.toPath(), jpeg(123, 45));
-        pickFromGallery(photo);
+        pickFromGallery(host, photo);
         host.view(R.id.tv_send).performClick();
 
         assertTrue(host.runUntil(20000, () -> !newestMedia(elm, "tg1").get("external_id").equals(before)));
@@ -134,7 +134,7 @@ public class ChatMediaTest {
             elm.postFile("groups/upload_file_for_messaging2.json", "file", name, "text/plain",
                     name.getBytes(StandardCharsets.UTF_8), "group_id", "tg2", "is_thumbnail", "0");
         }
-        openChat("Leaf Room");
+        openChat(host, "Leaf Room");
         shadowOf(host.top()).clickMenuItem(R.id.action_media);
         assertTrue(host.runUntil(10000, () -> host.texts().contains(pines)));
 
@@ -146,7 +146,7 @@ public class ChatMediaTest {
         assertTrue(host.runUntil(10000, () -> host.texts().contains(host.top().getString(R.string.no_documents))));
     }
 
-    private void openChat(String group) {
+    static void openChat(AppHost host, String group) {
         assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
         assertTrue(host.runUntil(10000, () -> host.tapShownText(group)));
         assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity
@@ -154,7 +154,7 @@ public class ChatMediaTest {
     }
 
     /** The chat's bottom sheet, its gallery, and the device's picker hands over the photo. */
-    private void pickFromGallery(File photo) {
+    static void pickFromGallery(AppHost host, File photo) {
         host.view(R.id.arrow_up).performClick();
         assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.gallery))));
         assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaCaptionBuilderActivity));
@@ -165,7 +165,7 @@ public class ChatMediaTest {
 
     /** The newest photo or video of the group, as a member's app lists it. */
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> newestMedia(StandInClient member, String groupId) {
+    static Map<String, Object> newestMedia(StandInClient member, String groupId) {
         List<Map<String, Object>> items = (List<Map<String, Object>>) member.post("group_content_item/list.json",
                 "group_id", groupId, "item_type", "media", "limit", "1", "skip", "0").get("results");
         return items.isEmpty() ? Map.of("external_id", "") : items.get(0);
@@ -182,7 +182,7 @@ public class ChatMediaTest {
     }
 
     /** A JPEG picture of the given size. */
-    private static byte[] jpeg(int width, int height) throws IOException {
+    static byte[] jpeg(int width, int height) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
         return out.toByteArray();

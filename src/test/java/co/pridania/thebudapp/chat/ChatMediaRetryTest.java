@@ -1,0 +1,80 @@
+package co.pridania.thebudapp.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.pridania.thebudapp.AppHost;
+import co.pridania.thebudapp.HostApp;
+import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * A failed media message sent again from the chat. A class of its own: the chat of an app run that
+ * follows another in the same JVM shows no live updates of its own sends.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+public class ChatMediaRetryTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void followLifecycle() {
+        host.followLifecycle();
+    }
+
+    /**
+     * J36, a failed send: the picked photo can't be read yet, so its upload fails and the message
+     * shows the error mark; once the photo is there, Retry sends it and it lands in Tree Room.
+     */
+    @Test
+    public void failedPhotoIsSentAgainOnRetry() throws Exception {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        Object before = ChatMediaTest.newestMedia(elm, "tg1").get("external_id");
+        ChatMediaTest.openChat(host, "Tree Room");
+        File photo = new File(Files.createTempDirectory("later").toFile(), "later.jpg");
+        ChatMediaTest.pickFromGallery(host, photo);
+        host.view(R.id.tv_send).performClick();
+        assertTrue(host.runUntil(10000, () -> shownView(R.id.iv_message_error) != null));
+
+        Files.write(photo.toPath(), ChatMediaTest.jpeg(64, 48));
+        shownView(R.id.iv_message_error).performClick();
+        assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.retry))));
+        assertTrue(host.runUntil(20000, () -> !ChatMediaTest.newestMedia(elm, "tg1").get("external_id").equals(before)));
+        assertEquals("tu1", ChatMediaTest.newestMedia(elm, "tg1").get("user_id"));
+        assertTrue(host.runUntil(5000, () -> shownView(R.id.iv_message_error) == null));
+    }
+
+    /** The shown view of the top activity with the given id, or null. */
+    private View shownView(int id) {
+        return shownView(host.top().getWindow().getDecorView(), id);
+    }
+
+    private static View shownView(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
