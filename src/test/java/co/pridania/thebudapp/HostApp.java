@@ -1,5 +1,6 @@
 package co.pridania.thebudapp;
 
+import co.pridania.thebudapp.api.mediators.NotifyingMediator;
 import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.util.Utils;
 
@@ -10,6 +11,13 @@ import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+import org.puremvc.java.multicore.core.view.View;
+import org.puremvc.java.multicore.interfaces.IMediator;
 import org.puremvc.java.multicore.patterns.facade.Facade;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
@@ -24,6 +32,7 @@ import org.robolectric.shadows.ShadowSensorManager;
  * on the JVM). The device has a proximity sensor (5 cm range) and a back and a front camera, as
  * phones do.
  */
+@SuppressWarnings("unchecked")
 public class HostApp extends App {
 
     private static int runs;
@@ -39,6 +48,35 @@ public class HostApp extends App {
         addProximitySensor();
         addCameras();
         super.onCreate();
+    }
+
+    /**
+     * The test ends: its screens leave the MVC core (their mediators and callbacks), so that what
+     * its SDK still reports reaches no screen of a later test (they would read that test's user).
+     */
+    @Override
+    public void onTerminate() {
+        View view = View.getInstance(Utils.FACADE_KEY);
+        try {
+            Field mediators = View.class.getDeclaredField("mediatorMap");
+            Field listeners = NotifyingMediator.class.getDeclaredField("mListeners");
+            mediators.setAccessible(true);
+            listeners.setAccessible(true);
+            for (IMediator mediator : new ArrayList<>(((Map<String, IMediator>) mediators.get(view)).values())) {
+                if (mediator instanceof NotifyingMediator) {
+                    synchronized (mediator) {
+                        ((Set<?>) listeners.get(mediator)).clear();
+                    }
+                }
+                String name = mediator.getClass().getName();
+                if (name.startsWith("co.pridania.thebudapp.api.mediators.ui.") || name.startsWith("co.pridania.thebudapp.ui.")) {
+                    view.removeMediator(mediator.getMediatorName());
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        super.onTerminate();
     }
 
     private void addProximitySensor() {

@@ -9,7 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Tracks whether the app is in the foreground: it is while at least one of its activities is
- * started. Until init is called with the application, the app counts as in the background.
+ * started. Until init is called with the application, the app counts as in the background; it
+ * counts the activities of the application last given to init.
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
@@ -29,8 +30,9 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
     }
 
     public static synchronized Foreground init(Application application) {
-        if (INSTANCE.application == null) {
+        if (INSTANCE.application != application) {
             INSTANCE.application = application;
+            INSTANCE.startedActivities = 0;
             application.registerActivityLifecycleCallbacks(INSTANCE);
         }
         return INSTANCE;

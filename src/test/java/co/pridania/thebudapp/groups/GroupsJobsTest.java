@@ -1,0 +1,181 @@
+package co.pridania.thebudapp.groups;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import co.pridania.thebudapp.AppHost;
+import co.pridania.thebudapp.HostApp;
+import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.GroupDetailActivity;
+import co.pridania.thebudapp.ui.activity.GroupExploreActivity;
+import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.LinkNavigatorActivity;
+import co.pridania.thebudapp.ui.activity.RequestedUserActivity;
+import co.pridania.thebudapp.ui.activity.SearchGroupActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The groups jobs from the program's start against the backend stand-in (accounts in its README):
+ * the groups list, search, explore, deep links, joining and join requests (J12-J17).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+public class GroupsJobsTest {
+
+    private final AppHost host = new AppHost();
+
+    @Test
+    public void groupsListShowsMyGroupsPagesAndLiveStatus() {
+        assertTrue(host.logInToGroupsList("vera@example.com", "vera-pass1"));
+        RecyclerView list = host.view(R.id.lv_group_list);
+        // 16 groups: a first page of 15 (plus the footer row), the 16th when the end is reached.
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 16));
+        assertTrue(host.texts().contains("Vera Room 16"));
+        list.scrollToPosition(15);
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 17));
+        // Finn is in Vera Room 01's call.
+        TextView status = scrollTo(list, "Vera Room 01").findViewById(R.id.group_last_online);
+        assertEquals("LIVE", status.getText().toString());
+    }
+
+    @Test
+    public void searchFindsMyGroupsByAWordOfTheName() {
+        assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
+        assertTrue(shadowOf(host.top()).clickMenuItem(R.id.menu_search));
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof SearchGroupActivity
+                && host.view(R.id.search_src_text) != null));
+        ((TextView) host.view(R.id.search_src_text)).setText("chat");
+        assertTrue(host.runUntil(10000, () -> host.texts().contains("Product Chat")
+                && !host.texts().contains("Sales Team")));
+        ((TextView) host.view(R.id.search_src_text)).setText("zzz");
+        assertTrue(host.runUntil(10000, () -> host.texts().contains("No groups found")
+                && !host.texts().contains("Product Chat")));
+    }
+
+    @Test
+    public void firstRunExplorerThenExplorePublicGroups() {
+        assertTrue(host.logInThroughLoginScreen("bob@example.com", "bob-pass1"));
+        // A new user first sees the public groups to join; its button goes on to the groups list.
+        assertTrue(host.runUntil(20000, () -> host.texts().contains("Support Lounge")
+                && host.view(R.id.group_explorer_fab).isEnabled()));
+        host.view(R.id.group_explorer_fab).performClick();
+        assertTrue(host.runUntil(20000, () -> host.view(R.id.lv_group_list) != null));
+        host.view(R.id.tv_org_groups).performClick();
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupExploreActivity
+                && host.texts().contains("Product Chat") && host.texts().contains("Support Lounge")));
+    }
+
+    @Test
+    public void deepLinkOpensTheGroupsDetails() {
+        assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
+        openLink("http://localhost/group/grg2");
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupDetailActivity
+                && host.texts().contains("Chess Circle") && host.texts().contains("Hank Hale")));
+    }
+
+    @Test
+    public void joiningAPublicGroupPutsItInMyList() {
+        assertTrue(host.logInToGroupsList("gina@example.com", "gina-pass1"));
+        openLink("http://localhost/group/grg1");
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupDetailActivity));
+        host.view(R.id.add_group_fab).performClick();
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity
+                && host.texts().contains("Garden Club")));
+        host.top().onBackPressed();
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupsActivity
+                && host.texts().contains("Garden Club")));
+    }
+
+    @Test
+    public void askingToJoinLeavesARequestPending() {
+        assertTrue(host.logInToGroupsList("gina@example.com", "gina-pass1"));
+        openLink("http://localhost/group/grg4");
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupDetailActivity
+                && host.view(R.id.add_group_fab).isEnabled()));
+        host.view(R.id.add_group_fab).performClick();
+        assertTrue(host.runUntil(20000, () -> !host.view(R.id.add_group_fab).isEnabled()));
+        // Opened again, the group still shows the request as sent: the server keeps it pending.
+        Activity asked = host.top();
+        openLink("http://localhost/group/grg4");
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupDetailActivity && host.top() != asked));
+        assertFalse(host.view(R.id.add_group_fab).isEnabled());
+    }
+
+    @Test
+    public void ownerApprovesAJoinRequest() {
+        assertTrue(host.logInToGroupsList("hank@example.com", "hank-pass1"));
+        RecyclerView list = host.view(R.id.lv_group_list);
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() > 1));
+        scrollTo(list, "Chess Circle").findViewById(R.id.group_layout).performClick();
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity
+                && host.texts().contains("People asked")));
+        host.view(R.id.bt_review_request).performClick();
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof RequestedUserActivity
+                && host.texts().contains("Ivy Irwin")));
+        // The fragment's root view, the list, carries the fragment's id.
+        RecyclerView requests = host.view(R.id.requested_user_fragment);
+        row(requests, "Ivy Irwin").findViewById(R.id.iv_requested_check).performClick();
+        // The last request answered, the list closes; the group now has Ivy.
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity
+                && host.texts().contains("You, Ivy")));
+    }
+
+    /** Opens a link as a browser does: the activity whose filter takes it gets the VIEW intent. */
+    private void openLink(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        assertEquals(LinkNavigatorActivity.class.getName(), target.activityInfo.name);
+        host.launch(LinkNavigatorActivity.class, intent);
+    }
+
+    /** Scrolls the list until the row with the given title shows, and returns that row. */
+    private View scrollTo(RecyclerView list, String title) {
+        for (int i = 0; row(list, title) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            host.runUntil(0, () -> false);
+        }
+        return row(list, title);
+    }
+
+    /** The shown row of the list whose title is the given text, or null. */
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (hasText(row, title)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
