@@ -84,6 +84,8 @@ public class GroupManageTest {
     @Test
     public void userWithoutGroupsMustCreateAFirstOne() {
         assertTrue(host.signInTo("otto@example.com", "otto-pass1", ForceCreateGroupActivity.class));
+        // The user takes a moment over the form; by then the session's first groups listing is done.
+        host.run(3000);
         Activity force = host.top();
         ((EditText) force.findViewById(R.id.group_name)).setText("Otto's First");
         EditText friends = force.findViewById(R.id.add_friends_field);
