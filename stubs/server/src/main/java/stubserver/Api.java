@@ -427,7 +427,11 @@ final class Api implements Http.Handler {
         if (!errors.isEmpty()) throw new ApiError("400.0001", "Invalid arguments", obj("argument_errors", errors));
         if (name != null) u.displayName = name.trim();
         if (platform != null) u.platform = platform;
-        if (password != null && !password.isEmpty()) u.password = password;
+        if (password != null && !password.isEmpty()) {
+            u.password = password;
+            // A new password logs the user out everywhere else: the other tokens and sessions end.
+            st.logOutElsewhere(u, r.p("x_token"), s);
+        }
         if (r.p("phone_number") != null) u.phone = r.p("phone_number");
         if (r.p("notif_device_id") != null) u.notifDeviceId = r.p("notif_device_id");
         if (r.p("organizations") != null) {

@@ -359,6 +359,15 @@ public final class State {
         }
     }
 
+    /** Ends the user's tokens but the kept one and the user's sessions but the kept one. */
+    synchronized void logOutElsewhere(User u, String keptToken, Session keptSession) {
+        tokens.entrySet().removeIf(t -> t.getValue().equals(u.id) && !t.getKey().equals(keptToken));
+        for (Session o : new ArrayList<>(sessions.values())) {
+            if (o.userId.equals(u.id) && o != keptSession) endSession(o, 0);
+        }
+        notifyAll();
+    }
+
     private void sweepSessions() {
         while (true) {
             try {
