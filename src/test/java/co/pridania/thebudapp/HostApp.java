@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import org.puremvc.java.multicore.patterns.facade.Facade;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowSensorManager;
  * gets an MVC core of its own key and the previous run's session is stopped. Fresco's native
  * loader is put in test mode before {@link App#onCreate()} initialises Fresco (no native libraries
  * on the JVM). The device has a proximity sensor (5 cm range) and a back and a front camera, as
- * phones do.
+ * phones do, and plays sound files (each as one second of sound).
  */
 public class HostApp extends App {
 
@@ -38,6 +39,7 @@ public class HostApp extends App {
         SoLoader.setInTestMode();
         addProximitySensor();
         addCameras();
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
         super.onCreate();
     }
 

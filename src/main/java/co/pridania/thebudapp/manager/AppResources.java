@@ -61,6 +61,9 @@ public class AppResources {
 
         Map<ISdkProxy.MediaSoundType, Integer> mediaSounds = new EnumMap<>(ISdkProxy.MediaSoundType.class);
         mediaSounds.put(ISdkProxy.MediaSoundType.DOORBELL, R.raw.sonnette);
+        // The SDK plays and stops the dial and waiting sounds of a call, so they must be registered too.
+        mediaSounds.put(ISdkProxy.MediaSoundType.PHONE_DIAL, R.raw.sonnette);
+        mediaSounds.put(ISdkProxy.MediaSoundType.WAITING_CALL, R.raw.sonnette);
 
         SdkConfigurationData data = new SdkConfigurationData();
         data.setApiConfiguration(apiConfiguration);

@@ -1356,7 +1356,8 @@ public class SdkProxy extends Proxy implements ISdkProxy {
                     callState, true, isConnected, getFacade()));
         }
         if (fsms.isEmpty()) {
-            fsms.add(new GroupUserStateFSMProxy(userId, groupId, null, callState, false, isConnected, getFacade()));
+            fsms.add(new GroupUserStateFSMProxy(userId, groupId, GroupUserSessionState.defaultUserSessionState(
+                    GroupUserStateFSMProxy.EMPTY_SESSION_ID), callState, false, isConnected, getFacade()));
         }
         userStatesFSMs.put(userId, fsms);
     }
