@@ -404,7 +404,8 @@ public final class State {
         }
         g.sortOrder = ++sortCounter;
         String callText = u.displayName + " is calling in " + g.name;
-        emit("GP", g.memberIds(), s.id, to -> rt("user_connected_to_group", g,
+        // The connecting session hears of it too: the app counts itself among the online users.
+        emit("GP", g.memberIds(), null, to -> rt("user_connected_to_group", g,
                 "user_id", u.id, "session_id", s.id, "is_muted", muted,
                 "group_last_online_at", iso(g.lastOnlineAt), "user_last_connected_at", iso(now),
                 "group_balancer_info", balancerInfo(g, to),
@@ -419,7 +420,7 @@ public final class State {
             g.sharing = null;
             emit("GS", g.memberIds(), o.sessionId, to -> rt("media_sharing_end", g, "user_id", o.userId, "session_id", o.sessionId));
         }
-        emit("GP", g.memberIds(), o.sessionId, to -> rt("user_disconnected_from_group", g,
+        emit("GP", g.memberIds(), null, to -> rt("user_disconnected_from_group", g,
                 "user_id", o.userId, "session_id", o.sessionId, "group_last_online_at", iso(g.lastOnlineAt),
                 "extra_data", obj("reconnect_timeout", reconnectTimeout)));
     }
