@@ -1,0 +1,117 @@
+package co.pridania.thebudapp.call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import co.pridania.thebudapp.AppHost;
+import co.pridania.thebudapp.HostApp;
+import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.manager.MediaService;
+import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.GroupMembersActivity;
+import co.pridania.thebudapp.ui.activity.PlusBudOrganizationActivity;
+import co.pridania.thebudapp.ui.fragment.GroupCallFragment;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * People in a live call: Red (owner of Colour Room, Spectrum Paints) adds people to her call and
+ * sees who is in it; Blue is the other member, Green is in the organization but not the group.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+public class CallPeopleTest {
+
+    private final AppHost host = new AppHost();
+
+    /** J28: in her call Red opens the call panel, taps +, picks Green and confirms; the stand-in rings Green. */
+    @Test
+    public void addsAPersonToTheCall() {
+        StandInClient green = StandInClient.logIn("green@example.com", "green-pass1");
+        try {
+            String cursor = (String) ((Map<?, ?>) green.get("user/groups.json").get("rt_info")).get("cursor");
+            startCall();
+            host.top().findViewById(R.id.call_header_layout).performClick();
+            assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+            assertTrue(host.runUntil(10000, () -> host.top() instanceof PlusBudOrganizationActivity
+                    && host.tapShownText("Green Gale")));
+            shadowOf(host.top()).clickMenuItem(R.id.menu_check);
+            assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity));
+            assertTrue(ringsOf(green, cursor).contains("Red Rowe is calling you in Colour Room"));
+
+            host.top().findViewById(R.id.fab_group_call).performClick();
+            assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
+        } finally {
+            green.post("session/end.json");
+        }
+    }
+
+    /** J29: with Red alone in her call the people screen shows Blue dimmed; Blue joins and shows in full. */
+    @Test
+    public void seesWhoIsInTheCall() {
+        StandInClient blue = StandInClient.logIn("blue@example.com", "blue-pass1");
+        try {
+            startCall();
+            host.top().findViewById(R.id.iv_participants).performClick();
+            assertTrue(host.runUntil(5000, () -> host.top() instanceof GroupMembersActivity
+                    && host.shownText("Blue Bell") != null));
+            assertEquals(0.5f, avatarAlpha("Blue Bell"), 0f);
+
+            blue.post("session/connect.json", "group_id", "cg1", "is_muted", "0");
+            assertTrue(host.runUntil(10000, () -> avatarAlpha("Blue Bell") == 1f));
+            assertEquals(1f, avatarAlpha("Red Rowe"), 0f);
+        } finally {
+            blue.post("session/end.json");
+        }
+        assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
+    }
+
+    /**
+     * Red logs in, opens Colour Room and starts its call: the stand-in has her in it with a Verto
+     * call and the app has her connected to the server, waiting for the others.
+     */
+    private void startCall() {
+        assertTrue(host.logInAsUser("red@example.com", "red-pass1"));
+        host.serveBoundService(MediaService.class);
+        assertTrue(host.runUntil(10000, () -> host.tapShownText("Colour Room")));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity
+                && host.top().findViewById(R.id.fab_group_call_header).isEnabled()));
+        host.top().findViewById(R.id.fab_group_call_header).performClick();
+        assertTrue(host.runUntil(20000, () -> GroupCallTest.vertoCallOf("cg1", "cu1") != null
+                && GroupCallActivity.mCallState == GroupCallFragment.CallState.SERVER_CONNECTED));
+    }
+
+    /** The call notices the stand-in has for the user on the realtime UG channel after the cursor. */
+    private static String ringsOf(StandInClient user, String cursor) {
+        String rtu = System.getProperty("bud.rtu.url", RuntimeEnvironment.getApplication().getString(R.string.rtu_base_url));
+        List<?> data = (List<?>) user.post(rtu + "realtime_updates/listen.json",
+                "channels", "[{\"channel\":\"UG\",\"cursor\":\"" + cursor + "\"}]").get("data");
+        StringBuilder texts = new StringBuilder();
+        for (Object channel : data) {
+            for (Object update : (List<?>) ((Map<?, ?>) channel).get("messages")) {
+                texts.append(((Map<?, ?>) update).get("incoming_call_notification_text")).append('\n');
+            }
+        }
+        return texts.toString();
+    }
+
+    /** How opaque the avatar in the person's row is: dimmed when not in the call. */
+    private float avatarAlpha(String name) {
+        View row = (View) host.shownText(name).getParent();
+        return row.findViewById(R.id.top_group_user_avatar).getAlpha();
+    }
+}
