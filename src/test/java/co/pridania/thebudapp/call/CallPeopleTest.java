@@ -60,7 +60,10 @@ public class CallPeopleTest {
         }
     }
 
-    /** J29: with Red alone in her call the people screen shows Blue dimmed; Blue joins and shows in full. */
+    /**
+     * J29: with Red alone in her call the people screen shows Blue dimmed; Blue joins and shows in
+     * full, beside Red.
+     */
     @Test
     public void seesWhoIsInTheCall() {
         StandInClient blue = StandInClient.logIn("blue@example.com", "blue-pass1");
@@ -77,7 +80,9 @@ public class CallPeopleTest {
         } finally {
             blue.post("session/end.json");
         }
-        assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
+        // Left alone, Red's call ends and the people screen closes.
+        assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null
+                && host.top() instanceof GroupCallActivity));
     }
 
     /**
