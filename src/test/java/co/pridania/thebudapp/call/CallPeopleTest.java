@@ -36,12 +36,17 @@ public class CallPeopleTest {
 
     private final AppHost host = new AppHost();
 
-    /** J28: in her call Red opens the call panel, taps +, picks Green and confirms; the stand-in rings Green. */
+    /**
+     * J28: in her call Red opens the call panel, taps +, picks Green (not in the group) and Blue
+     * (a member) and confirms; the stand-in adds Green to the call and calls Blue, and rings both.
+     */
     @Test
-    public void addsAPersonToTheCall() {
+    public void addsPeopleToTheCall() {
         StandInClient green = StandInClient.logIn("green@example.com", "green-pass1");
+        StandInClient blue = StandInClient.logIn("blue@example.com", "blue-pass1");
         try {
-            String cursor = (String) ((Map<?, ?>) green.get("user/groups.json").get("rt_info")).get("cursor");
+            String greenCursor = cursorOf(green);
+            String blueCursor = cursorOf(blue);
             startCall();
             host.top().findViewById(R.id.call_header_layout).performClick();
             assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
@@ -49,14 +54,17 @@ public class CallPeopleTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
             assertTrue(host.runUntil(10000, () -> host.top() instanceof PlusBudOrganizationActivity
                     && host.tapShownText("Green Gale")));
+            assertTrue(host.tapShownText("Blue Bell"));
             shadowOf(host.top()).clickMenuItem(R.id.menu_check);
             assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity));
-            assertTrue(ringsOf(green, cursor).contains("Red Rowe is calling you in Colour Room"));
+            assertTrue(ringsOf(green, greenCursor).contains("Red Rowe is calling you in Colour Room"));
+            assertTrue(ringsOf(blue, blueCursor).contains("Red Rowe is calling you in Colour Room"));
 
             host.top().findViewById(R.id.fab_group_call).performClick();
             assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
         } finally {
             green.post("session/end.json");
+            blue.post("session/end.json");
         }
     }
 
@@ -98,6 +106,11 @@ public class CallPeopleTest {
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> GroupCallTest.vertoCallOf("cg1", "cu1") != null
                 && GroupCallActivity.mCallState == GroupCallFragment.CallState.SERVER_CONNECTED));
+    }
+
+    /** Where the user's realtime UG channel stands now. */
+    private static String cursorOf(StandInClient user) {
+        return (String) ((Map<?, ?>) user.get("user/groups.json").get("rt_info")).get("cursor");
     }
 
     /** The call notices the stand-in has for the user on the realtime UG channel after the cursor. */
