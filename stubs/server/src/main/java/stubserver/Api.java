@@ -430,7 +430,7 @@ final class Api implements Http.Handler {
         if (password != null && !password.isEmpty()) {
             u.password = password;
             // A new password logs the user out everywhere else: the other tokens and sessions end.
-            st.logOutElsewhere(u, r.p("x_token"), s);
+            st.logOutElsewhere(u, r.p("x_token"));
         }
         if (r.p("phone_number") != null) u.phone = r.p("phone_number");
         if (r.p("notif_device_id") != null) u.notifDeviceId = r.p("notif_device_id");
@@ -451,6 +451,7 @@ final class Api implements Http.Handler {
         if (old != null && old.userId.equals(u.id)) st.endSession(old, reconnectTimeout(r));
         Session s = new Session(u.id);
         s.expires = Instant.now().plusSeconds(st.sessionTtlSec);
+        s.token = r.p("x_token");
         st.sessions.put(s.id, s);
         return withSession(obj(), s);
     }

@@ -127,6 +127,7 @@ public final class State {
     static final class Session {
         final String id = UUID.randomUUID().toString().replace("-", ""), userId;
         Instant expires;
+        String token; // the token it was started with
 
         Session(String userId) {
             this.userId = userId;
@@ -359,11 +360,11 @@ public final class State {
         }
     }
 
-    /** Ends the user's tokens but the kept one and the user's sessions but the kept one. */
-    synchronized void logOutElsewhere(User u, String keptToken, Session keptSession) {
+    /** Ends the user's tokens but the kept one, and the sessions started with them. */
+    synchronized void logOutElsewhere(User u, String keptToken) {
         tokens.entrySet().removeIf(t -> t.getValue().equals(u.id) && !t.getKey().equals(keptToken));
         for (Session o : new ArrayList<>(sessions.values())) {
-            if (o.userId.equals(u.id) && o != keptSession) endSession(o, 0);
+            if (o.userId.equals(u.id) && !keptToken.equals(o.token)) endSession(o, 0);
         }
         notifyAll();
     }
