@@ -127,6 +127,7 @@ public final class State {
     static final class Session {
         final String id = UUID.randomUUID().toString().replace("-", ""), userId;
         Instant expires;
+        String token; // the token it was started with
 
         Session(String userId) {
             this.userId = userId;
@@ -359,6 +360,15 @@ public final class State {
         }
     }
 
+    /** Ends the user's tokens but the kept one, and the sessions started with them. */
+    synchronized void logOutElsewhere(User u, String keptToken) {
+        tokens.entrySet().removeIf(t -> t.getValue().equals(u.id) && !t.getKey().equals(keptToken));
+        for (Session o : new ArrayList<>(sessions.values())) {
+            if (o.userId.equals(u.id) && !keptToken.equals(o.token)) endSession(o, 0);
+        }
+        notifyAll();
+    }
+
     private void sweepSessions() {
         while (true) {
             try {
@@ -395,7 +405,8 @@ public final class State {
         }
         g.sortOrder = ++sortCounter;
         String callText = u.displayName + " is calling in " + g.name;
-        emit("GP", g.memberIds(), s.id, to -> rt("user_connected_to_group", g,
+        // The connecting session hears of it too: the app counts itself among the online users.
+        emit("GP", g.memberIds(), null, to -> rt("user_connected_to_group", g,
                 "user_id", u.id, "session_id", s.id, "is_muted", muted,
                 "group_last_online_at", iso(g.lastOnlineAt), "user_last_connected_at", iso(now),
                 "group_balancer_info", balancerInfo(g, to),
@@ -410,7 +421,7 @@ public final class State {
             g.sharing = null;
             emit("GS", g.memberIds(), o.sessionId, to -> rt("media_sharing_end", g, "user_id", o.userId, "session_id", o.sessionId));
         }
-        emit("GP", g.memberIds(), o.sessionId, to -> rt("user_disconnected_from_group", g,
+        emit("GP", g.memberIds(), null, to -> rt("user_disconnected_from_group", g,
                 "user_id", o.userId, "session_id", o.sessionId, "group_last_online_at", iso(g.lastOnlineAt),
                 "extra_data", obj("reconnect_timeout", reconnectTimeout)));
     }
