@@ -211,6 +211,7 @@ public final class State {
             user.activatedAt = user.active ? Instant.now() : null;
             user.failedLogins = ((Number) u.getOrDefault("failed_logins", 0)).intValue();
             user.minAppVersion = (String) u.get("min_app_version");
+            user.settings.putAll((Map<String, Object>) data.getOrDefault("user_settings", Map.of())); // every user's settings start so
             users.put(user.id, user);
         }
         for (Map<String, Object> g : (List<Map<String, Object>>) data.get("groups")) {
