@@ -333,6 +333,32 @@ public final class State {
         if (item != null) addContentItem(g, userId, item);
     }
 
+    /**
+     * The push each other member's device would get for a group message (to the device id the app
+     * registered, with a token to acknowledge it), kept in the outbox.
+     */
+    public synchronized void pushChatMessage(Group g, User from, String messageId, Instant at, String body) {
+        String text = body;
+        try {
+            Object parsed = Http.JSON.readValue(body, Map.class).get("body");
+            if (parsed instanceof String) text = (String) parsed;
+        } catch (Exception plainText) {
+            // a plain text body
+        }
+        for (String id : g.memberIds()) {
+            User to = users.get(id);
+            if (to == null || id.equals(from.id) || to.notifDeviceId == null) continue;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, id);
+            tokenExpiry.put(token, Instant.now().plusSeconds(86400));
+            Map<String, Object> push = obj("type", "push", "at", iso(Instant.now()), "to", to.notifDeviceId, "data",
+                    obj("type", "group_chat_message", "group_id", g.id, "message_id", messageId,
+                            "group_last_message_at", iso(at), "group_user_group_sort_order", String.valueOf(g.sortOrder),
+                            "message", from.displayName + ": " + text, "auth_token", "{\"access_token\":\"" + token + "\"}"));
+            outbox.add(push);
+        }
+    }
+
     void addContentItem(Group g, String userId, Map<String, Object> item) {
         Map<String, Object> copy = new LinkedHashMap<>(item);
         copy.putIfAbsent("external_id", UUID.randomUUID().toString());

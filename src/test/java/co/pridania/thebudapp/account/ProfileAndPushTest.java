@@ -12,10 +12,20 @@ import co.pridania.thebudapp.ui.activity.NotificationSettingsActivity;
 import co.pridania.thebudapp.ui.activity.SettingsActivity;
 import co.pridania.thebudapp.ui.activity.UserProfileActivity;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import co.pridania.thebudapp.manager.MyFirebaseMessagingService;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -61,6 +71,47 @@ public class ProfileAndPushTest {
         assertTrue(host.runUntil(10000, () -> !(host.top() instanceof SettingsActivity)));
         Map<String, Object> settings = (Map<String, Object>) userAtStandIn("venus@example.com", "venus-pass1").get("user_settings");
         assertEquals(false, settings.get("notify_me_when_contact_creates_public_group"));
+    }
+
+    /** J45: after logging in, the app registers its device's push token with the stand-in. */
+    @Test
+    public void pushTokenReachesTheStandIn() {
+        System.setProperty("firebase.token", "mars-device-45");
+        assertTrue(host.logInToGroupsList("mars@example.com", "mars-pass1"));
+        assertTrue(host.runUntil(10000, () -> "mars-device-45".equals(userAtStandIn("mars@example.com", "mars-pass1").get("notif_device_id"))));
+    }
+
+    /**
+     * J44: Venus writes in Planet Room while Mars's app is in the background; the push the stand-in
+     * sends to his device makes a notification with her message.
+     */
+    @Test
+    public void chatMessagePushMakesANotification() {
+        System.setProperty("firebase.token", "mars-device-44");
+        assertTrue(host.logInToGroupsList("mars@example.com", "mars-pass1"));
+        assertTrue(host.runUntil(10000, () -> "mars-device-44".equals(userAtStandIn("mars@example.com", "mars-pass1").get("notif_device_id"))));
+        host.pressHome();
+        StandInClient.logIn("venus@example.com", "venus-pass1").post("groups/send_message_to_groups_as_user.json",
+                "envelops", "[{\"group_id\":\"pg1\",\"bodies\":[{\"body\":\"Dinner on Phobos?\",\"type\":\"text\"}]}]");
+        assertTrue(host.runUntil(10000, () -> pushTo("mars-device-44") != null));
+
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(service.getString(R.string.fcm_sender_id), pushTo("mars-device-44"), null));
+        NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(host.runUntil(15000, () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(
+                n -> String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains("Dinner on Phobos?"))));
+    }
+
+    /** The data of the newest push the stand-in sent to the device, or null. */
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> pushTo(String device) {
+        Map<String, String> data = null;
+        for (Map<String, Object> sent : (List<Map<String, Object>>) StandInClient.inspect("stub/outbox")) {
+            if ("push".equals(sent.get("type")) && device.equals(sent.get("to"))) {
+                data = (Map<String, String>) sent.get("data");
+            }
+        }
+        return data;
     }
 
     @SuppressWarnings("unchecked")

@@ -144,11 +144,13 @@ final class Rooms {
     /** Numbers, stamps and keeps a group message and sends it to the occupants, in number order. */
     private void record(Room room, Entity roomJid, String nick, State.User sender, XMLElement message) {
         Log log = log(roomJid);
+        String id;
+        Instant at;
         synchronized (log) {
             int n = log.msgs.size() + 1;
             String clientId = message.getAttributeValue("id");
-            String id = n + "_" + (clientId == null || clientId.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : clientId);
-            Instant at = Instant.now();
+            id = n + "_" + (clientId == null || clientId.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : clientId);
+            at = Instant.now();
             StanzaBuilder b = new StanzaBuilder("message", CLIENT).addAttribute("type", "groupchat")
                     .addAttribute("from", new EntityImpl(roomJid, nick).getFullQualifiedName()).addAttribute("id", id);
             boolean hasSender = false;
@@ -164,7 +166,10 @@ final class Rooms {
             broadcast(room, out);
         }
         State.Group g = group(roomJid);
-        if (g != null && sender != null) posted(g, sender, childText(message, "body"));
+        if (g != null && sender != null) {
+            posted(g, sender, childText(message, "body"));
+            state.pushChatMessage(g, sender, id, at, childText(message, "body"));
+        }
     }
 
     /** Tells the state about the message, with one content item per link the body carries. */
