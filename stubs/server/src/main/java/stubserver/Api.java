@@ -63,6 +63,11 @@ final class Api implements Http.Handler {
                 return calls();
             }
         }
+        if (path.equals("stub/sessions")) {
+            synchronized (st) {
+                return sessions();
+            }
+        }
         checkOAuth(st, r);
         checkVersion(r.header("bud-version"), st.minAppVersion);
         if (path.equals("util/extract_link.json")) {
@@ -88,7 +93,7 @@ final class Api implements Http.Handler {
             case "user/invite_phone_statuses.json": return invitePhoneStatuses(r);
             case "session/start.json": return startSession(r);
             case "session/end.json": return endSession(r);
-            case "session/keep_alive.json": return withSession(obj(), session(r, me(r), true));
+            case "session/keep_alive.json": return keepAlive(r);
             case "session/connect.json": return connect(r);
             case "session/disconnect.json": return disconnect(r);
             case "session/call_group_users.json": return callGroupUsers(r);
@@ -480,6 +485,21 @@ final class Api implements Http.Handler {
             if (!in.isEmpty()) out.put(g.id, in);
         }
         return out;
+    }
+
+    /** The live sessions (stub/sessions): user, expiry and last keep-alive. */
+    private Object sessions() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Session s : st.sessions.values()) {
+            out.put(s.id, obj("user_id", s.userId, "expiration", iso(s.expires), "kept_alive_at", iso(s.keptAliveAt)));
+        }
+        return out;
+    }
+
+    private Object keepAlive(Req r) {
+        Session s = session(r, me(r), true);
+        s.keptAliveAt = Instant.now();
+        return withSession(obj(), s);
     }
 
     private Object disconnect(Req r) {

@@ -46,7 +46,8 @@ public final class State {
     public final String mucDomain = "conference." + xmppDomain;
     final String consumerKey = System.getProperty("stub.oauth.key", "thebudwork-android");
     final long sessionTtlSec = Long.getLong("stub.session.ttl", 120);
-    final long pollSec = Long.getLong("stub.poll.seconds", 20);
+    // The app sends its keep-alives 27 s into a poll (31 s timeout), so an idle poll lasts longer.
+    final long pollSec = Long.getLong("stub.poll.seconds", 29);
 
     public static final class User {
         public final String id;
@@ -126,7 +127,7 @@ public final class State {
 
     static final class Session {
         final String id = UUID.randomUUID().toString().replace("-", ""), userId;
-        Instant expires;
+        Instant expires, keptAliveAt;
 
         Session(String userId) {
             this.userId = userId;
