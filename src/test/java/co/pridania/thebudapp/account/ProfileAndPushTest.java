@@ -1,6 +1,7 @@
 package co.pridania.thebudapp.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,21 @@ import co.pridania.thebudapp.ui.activity.NotificationSettingsActivity;
 import co.pridania.thebudapp.ui.activity.SettingsActivity;
 import co.pridania.thebudapp.ui.activity.UserProfileActivity;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 
 import co.pridania.thebudapp.manager.MyFirebaseMessagingService;
 
 import com.google.firebase.messaging.RemoteMessage;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** The user's own account: profile, notification settings, pushes. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,41 +46,46 @@ public class ProfileAndPushTest {
 
     private final AppHost host = new AppHost();
 
-    /** J10: Mars renames himself in his profile; the stand-in keeps the new name. */
+    /** J10: Mars renames himself and picks a new avatar in his profile; the stand-in keeps both. */
     @Test
     public void profileNameChangeIsSaved() {
+        Object picture = userAtStandIn("mars@example.com", "mars-pass1").get("picture");
         assertTrue(host.logInToGroupsList("mars@example.com", "mars-pass1"));
         host.followLifecycle();
         host.top().findViewById(R.id.user_profile).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
         host.top().findViewById(R.id.lnUser).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
-        System.out.println("TEXTS " + host.texts());
         String name = "Mars Red " + System.currentTimeMillis() % 1000;
         ((com.rey.material.widget.EditText) host.view(R.id.textfield_et_label_name)).setText(name);
+        // A new avatar from the gallery.
+        host.view(R.id.fabEditImage).performClick();
+        IntentForResult pick = shadowOf(host.top()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(host.top()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar())));
         shadowOf(host.top()).clickMenuItem(R.id.menu_check);
         assertTrue(host.runUntil(10000, () -> host.top() instanceof SettingsActivity && host.texts().contains(name)));
-        assertEquals(name, userAtStandIn("mars@example.com", "mars-pass1").get("display_name"));
+        Map<String, Object> mars = userAtStandIn("mars@example.com", "mars-pass1");
+        assertEquals(name, mars.get("display_name"));
+        assertNotEquals(picture, mars.get("picture"));
     }
 
-    /** J10: Venus turns off the notice of contacts' new public groups; the stand-in keeps the setting. */
+    /** J10: Venus switches the notice of contacts' new public groups; the stand-in keeps the setting. */
     @Test
-    @SuppressWarnings("unchecked")
     public void notificationSettingIsSaved() {
+        Object before = setting("venus@example.com", "venus-pass1", "notify_me_when_contact_creates_public_group");
         assertTrue(host.logInToGroupsList("venus@example.com", "venus-pass1"));
         host.followLifecycle();
         host.top().findViewById(R.id.user_profile).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
         host.top().findViewById(R.id.lvNotification).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof NotificationSettingsActivity));
-        System.out.println("TEXTS " + host.texts());
         host.tapShownText("When a contact creates a public group");
         host.top().onBackPressed();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
         shadowOf(host.top()).clickMenuItem(R.id.menu_check);
         assertTrue(host.runUntil(10000, () -> !(host.top() instanceof SettingsActivity)));
-        Map<String, Object> settings = (Map<String, Object>) userAtStandIn("venus@example.com", "venus-pass1").get("user_settings");
-        assertEquals(false, settings.get("notify_me_when_contact_creates_public_group"));
+        assertEquals(!(Boolean) before, setting("venus@example.com", "venus-pass1", "notify_me_when_contact_creates_public_group"));
     }
 
     /** J45: after logging in, the app registers its device's push token with the stand-in. */
@@ -102,6 +117,22 @@ public class ProfileAndPushTest {
                 n -> String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains("Dinner on Phobos?"))));
     }
 
+    /** J47: the settings' feedback row opens a mail to the feedback address, About tells the version. */
+    @Test
+    public void feedbackMailAndAbout() {
+        assertTrue(host.logInToGroupsList("venus@example.com", "venus-pass1"));
+        host.top().findViewById(R.id.user_profile).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
+        host.top().findViewById(R.id.lvFeedback).performClick();
+        Intent chooser = shadowOf(host.top()).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("feedback@app.example", mail.getData().getSchemeSpecificPart());
+        host.run(100); // a tap right after another is dropped (ButterKnife's debouncing)
+        host.top().findViewById(R.id.lvAbout).performClick();
+        assertTrue(host.runUntil(2000, () -> host.dialogTexts().contains("Version 1.5.38 (81)")));
+    }
+
     /** The data of the newest push the stand-in sent to the device, or null. */
     @SuppressWarnings("unchecked")
     private static Map<String, String> pushTo(String device) {
@@ -112,6 +143,23 @@ public class ProfileAndPushTest {
             }
         }
         return data;
+    }
+
+    /** A one-pixel PNG in the device's files, as a gallery would hand it over. */
+    private static File avatar() {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "avatar.png");
+        try {
+            Files.write(file.toPath(), Base64.getDecoder().decode(
+                    "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object setting(String email, String password, String key) {
+        return ((Map<String, Object>) userAtStandIn(email, password).get("user_settings")).get(key);
     }
 
     @SuppressWarnings("unchecked")
