@@ -106,9 +106,10 @@ public class ProfileAndPushTest {
         assertTrue(host.logInToGroupsList("mars@example.com", "mars-pass1"));
         assertTrue(host.runUntil(10000, () -> "mars-device-44".equals(userAtStandIn("mars@example.com", "mars-pass1").get("notif_device_id"))));
         host.pressHome();
+        Map<String, String> earlier = pushTo("mars-device-44");
         StandInClient.logIn("venus@example.com", "venus-pass1").post("groups/send_message_to_groups_as_user.json",
                 "envelops", "[{\"group_id\":\"pg1\",\"bodies\":[{\"body\":\"Dinner on Phobos?\",\"type\":\"text\"}]}]");
-        assertTrue(host.runUntil(10000, () -> pushTo("mars-device-44") != null));
+        assertTrue(host.runUntil(10000, () -> pushTo("mars-device-44") != null && !pushTo("mars-device-44").equals(earlier)));
 
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         service.onMessageReceived(new RemoteMessage(service.getString(R.string.fcm_sender_id), pushTo("mars-device-44"), null));
