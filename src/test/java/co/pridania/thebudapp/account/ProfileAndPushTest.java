@@ -31,6 +31,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,9 +47,15 @@ public class ProfileAndPushTest {
 
     private final AppHost host = new AppHost();
 
+    /** The device's push token goes back to the stand-in's default, so no other test's device gets this one. */
+    @After
+    public void forgetPushToken() {
+        System.clearProperty("firebase.token");
+    }
+
     /** J10: Mars renames himself and picks a new avatar in his profile; the stand-in keeps both. */
     @Test
-    public void profileNameChangeIsSaved() {
+    public void profileNameAndAvatarAreSaved() {
         Object picture = userAtStandIn("mars@example.com", "mars-pass1").get("picture");
         assertTrue(host.logInToGroupsList("mars@example.com", "mars-pass1"));
         host.followLifecycle();
