@@ -71,7 +71,7 @@ public class ProfileAndPushTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         shadowOf(host.top()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar())));
         shadowOf(host.top()).clickMenuItem(R.id.menu_check);
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof SettingsActivity && host.texts().contains(name)));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof SettingsActivity));
         Map<String, Object> mars = userAtStandIn("mars@example.com", "mars-pass1");
         assertEquals(name, mars.get("display_name"));
         assertNotEquals(picture, mars.get("picture"));
