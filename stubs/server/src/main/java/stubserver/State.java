@@ -46,7 +46,8 @@ public final class State {
     public final String mucDomain = "conference." + xmppDomain;
     final String consumerKey = System.getProperty("stub.oauth.key", "thebudwork-android");
     final long sessionTtlSec = Long.getLong("stub.session.ttl", 120);
-    final long pollSec = Long.getLong("stub.poll.seconds", 20);
+    // The app sends its keep-alives 27 s into a poll (31 s timeout), so an idle poll lasts longer.
+    final long pollSec = Long.getLong("stub.poll.seconds", 29);
 
     public static final class User {
         public final String id;
@@ -126,7 +127,7 @@ public final class State {
 
     static final class Session {
         final String id = UUID.randomUUID().toString().replace("-", ""), userId;
-        Instant expires;
+        Instant expires, keptAliveAt;
         String token; // the token it was started with
 
         Session(String userId) {
@@ -212,6 +213,7 @@ public final class State {
             user.activatedAt = user.active ? Instant.now() : null;
             user.failedLogins = ((Number) u.getOrDefault("failed_logins", 0)).intValue();
             user.minAppVersion = (String) u.get("min_app_version");
+            user.settings.putAll((Map<String, Object>) data.getOrDefault("user_settings", Map.of())); // every user's settings start so
             users.put(user.id, user);
         }
         for (Map<String, Object> g : (List<Map<String, Object>>) data.get("groups")) {
@@ -331,6 +333,32 @@ public final class State {
         if (g == null) return;
         g.lastMessageAt = Instant.now();
         if (item != null) addContentItem(g, userId, item);
+    }
+
+    /**
+     * The push each other member's device would get for a group message (to the device id the app
+     * registered, with a token to acknowledge it), kept in the outbox.
+     */
+    public synchronized void pushChatMessage(Group g, User from, String messageId, Instant at, String body) {
+        String text = body;
+        try {
+            Object parsed = Http.JSON.readValue(body, Map.class).get("body");
+            if (parsed instanceof String) text = (String) parsed;
+        } catch (Exception plainText) {
+            // a plain text body
+        }
+        for (String id : g.memberIds()) {
+            User to = users.get(id);
+            if (to == null || id.equals(from.id) || to.notifDeviceId == null) continue;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, id);
+            tokenExpiry.put(token, Instant.now().plusSeconds(86400));
+            Map<String, Object> push = obj("type", "push", "at", iso(Instant.now()), "to", to.notifDeviceId, "data",
+                    obj("type", "group_chat_message", "group_id", g.id, "message_id", messageId,
+                            "group_last_message_at", iso(at), "group_user_group_sort_order", String.valueOf(g.sortOrder),
+                            "message", from.displayName + ": " + text, "auth_token", "{\"access_token\":\"" + token + "\"}"));
+            outbox.add(push);
+        }
     }
 
     void addContentItem(Group g, String userId, Map<String, Object> item) {
