@@ -63,6 +63,11 @@ final class Api implements Http.Handler {
                 return calls();
             }
         }
+        if (path.equals("stub/sessions")) {
+            synchronized (st) {
+                return sessions();
+            }
+        }
         checkOAuth(st, r);
         checkVersion(r.header("bud-version"), st.minAppVersion);
         if (path.equals("util/extract_link.json")) {
@@ -88,7 +93,7 @@ final class Api implements Http.Handler {
             case "user/invite_phone_statuses.json": return invitePhoneStatuses(r);
             case "session/start.json": return startSession(r);
             case "session/end.json": return endSession(r);
-            case "session/keep_alive.json": return withSession(obj(), session(r, me(r), true));
+            case "session/keep_alive.json": return keepAlive(r);
             case "session/connect.json": return connect(r);
             case "session/disconnect.json": return disconnect(r);
             case "session/call_group_users.json": return callGroupUsers(r);
@@ -427,7 +432,11 @@ final class Api implements Http.Handler {
         if (!errors.isEmpty()) throw new ApiError("400.0001", "Invalid arguments", obj("argument_errors", errors));
         if (name != null) u.displayName = name.trim();
         if (platform != null) u.platform = platform;
-        if (password != null && !password.isEmpty()) u.password = password;
+        if (password != null && !password.isEmpty()) {
+            u.password = password;
+            // A new password logs the user out everywhere else: the other tokens and sessions end.
+            st.logOutElsewhere(u, r.p("x_token"));
+        }
         if (r.p("phone_number") != null) u.phone = r.p("phone_number");
         if (r.p("notif_device_id") != null) u.notifDeviceId = r.p("notif_device_id");
         if (r.p("organizations") != null) {
@@ -447,6 +456,7 @@ final class Api implements Http.Handler {
         if (old != null && old.userId.equals(u.id)) st.endSession(old, reconnectTimeout(r));
         Session s = new Session(u.id);
         s.expires = Instant.now().plusSeconds(st.sessionTtlSec);
+        s.token = r.p("x_token");
         st.sessions.put(s.id, s);
         return withSession(obj(), s);
     }
@@ -480,6 +490,21 @@ final class Api implements Http.Handler {
             if (!in.isEmpty()) out.put(g.id, in);
         }
         return out;
+    }
+
+    /** The live sessions (stub/sessions): user, expiry and last keep-alive. */
+    private Object sessions() {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Session s : st.sessions.values()) {
+            out.put(s.id, obj("user_id", s.userId, "expiration", iso(s.expires), "kept_alive_at", iso(s.keptAliveAt)));
+        }
+        return out;
+    }
+
+    private Object keepAlive(Req r) {
+        Session s = session(r, me(r), true);
+        s.keptAliveAt = Instant.now();
+        return withSession(obj(), s);
     }
 
     private Object disconnect(Req r) {
