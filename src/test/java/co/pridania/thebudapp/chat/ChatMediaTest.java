@@ -146,6 +146,7 @@ public class ChatMediaTest {
         assertTrue(host.runUntil(10000, () -> host.texts().contains(host.top().getString(R.string.no_documents))));
     }
 
+    /** Oak logs in and opens the group's screen, with its chat. */
     static void openChat(AppHost host, String group) {
         assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
         assertTrue(host.runUntil(10000, () -> host.tapShownText(group)));
