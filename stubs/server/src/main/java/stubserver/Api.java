@@ -1039,9 +1039,11 @@ final class Api implements Http.Handler {
             member(g, u);
             targets.add(g);
         }
-        String url = store(file, false);
-        boolean thumbnail = "1".equals(r.p("is_thumbnail"));
         String type = file.contentType.matches("(image|video|audio)/.*") ? "media" : "file";
+        // The chat's media (fetched by the app's MediaDownloader, which sends no cookie) is public;
+        // documents need the private-files cookie.
+        String url = store(file, type.equals("media"));
+        boolean thumbnail = "1".equals(r.p("is_thumbnail"));
         List<Object> out = new ArrayList<>();
         for (Group g : targets) {
             out.add(obj("url", url, "filename", file.filename, "group_id", g.id, "mime", file.contentType, "size", file.data.length));
