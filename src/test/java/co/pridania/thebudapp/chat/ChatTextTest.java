@@ -1,0 +1,193 @@
+package co.pridania.thebudapp.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import co.pridania.thebudapp.AppHost;
+import co.pridania.thebudapp.HostApp;
+import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.ui.adapter.MentionMultiAutocomplete;
+import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.RootActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.jivesoftware.smack.packet.Message;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Group chat texts in Bird Room (Robin, the app's user, and Wren). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class)
+public class ChatTextTest {
+
+    private static final String BIRD_ROOM = "bird-room@conference.localhost";
+
+    private final AppHost host = new AppHost();
+
+    /**
+     * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren reads
+     * Robin's text and Robin's chat shows it read; after a restart Robin's chat shows both again.
+     */
+    @Test
+    public void textsReachTheOtherMemberWithReadReceiptAndHistory() throws Exception {
+        String hi = "Hi Wren " + System.nanoTime(), hello = "Hello Robin " + System.nanoTime();
+        try (ChatPeer wren = new ChatPeer("wren", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
+            openBirdRoom();
+            send(hi);
+            assertTrue(host.runUntil(10000, () -> wren.find(hi) != null));
+            wren.send(hello);
+            assertTrue(host.runUntil(10000, () -> host.texts().contains(hello)));
+
+            wren.markRead(wren.find(hi));
+            assertTrue(host.runUntil(10000, () -> R.drawable.ic_read == stateIcon(hi)));
+        }
+        host.restartApp();
+        host.launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue(host.runUntil(20000, () -> host.tapShownText("Bird Room")));
+        assertTrue(host.runUntil(20000, () -> host.texts().contains(hi) && host.texts().contains(hello)));
+    }
+
+    /**
+     * J35: Robin mentions Jay, who is not in Bird Room, picking him from the suggestions; sending
+     * asks to add him, and Add makes him a member (the stand-in's group lists him).
+     */
+    @Test
+    public void mentionOfANonMemberAsksToAddThem() {
+        StandInClient robin = StandInClient.logIn("robin@example.com", "robin-pass1");
+        robin.post("group/update.json", "group_id", "ctg1", "remove_user_ids", "[\"ctu3\"]");
+        openBirdRoom();
+        MentionMultiAutocomplete input = host.view(R.id.et_message);
+        input.requestFocus();
+        input.setText("Welcome @J");
+        input.setSelection(input.length());
+        input.getText().append("a");
+        assertTrue(host.runUntil(10000, () -> input.getAdapter().getCount() > 0));
+        input.showDropDown();
+        host.run(300);
+        input.onCommitCompletion(new android.view.inputmethod.CompletionInfo(0, 0, "Jay Jordan"));
+        host.view(R.id.tv_send).performClick();
+        assertTrue(host.runUntil(5000, () -> host.dialogTexts().contains(host.top().getString(R.string.add_user, "@Jay Jordan"))));
+        assertTrue(host.tapText(host.top().getString(R.string.add)));
+        assertTrue(host.runUntil(10000, () -> members(robin).contains("ctu3")));
+    }
+
+    /**
+     * J40: Robin, Bird Room's creator, taps the avatar beside Wren's text and bans (reports) her;
+     * the report reaches the stand-in's outbox.
+     */
+    @Test
+    public void reportFromTheAvatarMenuReachesTheStandIn() throws Exception {
+        String text = "Cheep " + System.nanoTime();
+        try (ChatPeer wren = new ChatPeer("wren", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
+            openBirdRoom();
+            wren.send(text);
+            assertTrue(host.runUntil(10000, () -> host.texts().contains(text)));
+        }
+        android.view.View row = host.shownText(text);
+        while (row.findViewById(R.id.profile_image) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        row.findViewById(R.id.profile_image).performClick();
+        assertTrue(tapMenuItem(host.top().getString(R.string.report_user)));
+        assertTrue(host.runUntil(5000, () -> host.dialogTexts().contains(host.top().getString(R.string.ban_user))));
+        assertTrue(host.tapText(host.top().getString(R.string.yes)));
+        assertTrue(host.runUntil(10000, () -> outboxHas("\"type\":\"report\"", "\"user_id\":\"ctu2\"", "\"reported_by\":\"ctu1\"")));
+    }
+
+    /**
+     * J41: opening Nest Deal shows its pending Salesforce question; Robin picks an answer and the
+     * stand-in keeps it as the question's answer.
+     */
+    @Test
+    public void pendingQuestionIsAnswered() {
+        assertTrue(host.logInAsUser("robin@example.com", "robin-pass1"));
+        assertTrue(host.runUntil(10000, () -> host.tapShownText("Nest Deal")));
+        assertTrue(host.runUntil(20000, () -> host.dialogTexts().contains("What is the stage of the nest deal?")));
+        assertTrue(host.tapText("Update the stage"));
+        assertTrue(host.runUntil(5000, () -> host.dialogTexts().contains("Closed won")));
+        assertTrue(host.tapText("Closed won"));
+        StandInClient robin = StandInClient.logIn("robin@example.com", "robin-pass1");
+        assertTrue(host.runUntil(10000, () -> String.valueOf(
+                ((Map<?, ?>) robin.get("group/get.json", "group_id", "ctg2").get("group")).get("questions")).contains("closed_won")));
+    }
+
+    /** Taps the item with the text in the popup menu on screen (its list, as a finger would). */
+    private boolean tapMenuItem(String text) {
+        host.run(300);
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        android.widget.ListView list = findList(popup.getContentView());
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            if (text.equals(String.valueOf(((android.view.MenuItem) list.getAdapter().getItem(i)).getTitle()))) {
+                return list.performItemClick(list.getChildAt(i), i, list.getAdapter().getItemId(i));
+            }
+        }
+        return false;
+    }
+
+    private static android.widget.ListView findList(android.view.View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean outboxHas(String... parts) {
+        try {
+            for (String entry : host.outbox().split("\\},\\{")) {
+                if (java.util.Arrays.stream(parts).allMatch(entry::contains)) {
+                    return true;
+                }
+            }
+            return false;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> members(StandInClient member) {
+        List<String> ids = new ArrayList<>();
+        for (Map<String, Object> user : (List<Map<String, Object>>) ((Map<String, Object>) member.get("group/get.json", "group_id", "ctg1").get("group")).get("users")) {
+            ids.add((String) user.get("_id"));
+        }
+        return ids;
+    }
+
+    private void openBirdRoom() {
+        assertTrue(host.logInAsUser("robin@example.com", "robin-pass1"));
+        assertTrue(host.runUntil(10000, () -> host.tapShownText("Bird Room")));
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity && host.view(R.id.tv_send).isEnabled()));
+    }
+
+    private void send(String text) {
+        ((EditText) host.view(R.id.et_message)).setText(text);
+        host.view(R.id.tv_send).performClick();
+    }
+
+    /** The drawable resource of the delivery state icon beside my message with the text. */
+    private int stateIcon(String text) {
+        android.view.View row = host.shownText(text);
+        while (row != null && row.findViewById(R.id.iv_state) == null) {
+            row = (android.view.View) row.getParent();
+        }
+        ImageView state = row == null ? null : row.findViewById(R.id.iv_state);
+        return state == null || state.getDrawable() == null ? 0 : shadowOf(state.getDrawable()).getCreatedFromResId();
+    }
+}
