@@ -14,6 +14,12 @@ import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
 import co.pridania.thebudapp.ui.adapter.MentionMultiAutocomplete;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.PlusBudOrganizationActivity;
+import co.pridania.thebudapp.ui.activity.TaskActivity;
+import co.pridania.thebudapp.util.Utils;
+
+import com.belravan.client.sdk.ISdkProxy;
+import com.belravan.client.sdk.dataobjects.group.GroupId;
 import co.pridania.thebudapp.ui.activity.RootActivity;
 
 import java.util.ArrayList;
@@ -120,6 +126,42 @@ public class ChatTextTest {
         StandInClient robin = StandInClient.logIn("robin@example.com", "robin-pass1");
         assertTrue(host.runUntil(10000, () -> String.valueOf(
                 ((Map<?, ?>) robin.get("group/get.json", "group_id", "ctg2").get("group")).get("questions")).contains("closed_won")));
+    }
+
+    /**
+     * J42: on Bird Room's task screen Robin types a subject, picks Wren as the owner from the
+     * organization's people and confirms; the Salesforce task reaches the stand-in's outbox.
+     */
+    @Test
+    public void taskIsCreated() {
+        String subject = "Count the eggs " + System.nanoTime();
+        openTaskScreen(false);
+        ((EditText) host.view(R.id.etSubject)).setText(subject);
+        host.view(R.id.tvSelectUser).performClick();
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof PlusBudOrganizationActivity && host.tapShownText("Wren Wilde")));
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof TaskActivity && host.texts().contains("Wren Wilde")));
+        shadowOf(host.top()).clickMenuItem(R.id.menu_check);
+        assertTrue(host.runUntil(10000, () -> outboxHas("\"type\":\"salesforce_task\"", "\"subject\":\"" + subject + "\"",
+                "\"owner_id\":\"ctu2\"", "\"related_object_id\":\"006C0001\"")));
+    }
+
+    /** J43: Robin posts a Chatter feed item from Bird Room's Chatter screen; it reaches the outbox. */
+    @Test
+    public void feedItemIsPosted() {
+        String text = "Nest is ready " + System.nanoTime();
+        openTaskScreen(true);
+        ((EditText) host.view(R.id.etDescription)).setText(text);
+        shadowOf(host.top()).clickMenuItem(R.id.menu_check);
+        assertTrue(host.runUntil(10000, () -> outboxHas("\"type\":\"salesforce_feed_item\"", "\"text\":\"" + text + "\"")));
+    }
+
+    /** Logs in and opens the Salesforce screen of Bird Room (nothing in the sources starts it). */
+    private void openTaskScreen(boolean chatter) {
+        assertTrue(host.logInAsUser("robin@example.com", "robin-pass1"));
+        ISdkProxy sdk = (ISdkProxy) Utils.getFacade().retrieveProxy("SdkProxy");
+        assertTrue(host.runUntil(10000, () -> sdk.currentGroupInfoById(new GroupId("ctg1")) != null));
+        host.launch(TaskActivity.class, new Intent(host.top(), TaskActivity.class)
+                .putExtra("SDK_GROUP", sdk.currentGroupInfoById(new GroupId("ctg1"))).putExtra("POST_CHATTER", chatter));
     }
 
     /** Taps the item with the text in the popup menu on screen (its list, as a finger would). */
