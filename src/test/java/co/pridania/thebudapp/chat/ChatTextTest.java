@@ -20,6 +20,7 @@ import co.pridania.thebudapp.util.Utils;
 
 import com.belravan.client.sdk.ISdkProxy;
 import com.belravan.client.sdk.dataobjects.group.GroupId;
+import com.belravan.client.sdk.internal.modules.chat.XMPPChatProxy;
 import co.pridania.thebudapp.ui.activity.RootActivity;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,6 +42,18 @@ public class ChatTextTest {
     private static final String BIRD_ROOM = "bird-room@conference.localhost";
 
     private final AppHost host = new AppHost();
+
+    /**
+     * The app's process ends with the test: its chat stream goes too (an app lingering in the JVM
+     * would otherwise stay in the rooms and share the in-memory chat store with the next test's).
+     */
+    @After
+    public void endChatStream() {
+        org.puremvc.java.multicore.patterns.facade.Facade facade = Utils.getFacade();
+        if (facade != null && facade.hasProxy(XMPPChatProxy.NAME)) {
+            ((XMPPChatProxy) facade.retrieveProxy(XMPPChatProxy.NAME)).disconnectAndReset();
+        }
+    }
 
     /**
      * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren reads
@@ -65,14 +79,14 @@ public class ChatTextTest {
     }
 
     /**
-     * J35: Robin mentions Jay, who is not in Bird Room, picking him from the suggestions; sending
+     * J35: Robin mentions Jay, who is not in Perch, picking him from the suggestions; sending
      * asks to add him, and Add makes him a member (the stand-in's group lists him).
      */
     @Test
     public void mentionOfANonMemberAsksToAddThem() {
         StandInClient robin = StandInClient.logIn("robin@example.com", "robin-pass1");
-        robin.post("group/update.json", "group_id", "ctg1", "remove_user_ids", "[\"ctu3\"]");
-        openBirdRoom();
+        robin.post("group/update.json", "group_id", "ctg3", "remove_user_ids", "[\"ctu3\"]");
+        openRoom("Perch");
         MentionMultiAutocomplete input = host.view(R.id.et_message);
         input.requestFocus();
         input.setText("Welcome @J");
@@ -124,8 +138,8 @@ public class ChatTextTest {
         assertTrue(host.runUntil(5000, () -> host.dialogTexts().contains("Closed won")));
         assertTrue(host.tapText("Closed won"));
         StandInClient robin = StandInClient.logIn("robin@example.com", "robin-pass1");
-        assertTrue(host.runUntil(10000, () -> String.valueOf(
-                ((Map<?, ?>) robin.get("group/get.json", "group_id", "ctg2").get("group")).get("questions")).contains("closed_won")));
+        assertTrue(host.runUntil(10000, () -> String.valueOf(((Map<?, ?>) ((List<?>) ((Map<?, ?>) robin
+                .get("group/get.json", "group_id", "ctg2").get("group")).get("questions")).get(0)).get("answers")).contains("closed_won")));
     }
 
     /**
@@ -206,15 +220,19 @@ public class ChatTextTest {
     @SuppressWarnings("unchecked")
     private static List<String> members(StandInClient member) {
         List<String> ids = new ArrayList<>();
-        for (Map<String, Object> user : (List<Map<String, Object>>) ((Map<String, Object>) member.get("group/get.json", "group_id", "ctg1").get("group")).get("users")) {
+        for (Map<String, Object> user : (List<Map<String, Object>>) ((Map<String, Object>) member.get("group/get.json", "group_id", "ctg3").get("group")).get("users")) {
             ids.add((String) user.get("_id"));
         }
         return ids;
     }
 
     private void openBirdRoom() {
+        openRoom("Bird Room");
+    }
+
+    private void openRoom(String name) {
         assertTrue(host.logInAsUser("robin@example.com", "robin-pass1"));
-        assertTrue(host.runUntil(10000, () -> host.tapShownText("Bird Room")));
+        assertTrue(host.runUntil(10000, () -> host.tapShownText(name)));
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity && host.view(R.id.tv_send).isEnabled()));
     }
 
