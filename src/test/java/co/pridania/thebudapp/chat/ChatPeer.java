@@ -3,18 +3,22 @@ package co.pridania.thebudapp.chat;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import com.belravan.client.sdk.internal.modules.chat.extensions.SimpleExtensionElement;
+
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.chatstates.ChatState;
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
 
 /**
  * Another member's chat client on the stand-in's XMPP server (the host the app is pointed at, port
- * 443, as the app connects): joins a group's room, keeps the messages it is sent, writes texts and
- * tells the room it read a message, with the app's own stanzas.
+ * 443, as the app connects): joins a group's room, keeps the messages it is sent, writes texts,
+ * types and tells the room it read a message, with the app's own stanzas.
  */
 class ChatPeer implements AutoCloseable {
 
@@ -41,6 +45,14 @@ class ChatPeer implements AutoCloseable {
     /** Sends a text as the app writes it (a JSON body). */
     void send(String text) throws Exception {
         room.sendMessage("{\"body\":\"" + text + "\"}");
+    }
+
+    /** Tells the room that this member is typing: a bodyless composing chat state with the sender's id, as the app sends it. */
+    void typing(String userId) throws Exception {
+        Message state = room.createMessage();
+        state.addExtension(new ChatStateExtension(ChatState.composing));
+        state.addExtension(new SimpleExtensionElement("senderID", userId));
+        room.sendMessage(state);
     }
 
     /** Marks the message read, asking the room to tell its members (urn:xmpp:mucreadrecv). */

@@ -56,18 +56,20 @@ public class ChatTextTest {
     }
 
     /**
-     * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren reads
-     * Robin's text and Robin's chat shows it read; after a restart Robin's chat shows both again.
+     * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren types and
+     * Robin's chat shows her typing; Wren reads Robin's text and Robin's chat shows it read; after a restart Robin's chat shows both again.
      */
     @Test
     public void textsReachTheOtherMemberWithReadReceiptAndHistory() throws Exception {
         String hi = "Hi Wren " + System.nanoTime(), hello = "Hello Robin " + System.nanoTime();
-        try (ChatPeer wren = new ChatPeer("wren", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
-            openBirdRoom();
+        openBirdRoom();
+        try (ChatPeer wren = new ChatPeer("u_ctu2", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
             send(hi);
             assertTrue(host.runUntil(10000, () -> wren.find(hi) != null));
             wren.send(hello);
             assertTrue(host.runUntil(10000, () -> host.texts().contains(hello)));
+            wren.typing("ctu2");
+            assertTrue(host.runUntil(2000, () -> typingShown(host.view(R.id.presences_view))));
 
             wren.markRead(wren.find(hi));
             assertTrue(host.runUntil(10000, () -> R.drawable.ic_read == stateIcon(hi)));
@@ -109,7 +111,7 @@ public class ChatTextTest {
     @Test
     public void reportFromTheAvatarMenuReachesTheStandIn() throws Exception {
         String text = "Cheep " + System.nanoTime();
-        try (ChatPeer wren = new ChatPeer("wren", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
+        try (ChatPeer wren = new ChatPeer("u_ctu2", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
             openBirdRoom();
             wren.send(text);
             assertTrue(host.runUntil(10000, () -> host.texts().contains(text)));
@@ -239,6 +241,19 @@ public class ChatTextTest {
     private void send(String text) {
         ((EditText) host.view(R.id.et_message)).setText(text);
         host.view(R.id.tv_send).performClick();
+    }
+
+    /** Whether a member's typing indicator shows among the chat's presences. */
+    private static boolean typingShown(android.view.View view) {
+        if (view.getId() == R.id.av_typing) {
+            return view.isShown();
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (typingShown(((android.view.ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The drawable resource of the delivery state icon beside my message with the text. */

@@ -8,7 +8,8 @@ package stubserver.xmpp;
 // each member's recv/read marker (get answers <data>); <readrecvstate> stanzas tell the room's
 // occupants, and a join carrying <getreadrecvstate> gets every member's markers. Only members of
 // the room's group may join it or read it (presence error registration-required, IQ error
-// bad-request). Everything is written straight to the receiver's sessions, so order is kept.
+// bad-request). Rooms are non-anonymous: occupants see each other's real JIDs. Everything is
+// written straight to the receiver's sessions, so order is kept.
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.apache.vysper.xml.fragment.XMLElement;
@@ -25,6 +26,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCPresenceH
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Occupant;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceURIs;
@@ -289,6 +291,8 @@ final class Rooms {
                 deliver(from, b.build());
                 return null;
             }
+            // Rooms show each occupant's real JID (the app reads members' user ids from them).
+            if (room == null && x != null) conference.createRoom(roomJid, roomJid.getNode(), RoomType.NonAnonymous);
             Stanza answer = super.executePresenceLogic(p, c, s);
             XMLElement history = x == null ? null : first(x, "history", MUC);
             if (answer == null && p.getType() == null && x != null && (!wasIn || history != null)) {
