@@ -62,12 +62,12 @@ public class ChatTextTest {
     @Test
     public void textsReachTheOtherMemberWithReadReceiptAndHistory() throws Exception {
         String hi = "Hi Wren " + System.nanoTime(), hello = "Hello Robin " + System.nanoTime();
-        openBirdRoom();
         try (ChatPeer wren = new ChatPeer("u_ctu2", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
+            openBirdRoom();
             send(hi);
             assertTrue(host.runUntil(10000, () -> wren.find(hi) != null));
             wren.send(hello);
-            assertTrue(host.runUntil(10000, () -> host.texts().contains(hello)));
+            assertTrue(host.runUntil(10000, () -> chatShows(hello)));
             wren.typing("ctu2");
             assertTrue(host.runUntil(2000, () -> typingShown(host.view(R.id.presences_view))));
 
@@ -77,7 +77,7 @@ public class ChatTextTest {
         host.restartApp();
         host.launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue(host.runUntil(20000, () -> host.tapShownText("Bird Room")));
-        assertTrue(host.runUntil(20000, () -> host.texts().contains(hi) && host.texts().contains(hello)));
+        assertTrue(host.runUntil(20000, () -> chatShows(hello) && host.texts().contains(hi)));
     }
 
     /**
@@ -114,7 +114,7 @@ public class ChatTextTest {
         try (ChatPeer wren = new ChatPeer("u_ctu2", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
             openBirdRoom();
             wren.send(text);
-            assertTrue(host.runUntil(10000, () -> host.texts().contains(text)));
+            assertTrue(host.runUntil(10000, () -> chatShows(text)));
         }
         android.view.View row = host.shownText(text);
         while (row.findViewById(R.id.profile_image) == null) {
@@ -241,6 +241,18 @@ public class ChatTextTest {
     private void send(String text) {
         ((EditText) host.view(R.id.et_message)).setText(text);
         host.view(R.id.tv_send).performClick();
+    }
+
+    /** Whether the chat shows the text; if not, scrolls the chat to its end, as a user looking for it would. */
+    private boolean chatShows(String text) {
+        if (host.texts().contains(text)) {
+            return true;
+        }
+        android.support.v7.widget.RecyclerView list = host.view(R.id.chat_list_view);
+        if (list != null && list.getAdapter() != null) {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        }
+        return false;
     }
 
     /** Whether a member's typing indicator shows among the chat's presences. */

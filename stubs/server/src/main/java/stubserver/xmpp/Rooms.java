@@ -12,6 +12,7 @@ package stubserver.xmpp;
 // written straight to the receiver's sessions, so order is kept.
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xml.fragment.XMLText;
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -304,7 +305,35 @@ final class Rooms {
 
         @Override
         protected void relayStanza(Entity receiver, Stanza stanza, ServerRuntimeContext c) {
-            deliver(receiver, stanza);
+            deliver(receiver, withJid(stanza));
+        }
+
+        /** Vysper 0.7 leaves the real JID out of the occupants' presences a newcomer gets; these rooms show it. */
+        private Stanza withJid(Stanza p) {
+            XMLElement x = first(p, "x", NamespaceURIs.XEP0045_MUC_USER), item = first(x, "item", NamespaceURIs.XEP0045_MUC_USER);
+            Room room = p.getFrom() == null || !p.getFrom().isResourceSet() ? null : conference.findRoom(p.getFrom().getBareJID());
+            Occupant o = room == null ? null : room.findOccupantByNick(p.getFrom().getResource());
+            if (item == null || o == null || item.getAttributeValue("jid") != null) return p;
+            StanzaBuilder b = new StanzaBuilder(p.getName(), p.getNamespaceURI());
+            for (Attribute a : p.getAttributes()) b.addAttribute(a);
+            for (XMLElement e : p.getInnerElements()) {
+                if (e != x) {
+                    b.addPreparedElement(e);
+                    continue;
+                }
+                b.startInnerElement("x", NamespaceURIs.XEP0045_MUC_USER);
+                for (XMLElement child : x.getInnerElements()) {
+                    if (child != item) {
+                        b.addPreparedElement(child);
+                        continue;
+                    }
+                    b.startInnerElement("item", NamespaceURIs.XEP0045_MUC_USER).addAttribute("jid", o.getJid().getFullQualifiedName());
+                    for (Attribute a : item.getAttributes()) b.addAttribute(a);
+                    b.endInnerElement();
+                }
+                b.endInnerElement();
+            }
+            return b.build();
         }
     }
 
