@@ -105,6 +105,36 @@ public class ChatTextTest {
     }
 
     /**
+     * J35: a text with a link to a page (served here, where the stand-in reads pages) goes out as
+     * a link message: the stand-in reads the page's title and picture, and the chat shows the
+     * preview picture with the text.
+     */
+    @Test
+    public void linkInATextShowsItsPreview() throws Exception {
+        String title = "Nest Cam " + System.nanoTime();
+        com.sun.net.httpserver.HttpServer page = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(System.getProperty("bud.xmpp.host", "localhost"), 0), 0);
+        page.createContext("/nest", exchange -> {
+            byte[] html = ("<html><head><title>" + title + "</title><meta property=\"og:image\" content=\"/nest.png\"></head></html>")
+                    .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, html.length);
+            exchange.getResponseBody().write(html);
+            exchange.close();
+        });
+        page.start();
+        try {
+            openBirdRoom();
+            String text = "Look http://" + page.getAddress().getHostString() + ":" + page.getAddress().getPort() + "/nest";
+            send(text);
+            assertTrue(host.runUntil(15000, () -> chatShows(text) && rowOf(text).findViewById(R.id.iv_image) != null
+                    && rowOf(text).findViewById(R.id.iv_image).isShown()));
+        } finally {
+            page.stop(0);
+        }
+    }
+
+    /**
      * J40: Robin, Bird Room's creator, taps the avatar beside Wren's text and bans (reports) her;
      * the report reaches the stand-in's outbox.
      */
@@ -268,12 +298,18 @@ public class ChatTextTest {
         return false;
     }
 
-    /** The drawable resource of the delivery state icon beside my message with the text. */
-    private int stateIcon(String text) {
+    /** The chat row showing the text. */
+    private android.view.View rowOf(String text) {
         android.view.View row = host.shownText(text);
-        while (row != null && row.findViewById(R.id.iv_state) == null) {
+        while (row != null && !(row.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             row = (android.view.View) row.getParent();
         }
+        return row;
+    }
+
+    /** The drawable resource of the delivery state icon beside my message with the text. */
+    private int stateIcon(String text) {
+        android.view.View row = rowOf(text);
         ImageView state = row == null ? null : row.findViewById(R.id.iv_state);
         return state == null || state.getDrawable() == null ? 0 : shadowOf(state.getDrawable()).getCreatedFromResId();
     }

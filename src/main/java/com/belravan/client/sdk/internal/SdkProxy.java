@@ -1624,10 +1624,13 @@ public class SdkProxy extends Proxy implements ISdkProxy {
         sendChatTextMessage(messageContent);
     }
 
+    /** A text holding a web address goes out as a link message, with the link's preview. */
     @Override
     public void sendChatTextMessage(ChatTextMessageContent messageContent) {
         XMPPChatProxy chatProxy = getChatProxy();
-        if (chatProxy != null) {
+        if (chatProxy != null && !Strings.isNullOrEmpty(messageContent.getLink())) {
+            chatProxy.sendLinkMessage(messageContent);
+        } else if (chatProxy != null) {
             chatProxy.sendTextMessage(messageContent);
         }
     }
