@@ -1,6 +1,5 @@
 package co.pridania.thebudapp.chat;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,26 +14,28 @@ import co.pridania.thebudapp.StandInClient;
 import co.pridania.thebudapp.ui.adapter.MentionMultiAutocomplete;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.PlusBudOrganizationActivity;
+import co.pridania.thebudapp.ui.activity.RootActivity;
 import co.pridania.thebudapp.ui.activity.TaskActivity;
 import co.pridania.thebudapp.util.Utils;
 
 import com.belravan.client.sdk.ISdkProxy;
 import com.belravan.client.sdk.dataobjects.group.GroupId;
 import com.belravan.client.sdk.internal.modules.chat.XMPPChatProxy;
-import co.pridania.thebudapp.ui.activity.RootActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Group chat texts in Bird Room (Robin, the app's user, and Wren). */
+/**
+ * Group chat texts, mentions, reports and Salesforce actions in Aviary Works' groups, from the
+ * app's start: Robin is the app's user, Wren another member on her own chat client (ChatPeer).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
 public class ChatTextTest {
@@ -57,7 +58,8 @@ public class ChatTextTest {
 
     /**
      * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren types and
-     * Robin's chat shows her typing; Wren reads Robin's text and Robin's chat shows it read; after a restart Robin's chat shows both again.
+     * Robin's chat shows her typing; Wren reads Robin's text and Robin's chat shows it read; after
+     * a restart Robin's chat shows both again.
      */
     @Test
     public void textsReachTheOtherMemberWithReadReceiptAndHistory() throws Exception {
