@@ -46,7 +46,8 @@ public final class State {
     public final String mucDomain = "conference." + xmppDomain;
     final String consumerKey = System.getProperty("stub.oauth.key", "thebudwork-android");
     final long sessionTtlSec = Long.getLong("stub.session.ttl", 120);
-    final long pollSec = Long.getLong("stub.poll.seconds", 20);
+    // The app sends its keep-alives 27 s into a poll (31 s timeout), so an idle poll lasts longer.
+    final long pollSec = Long.getLong("stub.poll.seconds", 29);
 
     public static final class User {
         public final String id;
@@ -126,7 +127,8 @@ public final class State {
 
     static final class Session {
         final String id = UUID.randomUUID().toString().replace("-", ""), userId;
-        Instant expires;
+        Instant expires, keptAliveAt;
+        String token; // the token it was started with
 
         Session(String userId) {
             this.userId = userId;
@@ -211,6 +213,7 @@ public final class State {
             user.activatedAt = user.active ? Instant.now() : null;
             user.failedLogins = ((Number) u.getOrDefault("failed_logins", 0)).intValue();
             user.minAppVersion = (String) u.get("min_app_version");
+            user.settings.putAll((Map<String, Object>) data.getOrDefault("user_settings", Map.of())); // every user's settings start so
             users.put(user.id, user);
         }
         for (Map<String, Object> g : (List<Map<String, Object>>) data.get("groups")) {
@@ -332,6 +335,32 @@ public final class State {
         if (item != null) addContentItem(g, userId, item);
     }
 
+    /**
+     * The push each other member's device would get for a group message (to the device id the app
+     * registered, with a token to acknowledge it), kept in the outbox.
+     */
+    public synchronized void pushChatMessage(Group g, User from, String messageId, Instant at, String body) {
+        String text = body;
+        try {
+            Object parsed = Http.JSON.readValue(body, Map.class).get("body");
+            if (parsed instanceof String) text = (String) parsed;
+        } catch (Exception plainText) {
+            // a plain text body
+        }
+        for (String id : g.memberIds()) {
+            User to = users.get(id);
+            if (to == null || id.equals(from.id) || to.notifDeviceId == null) continue;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            tokens.put(token, id);
+            tokenExpiry.put(token, Instant.now().plusSeconds(86400));
+            Map<String, Object> push = obj("type", "push", "at", iso(Instant.now()), "to", to.notifDeviceId, "data",
+                    obj("type", "group_chat_message", "group_id", g.id, "message_id", messageId,
+                            "group_last_message_at", iso(at), "group_user_group_sort_order", String.valueOf(g.sortOrder),
+                            "message", from.displayName + ": " + text, "auth_token", "{\"access_token\":\"" + token + "\"}"));
+            outbox.add(push);
+        }
+    }
+
     void addContentItem(Group g, String userId, Map<String, Object> item) {
         Map<String, Object> copy = new LinkedHashMap<>(item);
         copy.putIfAbsent("external_id", UUID.randomUUID().toString());
@@ -357,6 +386,15 @@ public final class State {
             Online o = g.online.get(s.id);
             if (o != null) disconnect(g, o, reconnectTimeout);
         }
+    }
+
+    /** Ends the user's tokens but the kept one, and the sessions started with them. */
+    synchronized void logOutElsewhere(User u, String keptToken) {
+        tokens.entrySet().removeIf(t -> t.getValue().equals(u.id) && !t.getKey().equals(keptToken));
+        for (Session o : new ArrayList<>(sessions.values())) {
+            if (o.userId.equals(u.id) && !keptToken.equals(o.token)) endSession(o, 0);
+        }
+        notifyAll();
     }
 
     private void sweepSessions() {
@@ -395,7 +433,8 @@ public final class State {
         }
         g.sortOrder = ++sortCounter;
         String callText = u.displayName + " is calling in " + g.name;
-        emit("GP", g.memberIds(), s.id, to -> rt("user_connected_to_group", g,
+        // The connecting session hears of it too: the app counts itself among the online users.
+        emit("GP", g.memberIds(), null, to -> rt("user_connected_to_group", g,
                 "user_id", u.id, "session_id", s.id, "is_muted", muted,
                 "group_last_online_at", iso(g.lastOnlineAt), "user_last_connected_at", iso(now),
                 "group_balancer_info", balancerInfo(g, to),
@@ -410,7 +449,7 @@ public final class State {
             g.sharing = null;
             emit("GS", g.memberIds(), o.sessionId, to -> rt("media_sharing_end", g, "user_id", o.userId, "session_id", o.sessionId));
         }
-        emit("GP", g.memberIds(), o.sessionId, to -> rt("user_disconnected_from_group", g,
+        emit("GP", g.memberIds(), null, to -> rt("user_disconnected_from_group", g,
                 "user_id", o.userId, "session_id", o.sessionId, "group_last_online_at", iso(g.lastOnlineAt),
                 "extra_data", obj("reconnect_timeout", reconnectTimeout)));
     }
