@@ -8,9 +8,11 @@ package stubserver.xmpp;
 // each member's recv/read marker (get answers <data>); <readrecvstate> stanzas tell the room's
 // occupants, and a join carrying <getreadrecvstate> gets every member's markers. Only members of
 // the room's group may join it or read it (presence error registration-required, IQ error
-// bad-request). Everything is written straight to the receiver's sessions, so order is kept.
+// bad-request). Rooms are non-anonymous: occupants see each other's real JIDs. Everything is
+// written straight to the receiver's sessions, so order is kept.
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import org.apache.vysper.xml.fragment.Attribute;
 import org.apache.vysper.xml.fragment.XMLElement;
 import org.apache.vysper.xml.fragment.XMLText;
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -25,6 +27,7 @@ import org.apache.vysper.xmpp.modules.extension.xep0045_muc.handler.MUCPresenceH
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Conference;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Occupant;
 import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.Room;
+import org.apache.vysper.xmpp.modules.extension.xep0045_muc.model.RoomType;
 import org.apache.vysper.xmpp.protocol.DefaultHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceURIs;
@@ -294,6 +297,8 @@ final class Rooms {
                 deliver(from, b.build());
                 return null;
             }
+            // Rooms show each occupant's real JID (the app reads members' user ids from them).
+            if (room == null && x != null) conference.createRoom(roomJid, roomJid.getNode(), RoomType.NonAnonymous);
             Stanza answer = super.executePresenceLogic(p, c, s);
             XMLElement history = x == null ? null : first(x, "history", MUC);
             if (answer == null && p.getType() == null && x != null && (!wasIn || history != null)) {
@@ -305,7 +310,35 @@ final class Rooms {
 
         @Override
         protected void relayStanza(Entity receiver, Stanza stanza, ServerRuntimeContext c) {
-            deliver(receiver, stanza);
+            deliver(receiver, withJid(stanza));
+        }
+
+        /** Vysper 0.7 leaves the real JID out of the occupants' presences a newcomer gets; these rooms show it. */
+        private Stanza withJid(Stanza p) {
+            XMLElement x = first(p, "x", NamespaceURIs.XEP0045_MUC_USER), item = first(x, "item", NamespaceURIs.XEP0045_MUC_USER);
+            Room room = p.getFrom() == null || !p.getFrom().isResourceSet() ? null : conference.findRoom(p.getFrom().getBareJID());
+            Occupant o = room == null ? null : room.findOccupantByNick(p.getFrom().getResource());
+            if (item == null || o == null || item.getAttributeValue("jid") != null) return p;
+            StanzaBuilder b = new StanzaBuilder(p.getName(), p.getNamespaceURI());
+            for (Attribute a : p.getAttributes()) b.addAttribute(a);
+            for (XMLElement e : p.getInnerElements()) {
+                if (e != x) {
+                    b.addPreparedElement(e);
+                    continue;
+                }
+                b.startInnerElement("x", NamespaceURIs.XEP0045_MUC_USER);
+                for (XMLElement child : x.getInnerElements()) {
+                    if (child != item) {
+                        b.addPreparedElement(child);
+                        continue;
+                    }
+                    b.startInnerElement("item", NamespaceURIs.XEP0045_MUC_USER).addAttribute("jid", o.getJid().getFullQualifiedName());
+                    for (Attribute a : item.getAttributes()) b.addAttribute(a);
+                    b.endInnerElement();
+                }
+                b.endInnerElement();
+            }
+            return b.build();
         }
     }
 
