@@ -1,12 +1,16 @@
 package co.pridania.thebudapp;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v7.app.AlertDialog;
 
-import co.pridania.thebudapp.ui.activity.GroupsActivity;
 import co.pridania.thebudapp.ui.activity.LoginActivity;
 import co.pridania.thebudapp.ui.activity.SettingsActivity;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,26 +28,42 @@ public class ReLoginTest {
 
     private final AppHost host = new AppHost();
 
-    /** J8 then J2: Apple logs out from the settings, Pear logs in on the login screen and sees her groups. */
+    /**
+     * J8 then J2: Apple logs out from the settings and, in the same run of the app, Pear logs in on
+     * the login screen it shows and sees her own groups, none of Apple's.
+     */
     @Test
-    public void anotherUserLogsInAfterLogout() {
+    public void anotherUserLogsInAfterLoggingOut() {
         assertTrue(host.logInToGroupsList("apple@example.com", "apple-pass1"));
         assertTrue(host.runUntil(10000, () -> host.texts().contains("Apple Cart")));
+        clearTaskUnderTop();
         host.view(R.id.user_profile).performClick();
         assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
         host.view(R.id.lvLogout).performClick();
         host.runUntil(2000, () -> host.dialogTexts().contains("Do you want to log out?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(host.runUntil(10000, () -> host.top() instanceof LoginActivity && host.view(R.id.bt_login) != null));
-        System.out.println("RELOGIN: logged out, texts " + host.texts());
-        boolean in = host.logIn("pear@example.com", "pear-pass1");
-        System.out.println("RELOGIN: logIn " + in + " top " + host.top() + " texts " + host.texts() + " dialog " + host.dialogTexts());
-        assertTrue(in);
-        host.runUntil(20000, () -> host.view(R.id.group_explorer_fab) != null && host.view(R.id.group_explorer_fab).isEnabled());
-        System.out.println("RELOGIN: texts " + host.texts());
-        if (host.view(R.id.group_explorer_fab) != null) {
-            host.view(R.id.group_explorer_fab).performClick();
-        }
+        clearTaskUnderTop();
+        assertTrue(host.logIn("pear@example.com", "pear-pass1"));
+        assertTrue(host.runUntil(20000, () -> host.view(R.id.group_explorer_fab) != null && host.view(R.id.group_explorer_fab).isEnabled()));
+        host.view(R.id.group_explorer_fab).performClick();
         assertTrue(host.runUntil(20000, () -> host.texts().contains("Pear Tree")));
+        assertFalse(host.texts().contains("Apple Cart"));
+    }
+
+    /**
+     * The system's part when the app opens a screen that replaces the whole task (App.moveTo starts
+     * it with FLAG_ACTIVITY_CLEAR_TASK): the screens under it finish.
+     */
+    private void clearTaskUnderTop() {
+        Activity top = host.top();
+        for (Stage stage : new Stage[] {Stage.CREATED, Stage.STARTED, Stage.RESUMED, Stage.PAUSED, Stage.STOPPED}) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                if (activity != top) {
+                    activity.finish();
+                }
+            }
+        }
+        host.run(200);
     }
 }
