@@ -109,6 +109,12 @@ public class AppHost {
             try {
                 Class<? extends Activity> activityClass =
                         (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+                if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                    // The new screen replaces the whole task: the screens under it finish.
+                    for (ActivityController<? extends Activity> earlier : started) {
+                        earlier.get().finish();
+                    }
+                }
                 endFinishedActivities();
                 ActivityController<? extends Activity> covered = followsLifecycle ? controllerOf(top()) : null;
                 if (covered != null) {

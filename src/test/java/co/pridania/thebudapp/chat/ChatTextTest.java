@@ -78,6 +78,8 @@ public class ChatTextTest {
         }
         host.restartApp();
         host.launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // Robin looks at the list a moment before opening the room; by then the chat is connected again.
+        host.run(3000);
         assertTrue(host.runUntil(20000, () -> host.tapShownText("Bird Room")));
         assertTrue(host.runUntil(20000, () -> chatShows(hello) && host.texts().contains(hi)));
     }
