@@ -173,7 +173,7 @@ public class ChatMediaTest {
     }
 
     /** Whether the app holds a received file of this name. */
-    private static boolean downloaded(String name) {
+    static boolean downloaded(String name) {
         File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
         try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(received.toPath())) {
             return files.anyMatch(f -> f.getFileName().toString().equals(name) && f.toFile().length() > 0);

@@ -1,0 +1,179 @@
+package co.pridania.thebudapp.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.widget.EditText;
+
+import co.pridania.thebudapp.AppHost;
+import co.pridania.thebudapp.HostApp;
+import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.ui.activity.GroupsSelectionActivity;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+/** More media in a group's chat: voice notes, downloading again, links, several shared images. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostApp.class, shadows = ChatMediaMoreTest.Microphone.class)
+public class ChatMediaMoreTest {
+
+    private final AppHost host = new AppHost();
+
+    @Before
+    public void followLifecycle() {
+        host.followLifecycle();
+    }
+
+    /** J36: Oak records a voice note in Tree Room's chat and sends it; it lands in the group's media. */
+    @Test
+    public void recordedVoiceNoteIsSent() {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        Object before = ChatMediaTest.newestMedia(elm, "tg1").get("external_id");
+        ChatMediaTest.openChat(host, "Tree Room");
+        host.view(R.id.tv_send).performClick();
+        assertTrue(host.runUntil(5000, () -> host.texts().contains("00:01")));
+        host.view(R.id.tv_send).performClick();
+
+        assertTrue(host.runUntil(20000, () -> !ChatMediaTest.newestMedia(elm, "tg1").get("external_id").equals(before)));
+        Map<?, ?> sent = ChatMediaTest.newestMedia(elm, "tg1");
+        assertEquals("audio/mp4", sent.get("mimetype"));
+        assertEquals(Microphone.SOUND.length(), elm.download((String) sent.get("url")).length);
+    }
+
+    /**
+     * J36, a failed download: Elm sends a photo to Leaf Room while Oak's storage can't take it, so
+     * its download fails and shows the error mark; once there is room, Retry downloads it.
+     */
+    @Test
+    public void failedDownloadIsDownloadedAgainOnRetry() throws Exception {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        String name = "bark-" + System.nanoTime() + ".jpg";
+        Map<?, ?> file = (Map<?, ?>) elm.postFile("groups/upload_file_for_messaging2.json", "file", name, "image/jpeg",
+                ChatMediaTest.jpeg(32, 24), "group_id", "tg2", "is_thumbnail", "0").get("file");
+        String media = "{\"external_id\":\"" + name + "\",\"url\":\"" + file.get("url") + "\",\"name\":\"" + name
+                + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + file.get("size") + "\",\"description\":\"\"}";
+        elm.post("groups/send_message_to_groups_as_user.json", "envelops",
+                "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"\",\"extra\":{\"media\":[" + media + "]}}]}]");
+        File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
+        received.getParentFile().mkdirs();
+        Files.write(received.toPath(), new byte[] {1});
+
+        ChatMediaTest.openChat(host, "Leaf Room");
+        assertTrue(host.runUntil(10000, () -> ChatMediaRetryTest.shownView(host, R.id.iv_message_error) != null));
+        Files.delete(received.toPath());
+        ChatMediaRetryTest.shownView(host, R.id.iv_message_error).performClick();
+        assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.retry))));
+        assertTrue(host.runUntil(10000, () -> ChatMediaRetryTest.shownView(host, R.id.iv_message_error) == null));
+        assertTrue(ChatMediaTest.downloaded(name));
+    }
+
+    /**
+     * J35, J39: Oak sends a link to a web page in Leaf Room's chat; the Links tab of the media
+     * library lists it, and its search finds it by a word of the page's title.
+     */
+    @Test
+    public void linkSentInChatIsListedAndFound() throws Exception {
+        String title = "Mossy bark guide " + System.nanoTime();
+        HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        web.createContext("/", exchange -> {
+            byte[] page = ("<html><head><title>" + title + "</title></head></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().add("Content-Type", "text/html");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        web.start();
+        try {
+            ChatMediaTest.openChat(host, "Leaf Room");
+            ((EditText) host.view(R.id.et_message)).setText("Read http://127.0.0.1:" + web.getAddress().getPort() + "/moss");
+            host.view(R.id.tv_send).performClick();
+            host.run(3000);
+            shadowOf(host.top()).clickMenuItem(R.id.action_media);
+            assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.links))));
+            assertTrue(host.runUntil(10000, () -> host.texts().contains(title)));
+
+            SearchView search = (SearchView) MenuItemCompat.getActionView(
+                    shadowOf(host.top()).getOptionsMenu().findItem(R.id.search_group));
+            search.setQuery("mossy", false);
+            assertTrue(host.runUntil(10000, () -> host.texts().contains(title)));
+            search.setQuery("willow", false);
+            assertTrue(host.runUntil(10000, () -> !host.texts().contains(title)));
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    /** J38: another app shares two photos; Oak picks Tree Room and sends them from the preview. */
+    @Test
+    public void twoSharedImagesReachAGroup() throws Exception {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
+        ArrayList<Uri> photos = new ArrayList<>();
+        for (int width : new int[] {71, 72}) {
+            File photo = File.createTempFile("twig", ".jpg");
+            Files.write(photo.toPath(), ChatMediaTest.jpeg(width, 10));
+            photos.add(Uri.fromFile(photo));
+        }
+        host.launch(GroupsSelectionActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, photos));
+        assertTrue(host.runUntil(10000, () -> host.tapShownText("Tree Room")));
+        host.view(R.id.tv_send).performClick();
+        assertTrue(host.runUntil(5000, () -> host.texts().contains(photos.get(1).getLastPathSegment())));
+        host.view(R.id.tv_send).performClick();
+
+        List<String> names = List.of(photos.get(0).getLastPathSegment(), photos.get(1).getLastPathSegment());
+        assertTrue(host.runUntil(20000, () -> names.contains(ChatMediaTest.newestMedia(elm, "tg1").get("name"))));
+        host.run(3000);
+        assertEquals(names, sharedNames(elm));
+    }
+
+    /** The names of Tree Room's two newest photos, oldest first. */
+    @SuppressWarnings("unchecked")
+    private static List<Object> sharedNames(StandInClient member) {
+        List<Map<String, Object>> items = (List<Map<String, Object>>) member.post("group_content_item/list.json",
+                "group_id", "tg1", "item_type", "media", "limit", "2", "skip", "0").get("results");
+        return List.of(items.get(1).get("name"), items.get(0).get("name"));
+    }
+
+    /** The phone's microphone: a recording writes its sound to the recorder's file as it starts. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final String SOUND = "a second of sound";
+
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), SOUND.getBytes(StandardCharsets.UTF_8));
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
