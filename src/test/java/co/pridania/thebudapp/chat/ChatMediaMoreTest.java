@@ -20,13 +20,18 @@ import co.pridania.thebudapp.ui.activity.GroupsSelectionActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +50,7 @@ public class ChatMediaMoreTest {
     private final AppHost host = new AppHost();
 
     @Before
-    public void followLifecycle() {
+    public void followLifecycle() { org.robolectric.shadows.ShadowLog.stream = System.out;
         host.followLifecycle();
     }
 
@@ -72,6 +77,10 @@ public class ChatMediaMoreTest {
     @Test
     public void failedDownloadIsDownloadedAgainOnRetry() throws Exception {
         StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
+        received.getParentFile().mkdirs();
+        Files.write(received.toPath(), new byte[] {1});
+        ChatMediaTest.openChat(host, "Leaf Room");
         String name = "bark-" + System.nanoTime() + ".jpg";
         Map<?, ?> file = (Map<?, ?>) elm.postFile("groups/upload_file_for_messaging2.json", "file", name, "image/jpeg",
                 ChatMediaTest.jpeg(32, 24), "group_id", "tg2", "is_thumbnail", "0").get("file");
@@ -79,11 +88,6 @@ public class ChatMediaMoreTest {
                 + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + file.get("size") + "\",\"description\":\"\"}";
         elm.post("groups/send_message_to_groups_as_user.json", "envelops",
                 "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"\",\"extra\":{\"media\":[" + media + "]}}]}]");
-        File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
-        received.getParentFile().mkdirs();
-        Files.write(received.toPath(), new byte[] {1});
-
-        ChatMediaTest.openChat(host, "Leaf Room");
         assertTrue(host.runUntil(10000, () -> ChatMediaRetryTest.shownView(host, R.id.iv_message_error) != null));
         Files.delete(received.toPath());
         ChatMediaRetryTest.shownView(host, R.id.iv_message_error).performClick();
@@ -101,7 +105,7 @@ public class ChatMediaMoreTest {
         String title = "Mossy bark guide " + System.nanoTime();
         HttpServer web = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         web.createContext("/", exchange -> {
-            byte[] page = ("<html><head><title>" + title + "</title></head></html>").getBytes(StandardCharsets.UTF_8);
+            byte[] page = ("<html><head><title>" + title + "</title><meta property=\"og:image\" content=\"/moss.png\"></head></html>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().add("Content-Type", "text/html");
             exchange.sendResponseHeaders(200, page.length);
             exchange.getResponseBody().write(page);
@@ -132,6 +136,7 @@ public class ChatMediaMoreTest {
     @Test
     public void twoSharedImagesReachAGroup() throws Exception {
         StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        Object before = ChatMediaTest.newestMedia(elm, "tg1").get("external_id");
         assertTrue(host.logInToGroupsList("oak@example.com", "oak-pass1"));
         ArrayList<Uri> photos = new ArrayList<>();
         for (int width : new int[] {71, 72}) {
@@ -146,18 +151,24 @@ public class ChatMediaMoreTest {
         assertTrue(host.runUntil(5000, () -> host.texts().contains(photos.get(1).getLastPathSegment())));
         host.view(R.id.tv_send).performClick();
 
-        List<String> names = List.of(photos.get(0).getLastPathSegment(), photos.get(1).getLastPathSegment());
-        assertTrue(host.runUntil(20000, () -> names.contains(ChatMediaTest.newestMedia(elm, "tg1").get("name"))));
-        host.run(3000);
-        assertEquals(names, sharedNames(elm));
+        assertTrue(host.runUntil(20000, () -> newMedia(elm, before).size() == 2));
+        Set<Integer> widths = new HashSet<>();
+        for (Map<String, Object> sent : newMedia(elm, before)) {
+            widths.add(ImageIO.read(new ByteArrayInputStream(elm.download((String) sent.get("url")))).getWidth());
+        }
+        assertEquals(Set.of(71, 72), widths);
     }
 
-    /** The names of Tree Room's two newest photos, oldest first. */
+    /** Tree Room's photos and videos newer than the given one, as a member's app lists them. */
     @SuppressWarnings("unchecked")
-    private static List<Object> sharedNames(StandInClient member) {
+    private static List<Map<String, Object>> newMedia(StandInClient member, Object before) {
         List<Map<String, Object>> items = (List<Map<String, Object>>) member.post("group_content_item/list.json",
-                "group_id", "tg1", "item_type", "media", "limit", "2", "skip", "0").get("results");
-        return List.of(items.get(1).get("name"), items.get(0).get("name"));
+                "group_id", "tg1", "item_type", "media", "limit", "3", "skip", "0").get("results");
+        List<Map<String, Object>> newer = new ArrayList<>();
+        for (int i = 0; i < items.size() && !items.get(i).get("external_id").equals(before); i++) {
+            newer.add(items.get(i));
+        }
+        return newer;
     }
 
     /** The phone's microphone: a recording writes its sound to the recorder's file as it starts. */

@@ -1628,7 +1628,10 @@ public class SdkProxy extends Proxy implements ISdkProxy {
     @Override
     public void sendChatTextMessage(ChatTextMessageContent messageContent) {
         XMPPChatProxy chatProxy = getChatProxy();
-        if (chatProxy != null) {
+        // A text with a web address goes out as a link message, with its preview.
+        if (chatProxy != null && !Strings.isNullOrEmpty(messageContent.getLink())) {
+            chatProxy.sendLinkMessage(messageContent);
+        } else if (chatProxy != null) {
             chatProxy.sendTextMessage(messageContent);
         }
     }
