@@ -71,22 +71,23 @@ public class ChatMediaMoreTest {
     }
 
     /**
-     * J36, a failed download: Elm sends a photo to Leaf Room while Oak's storage can't take it, so
-     * its download fails and shows the error mark; once there is room, Retry downloads it.
+     * J36, a failed download: Oak sends a photo to Leaf Room from his other device while this
+     * phone's storage can't take it, so its download fails and shows the error mark; once there is
+     * room, Retry downloads it.
      */
     @Test
     public void failedDownloadIsDownloadedAgainOnRetry() throws Exception {
-        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        StandInClient otherDevice = StandInClient.logIn("oak@example.com", "oak-pass1");
         File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
         received.getParentFile().mkdirs();
         Files.write(received.toPath(), new byte[] {1});
         ChatMediaTest.openChat(host, "Leaf Room");
         String name = "bark-" + System.nanoTime() + ".jpg";
-        Map<?, ?> file = (Map<?, ?>) elm.postFile("groups/upload_file_for_messaging2.json", "file", name, "image/jpeg",
+        Map<?, ?> file = (Map<?, ?>) otherDevice.postFile("groups/upload_file_for_messaging2.json", "file", name, "image/jpeg",
                 ChatMediaTest.jpeg(32, 24), "group_id", "tg2", "is_thumbnail", "0").get("file");
         String media = "{\"external_id\":\"" + name + "\",\"url\":\"" + file.get("url") + "\",\"name\":\"" + name
-                + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + file.get("size") + "\",\"description\":\"\"}";
-        elm.post("groups/send_message_to_groups_as_user.json", "envelops",
+                + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + ((Number) file.get("size")).intValue() + "\",\"description\":\"\"}";
+        otherDevice.post("groups/send_message_to_groups_as_user.json", "envelops",
                 "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"\",\"extra\":{\"media\":[" + media + "]}}]}]");
         assertTrue(host.runUntil(10000, () -> ChatMediaRetryTest.shownView(host, R.id.iv_message_error) != null));
         Files.delete(received.toPath());
