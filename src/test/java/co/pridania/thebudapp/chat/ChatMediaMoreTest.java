@@ -10,6 +10,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import co.pridania.thebudapp.AppHost;
@@ -59,7 +61,7 @@ public class ChatMediaMoreTest {
     public void recordedVoiceNoteIsSent() {
         StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
         Object before = ChatMediaTest.newestMedia(elm, "tg1").get("external_id");
-        ChatMediaTest.openChat(host, "Tree Room");
+        openJoinedChat(elm, "Tree Room", "tg1");
         host.view(R.id.tv_send).performClick();
         assertTrue(host.runUntil(5000, () -> host.texts().contains("00:01")));
         host.view(R.id.tv_send).performClick();
@@ -81,20 +83,22 @@ public class ChatMediaMoreTest {
         File received = new File(Environment.getExternalStorageDirectory(), "Bud/Received");
         received.getParentFile().mkdirs();
         Files.write(received.toPath(), new byte[] {1});
-        ChatMediaTest.openChat(host, "Leaf Room");
         String name = "bark-" + System.nanoTime() + ".jpg";
         Map<?, ?> file = (Map<?, ?>) otherDevice.postFile("groups/upload_file_for_messaging2.json", "file", name, "image/jpeg",
                 ChatMediaTest.jpeg(32, 24), "group_id", "tg2", "is_thumbnail", "0").get("file");
         String media = "{\"external_id\":\"" + name + "\",\"url\":\"" + file.get("url") + "\",\"name\":\"" + name
                 + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + ((Number) file.get("size")).intValue() + "\",\"description\":\"\"}";
         otherDevice.post("groups/send_message_to_groups_as_user.json", "envelops",
-                "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"\",\"extra\":{\"media\":[" + media + "]}}]}]");
-        assertTrue(host.runUntil(10000, () -> ChatMediaRetryTest.shownView(host, R.id.iv_message_error) != null));
+                "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"" + name + "\",\"extra\":{\"media\":[" + media + "]}}]}]");
+        ChatMediaTest.openChat(host, "Leaf Room");
+        assertTrue(name + host.texts() + errorMarks().size(), host.runUntil(10000, () -> host.texts().contains(name) && !errorMarks().isEmpty()));
+        int failed = errorMarks().size();
         Files.delete(received.toPath());
-        ChatMediaRetryTest.shownView(host, R.id.iv_message_error).performClick();
+        // The newest message is the lowest one; older runs' photos may still show marks above it.
+        errorMarks().get(failed - 1).performClick();
         assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.retry))));
-        assertTrue(host.runUntil(10000, () -> ChatMediaRetryTest.shownView(host, R.id.iv_message_error) == null));
-        assertTrue(ChatMediaTest.downloaded(name));
+        assertTrue(host.runUntil(10000, () -> errorMarks().size() == failed - 1));
+        assertTrue(host.runUntil(10000, () -> ChatMediaTest.downloaded(name)));
     }
 
     /**
@@ -114,10 +118,12 @@ public class ChatMediaMoreTest {
         });
         web.start();
         try {
-            ChatMediaTest.openChat(host, "Leaf Room");
+            StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+            openJoinedChat(elm, "Leaf Room", "tg2");
             ((EditText) host.view(R.id.et_message)).setText("Read http://127.0.0.1:" + web.getAddress().getPort() + "/moss");
             host.view(R.id.tv_send).performClick();
-            host.run(3000);
+            assertTrue(host.runUntil(10000, () -> elm.post("group_content_item/list.json", "group_id", "tg2",
+                    "item_type", "link", "limit", "1", "skip", "0").toString().contains(title)));
             shadowOf(host.top()).clickMenuItem(R.id.action_media);
             assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.links))));
             assertTrue(host.runUntil(10000, () -> host.texts().contains(title)));
@@ -158,6 +164,34 @@ public class ChatMediaMoreTest {
             widths.add(ImageIO.read(new ByteArrayInputStream(elm.download((String) sent.get("url")))).getWidth());
         }
         assertEquals(Set.of(71, 72), widths);
+    }
+
+    /**
+     * Elm writes in the group and Oak opens its chat; the chat has joined its room (a message
+     * sent before would be lost) once it shows Elm's message, the room's newest.
+     */
+    private void openJoinedChat(StandInClient elm, String group, String groupId) {
+        String hello = "Hello from Elm " + System.nanoTime();
+        elm.post("groups/send_message_to_groups_as_user.json", "envelops",
+                "[{\"group_id\":\"" + groupId + "\",\"bodies\":[{\"body\":\"" + hello + "\"}]}]");
+        ChatMediaTest.openChat(host, group);
+        assertTrue(hello + host.texts(), host.runUntil(10000, () -> host.texts().contains(hello)));
+    }
+
+    /** The chat's shown error marks, top to bottom. */
+    private List<View> errorMarks() {
+        List<View> marks = new ArrayList<>();
+        collectShown(host.top().getWindow().getDecorView(), R.id.iv_message_error, marks);
+        return marks;
+    }
+
+    private static void collectShown(View view, int id, List<View> found) {
+        if (view.getVisibility() == View.VISIBLE && view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectShown(((ViewGroup) view).getChildAt(i), id, found);
+        }
     }
 
     /** Tree Room's photos and videos newer than the given one, as a member's app lists them. */

@@ -59,10 +59,6 @@ public class ChatMediaRetryTest {
 
     /** The shown view of the top activity with the given id, or null. */
     private View shownView(int id) {
-        return shownView(host, id);
-    }
-
-    static View shownView(AppHost host, int id) {
         return shownView(host.top().getWindow().getDecorView(), id);
     }
 
