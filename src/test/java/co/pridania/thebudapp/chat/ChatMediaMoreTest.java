@@ -106,7 +106,7 @@ public class ChatMediaMoreTest {
         elm.post("groups/send_message_to_groups_as_user.json", "envelops",
                 "[{\"group_id\":\"" + groupId + "\",\"bodies\":[{\"body\":\"" + hello + "\"}]}]");
         ChatMediaTest.openChat(host, group);
-        assertTrue(hello + host.texts(), host.runUntil(10000, () -> host.texts().contains(hello)));
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(hello)));
     }
 
     /** Tree Room's photos and videos newer than the given one, as a member's app lists them. */

@@ -54,7 +54,7 @@ public class ChatMediaRedownloadTest {
                 + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + ((Number) file.get("size")).intValue() + "\",\"description\":\"\"}";
         otherDevice.post("groups/send_message_to_groups_as_user.json", "envelops",
                 "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"" + name + "\",\"extra\":{\"media\":[" + media + "]}}]}]");
-        assertTrue(name + host.texts() + errorMarks().size(), host.runUntil(10000, () -> host.texts().contains(name) && !errorMarks().isEmpty()));
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(name) && !errorMarks().isEmpty()));
         int failed = errorMarks().size();
         Files.delete(received.toPath());
         // The newest message is the lowest one; older runs' photos may still show marks above it.
