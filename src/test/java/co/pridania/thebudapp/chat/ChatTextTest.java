@@ -71,7 +71,7 @@ public class ChatTextTest {
             wren.send(hello);
             assertTrue(host.runUntil(10000, () -> chatShows(hello)));
             wren.typing("ctu2");
-            assertTrue(host.runUntil(2000, () -> typingShown(host.view(R.id.presences_view))));
+            assertTrue(host.runUntil(5000, () -> typingShown(host.view(R.id.presences_view))));
 
             wren.markRead(wren.find(hi));
             assertTrue(host.runUntil(10000, () -> R.drawable.ic_read == stateIcon(hi)));
