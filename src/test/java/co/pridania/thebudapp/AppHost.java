@@ -16,6 +16,8 @@ import android.widget.TextView;
 import co.pridania.thebudapp.ui.activity.GroupsActivity;
 import co.pridania.thebudapp.ui.activity.RootActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -31,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -488,5 +492,41 @@ public class AppHost {
                 controller.stop();
             }
         }
+    }
+
+    /** The shown views of the top activity with the given id, in layout order. */
+    public List<View> shownViews(int id) {
+        List<View> found = new ArrayList<>();
+        collectShown(top().getWindow().getDecorView(), id, found);
+        return found;
+    }
+
+    private static void collectShown(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            collectShown(((ViewGroup) view).getChildAt(i), id, found);
+        }
+    }
+
+    /** A JPEG picture of the given size (a colour gradient). */
+    public static byte[] jpeg(int width, int height) {
+        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                picture.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

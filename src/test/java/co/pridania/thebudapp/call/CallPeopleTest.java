@@ -10,7 +10,6 @@ import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
-import co.pridania.thebudapp.manager.MediaService;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.GroupMembersActivity;
 import co.pridania.thebudapp.ui.activity.PlusBudOrganizationActivity;
@@ -98,11 +97,7 @@ public class CallPeopleTest {
      * call and the app has her connected to the server, waiting for the others.
      */
     private void startCall() {
-        assertTrue(host.logInAsUser("red@example.com", "red-pass1"));
-        host.serveBoundService(MediaService.class);
-        assertTrue(host.runUntil(10000, () -> host.tapShownText("Colour Room")));
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity
-                && host.top().findViewById(R.id.fab_group_call_header).isEnabled()));
+        GroupCallTest.openGroup(host, "red@example.com", "red-pass1", "Colour Room");
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> GroupCallTest.vertoCallOf("cg1", "cu1") != null
                 && GroupCallActivity.mCallState == GroupCallFragment.CallState.SERVER_CONNECTED));

@@ -39,7 +39,7 @@ public class GroupCallTest {
     /** J26: Quinn starts a call in Huddle, the stand-in has him in it with a Verto call, he ends it. */
     @Test
     public void startAndEndAGroupCall() {
-        openGroup("quinn@example.com", "quinn-pass1", "Huddle");
+        openGroup(host, "quinn@example.com", "quinn-pass1", "Huddle");
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> vertoCallOf("kg1", "ku1") != null));
 
@@ -53,7 +53,7 @@ public class GroupCallTest {
      */
     @Test
     public void inCallControls() {
-        openGroup("quinn@example.com", "quinn-pass1", "Huddle");
+        openGroup(host, "quinn@example.com", "quinn-pass1", "Huddle");
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> vertoCallOf("kg1", "ku1") != null));
 
@@ -77,7 +77,8 @@ public class GroupCallTest {
         assertTrue(host.runUntil(10000, () -> inCall("kg1") == null));
     }
 
-    private void openGroup(String email, String password, String group) {
+    /** Logs in and opens the group's screen, its call button ready (the media service bound). */
+    static void openGroup(AppHost host, String email, String password, String group) {
         assertTrue(host.logInAsUser(email, password));
         host.serveBoundService(MediaService.class);
         assertTrue(host.runUntil(10000, () -> host.tapShownText(group)));

@@ -18,8 +18,6 @@ import co.pridania.thebudapp.ui.activity.ViewSharedMediaActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -91,25 +89,8 @@ public class MediaSharingTest {
             if (shutter != null) {
                 shutter.onShutter();
             }
-            jpeg.onPictureTaken(jpeg(640, 480), camera);
+            jpeg.onPictureTaken(AppHost.jpeg(640, 480), camera);
         }
-    }
-
-    /** A JPEG picture of the given size (a colour gradient). */
-    static byte[] jpeg(int width, int height) {
-        BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < height; y++) {
-                picture.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(picture, "jpg", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     /** J33: Rita, in a call in Photo Desk, shares a photo; Quinn joins the call and his viewer shows it. */
@@ -120,7 +101,7 @@ public class MediaSharingTest {
             rita.post("session/connect.json", "group_id", "kg3", "is_muted", "0");
             rita.post("media_sharing/start_media_sharing.json", "group_id", "kg3");
             Map<?, ?> photo = (Map<?, ?>) rita.postFile("media_sharing/create_photo.json", "photo_small", "shot.jpg",
-                    "image/jpeg", jpeg(320, 200), "group_id", "kg3").get("photo");
+                    "image/jpeg", AppHost.jpeg(320, 200), "group_id", "kg3").get("photo");
             rita.post("media_sharing/share_photo.json", "group_id", "kg3", "photo_id", (String) photo.get("_id"),
                     "view_args", "{}");
 
@@ -141,11 +122,7 @@ public class MediaSharingTest {
     }
 
     private void joinCall(String groupId, String groupName) {
-        assertTrue(host.logInAsUser("quinn@example.com", "quinn-pass1"));
-        host.serveBoundService(MediaService.class);
-        assertTrue(host.runUntil(10000, () -> host.tapShownText(groupName)));
-        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity
-                && host.top().findViewById(R.id.fab_group_call_header).isEnabled()));
+        GroupCallTest.openGroup(host, "quinn@example.com", "quinn-pass1", groupName);
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> GroupCallTest.vertoCallOf(groupId, "ku1") != null));
     }

@@ -2,7 +2,6 @@ package co.pridania.thebudapp.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaRecorder;
@@ -79,7 +78,7 @@ public class ChatMediaMoreTest {
         ArrayList<Uri> photos = new ArrayList<>();
         for (int width : new int[] {71, 72}) {
             File photo = File.createTempFile("twig", ".jpg");
-            Files.write(photo.toPath(), ChatMediaTest.jpeg(width, 10));
+            Files.write(photo.toPath(), AppHost.jpeg(width, 10));
             photos.add(Uri.fromFile(photo));
         }
         host.launch(GroupsSelectionActivity.class, new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/jpeg")

@@ -3,8 +3,6 @@ package co.pridania.thebudapp.chat;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
@@ -13,8 +11,6 @@ import co.pridania.thebudapp.StandInClient;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -49,34 +45,18 @@ public class ChatMediaRedownloadTest {
         ChatMediaMoreTest.openJoinedChat(host, otherDevice, "Leaf Room", "tg2");
         String name = "bark-" + System.nanoTime() + ".jpg";
         Map<?, ?> file = (Map<?, ?>) otherDevice.postFile("groups/upload_file_for_messaging2.json", "file", name, "image/jpeg",
-                ChatMediaTest.jpeg(32, 24), "group_id", "tg2", "is_thumbnail", "0").get("file");
+                AppHost.jpeg(32, 24), "group_id", "tg2", "is_thumbnail", "0").get("file");
         String media = "{\"external_id\":\"" + name + "\",\"url\":\"" + file.get("url") + "\",\"name\":\"" + name
                 + "\",\"type\":\"image\",\"mimetype\":\"image/jpeg\",\"file_size\":\"" + ((Number) file.get("size")).intValue() + "\",\"description\":\"\"}";
         otherDevice.post("groups/send_message_to_groups_as_user.json", "envelops",
                 "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"" + name + "\",\"extra\":{\"media\":[" + media + "]}}]}]");
-        assertTrue(host.runUntil(10000, () -> host.texts().contains(name) && !errorMarks().isEmpty()));
-        int failed = errorMarks().size();
+        assertTrue(host.runUntil(10000, () -> host.texts().contains(name) && !host.shownViews(R.id.iv_message_error).isEmpty()));
+        int failed = host.shownViews(R.id.iv_message_error).size();
         Files.delete(received.toPath());
         // The newest message is the lowest one; older runs' photos may still show marks above it.
-        errorMarks().get(failed - 1).performClick();
+        host.shownViews(R.id.iv_message_error).get(failed - 1).performClick();
         assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.retry))));
-        assertTrue(host.runUntil(10000, () -> errorMarks().size() == failed - 1));
+        assertTrue(host.runUntil(10000, () -> host.shownViews(R.id.iv_message_error).size() == failed - 1));
         assertTrue(host.runUntil(10000, () -> ChatMediaTest.downloaded(name)));
-    }
-
-    /** The chat's shown error marks, top to bottom. */
-    private List<View> errorMarks() {
-        List<View> marks = new ArrayList<>();
-        collectShown(host.top().getWindow().getDecorView(), R.id.iv_message_error, marks);
-        return marks;
-    }
-
-    private static void collectShown(View view, int id, List<View> found) {
-        if (view.getVisibility() == View.VISIBLE && view.getId() == id) {
-            found.add(view);
-        }
-        for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            collectShown(((ViewGroup) view).getChildAt(i), id, found);
-        }
     }
 }

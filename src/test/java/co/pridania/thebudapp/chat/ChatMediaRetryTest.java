@@ -3,8 +3,6 @@ package co.pridania.thebudapp.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
@@ -47,34 +45,13 @@ public class ChatMediaRetryTest {
         File photo = new File(Files.createTempDirectory("later").toFile(), "later.jpg");
         ChatMediaTest.pickFromGallery(host, photo);
         host.view(R.id.tv_send).performClick();
-        assertTrue(host.runUntil(10000, () -> shownView(R.id.iv_message_error) != null));
+        assertTrue(host.runUntil(10000, () -> !host.shownViews(R.id.iv_message_error).isEmpty()));
 
-        Files.write(photo.toPath(), ChatMediaTest.jpeg(64, 48));
-        shownView(R.id.iv_message_error).performClick();
+        Files.write(photo.toPath(), AppHost.jpeg(64, 48));
+        host.shownViews(R.id.iv_message_error).get(0).performClick();
         assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.retry))));
         assertTrue(host.runUntil(20000, () -> !ChatMediaTest.newestMedia(elm, "tg1").get("external_id").equals(before)));
         assertEquals("tu1", ChatMediaTest.newestMedia(elm, "tg1").get("user_id"));
-        assertTrue(host.runUntil(5000, () -> shownView(R.id.iv_message_error) == null));
-    }
-
-    /** The shown view of the top activity with the given id, or null. */
-    private View shownView(int id) {
-        return shownView(host.top().getWindow().getDecorView(), id);
-    }
-
-    private static View shownView(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = shownView(((ViewGroup) view).getChildAt(i), id);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue(host.runUntil(5000, () -> host.shownViews(R.id.iv_message_error).isEmpty()));
     }
 }

@@ -24,7 +24,6 @@ import co.pridania.thebudapp.ui.media.MediaGroupActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -64,7 +63,7 @@ public class ChatMediaTest {
         Object before = newestMedia(elm, "tg1").get("external_id");
         openChat(host, "Tree Room");
         File photo = File.createTempFile("tree", ".jpg");
-        Files.write(photo.toPath(), jpeg(123, 45));
+        Files.write(photo.toPath(), AppHost.jpeg(123, 45));
         pickFromGallery(host, photo);
         host.view(R.id.tv_send).performClick();
 
@@ -180,12 +179,5 @@ public class ChatMediaTest {
         } catch (IOException e) {
             return false;
         }
-    }
-
-    /** A JPEG picture of the given size. */
-    static byte[] jpeg(int width, int height) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", out);
-        return out.toByteArray();
     }
 }
