@@ -339,7 +339,14 @@ public final class State {
      * The push each other member's device would get for a group message (to the device id the app
      * registered, with a token to acknowledge it), kept in the outbox.
      */
-    public synchronized void pushChatMessage(Group g, User from, String messageId, Instant at, String text) {
+    public synchronized void pushChatMessage(Group g, User from, String messageId, Instant at, String body) {
+        String text = body;
+        try {
+            Object parsed = Http.JSON.readValue(body, Map.class).get("body");
+            if (parsed instanceof String) text = (String) parsed;
+        } catch (Exception plainText) {
+            // a plain text body
+        }
         for (String id : g.memberIds()) {
             User to = users.get(id);
             if (to == null || id.equals(from.id) || to.notifDeviceId == null) continue;

@@ -169,21 +169,18 @@ final class Rooms {
             broadcast(room, out);
         }
         State.Group g = group(roomJid);
-        if (g != null && sender != null) posted(g, sender, id, at, childText(message, "body"));
+        if (g != null && sender != null) {
+            posted(g, sender, childText(message, "body"));
+            state.pushChatMessage(g, sender, id, at, childText(message, "body"));
+        }
     }
 
-    /**
-     * Tells the state about the message, with one content item per link the body carries, and
-     * pushes its text to the other members' devices.
-     */
+    /** Tells the state about the message, with one content item per link the body carries. */
     @SuppressWarnings("unchecked")
-    private void posted(State.Group g, State.User u, String id, Instant at, String body) {
+    private void posted(State.Group g, State.User u, String body) {
         List<Object> links = List.of();
-        String text = body;
         try {
-            Map<String, Object> parsed = JSON.readValue(body, Map.class);
-            if (parsed.get("body") instanceof String) text = (String) parsed.get("body");
-            Map<String, Object> extra = (Map<String, Object>) parsed.get("extra");
+            Map<String, Object> extra = (Map<String, Object>) JSON.readValue(body, Map.class).get("extra");
             if (extra != null && extra.get("links") instanceof List) links = (List<Object>) extra.get("links");
         } catch (Exception notJson) {
             // a plain text body
@@ -196,7 +193,6 @@ final class Rooms {
             item.put("type", "link");
             state.messagePosted(g.id, u.id, item);
         }
-        state.pushChatMessage(g, u, id, at, text);
     }
 
     /**
