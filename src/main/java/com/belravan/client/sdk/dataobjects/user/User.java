@@ -232,7 +232,7 @@ public class User implements Parcelable, Filterable<String> {
 
         if (settings != null) {
             if (userRealmObject.getSettings() == null)
-                userRealmObject.setSettings(new UserSettingsRealmObject());
+                userRealmObject.setSettings(realm.createObject(UserSettingsRealmObject.class));
 
             settings.setupRealmObject(userRealmObject.getSettings(), realm);
         }
