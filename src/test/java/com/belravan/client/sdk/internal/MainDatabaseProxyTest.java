@@ -100,6 +100,31 @@ public class MainDatabaseProxyTest {
         assertEquals("alice@example.com", stored.getEmail());
     }
 
+    /**
+     * At login the groups list may answer first and store the current user as a member; the
+     * login's own update then still stores her organizations and settings.
+     */
+    @Test
+    public void currentUserStoredFirstAsAGroupMemberGetsHerOrganizationsAndSettings() {
+        database.updateDatabaseWithGroups(Arrays.asList(group("g1", "Alpha", 1)), true);
+        Map<String, Object> organization = new HashMap<>();
+        organization.put("_id", "o1");
+        organization.put("name", "Tailspin Toys");
+        Map<String, Object> settings = new HashMap<>();
+        settings.put("save_media_to_camera_roll", true);
+        Map<String, Object> json = new HashMap<>();
+        json.put("_id", "u-g1");
+        json.put("email", "g1@example.com");
+        json.put("organizations", Arrays.asList(organization));
+        json.put("user_settings", settings);
+        User user = User.from(json);
+        database.createOrUpdateCurrentUser(user);
+
+        User stored = database.getCurrentUser(user.getUserId());
+        assertEquals("Tailspin Toys", stored.getOrganizations().get(0).getName());
+        assertTrue(stored.getSettings().isSaveMediaToCameraRoll());
+    }
+
     @Test
     public void migratesADatabaseOfVersion12() {
         RealmConfiguration.Builder older = new RealmConfiguration.Builder(RuntimeEnvironment.getApplication())
