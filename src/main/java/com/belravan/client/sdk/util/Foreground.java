@@ -10,7 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Tracks whether the app is in the foreground: it is while at least one of its activities is
  * started. Until init is called with the application, the app counts as in the background; it
- * counts the activities of the application last given to init.
+ * counts the activities of the application last given to init, and tells only the listeners
+ * added since.
  */
 public class Foreground implements Application.ActivityLifecycleCallbacks {
 
@@ -33,6 +34,7 @@ public class Foreground implements Application.ActivityLifecycleCallbacks {
         if (INSTANCE.application != application) {
             INSTANCE.application = application;
             INSTANCE.startedActivities = 0;
+            INSTANCE.listeners.clear();
             application.registerActivityLifecycleCallbacks(INSTANCE);
         }
         return INSTANCE;
