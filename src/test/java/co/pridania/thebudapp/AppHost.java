@@ -1,5 +1,6 @@
 package co.pridania.thebudapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -195,6 +196,12 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** Waits up to 10 s for a screen of this class on top and returns it; the test fails when none comes. */
+    public <T extends Activity> T waitFor(Class<T> screen) {
+        assertTrue(screen.getSimpleName(), runUntil(10000, () -> screen.isInstance(top())));
+        return screen.cast(top());
     }
 
     public <T extends Activity> T top(Class<T> activityClass) {

@@ -65,10 +65,10 @@ public class GroupManageTest {
     public void createGroupWithTwoMembersByEmail() {
         assertTrue(host.logInToGroupsList("kim@example.com", "kim-pass1"));
         host.top().findViewById(R.id.add_group_fab).performClick();
-        GroupEditActivity edit = waitFor(GroupEditActivity.class);
+        GroupEditActivity edit = host.waitFor(GroupEditActivity.class);
         ((EditText) edit.findViewById(R.id.textfield_et_label_name)).setText("Kim's New Team");
         edit.findViewById(R.id.add_buds_layout).performClick();
-        PlusBudOrganizationActivity pick = waitFor(PlusBudOrganizationActivity.class);
+        PlusBudOrganizationActivity pick = host.waitFor(PlusBudOrganizationActivity.class);
         assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") != null));
         host.tapText("Lena Lund");
         host.tapText("Marc Moss");
@@ -122,7 +122,7 @@ public class GroupManageTest {
         host.tapText("8 hours");
         assertTrue(host.texts().toString(), host.runUntil(3000, () -> host.shownText("In 8 hours") != null));
         host.tapText("Notifications");
-        Activity settings = waitFor(GroupNotificationSettingsActivity.class);
+        Activity settings = host.waitFor(GroupNotificationSettingsActivity.class);
         settings.findViewById(R.id.notify_messages_switch).performClick();
         assertTrue(host.tapUpArrow());
         assertTrue(host.runUntil(3000, () -> host.top() == edit));
@@ -186,18 +186,13 @@ public class GroupManageTest {
         assertTrue(host.logInToGroupsList(email, password));
         assertTrue(host.runUntil(5000, () -> host.shownText(groupName) != null));
         host.tapText(groupName);
-        waitFor(GroupCallActivity.class).findViewById(R.id.ln_group_info).performClick();
-        return waitFor(GroupEditActivity.class);
+        host.waitFor(GroupCallActivity.class).findViewById(R.id.ln_group_info).performClick();
+        return host.waitFor(GroupEditActivity.class);
     }
 
     private void confirm() {
         assertTrue(host.runUntil(3000, () -> host.shownText("Yes") != null));
         host.tapText("Yes");
-    }
-
-    private <T extends Activity> T waitFor(Class<T> screen) {
-        assertTrue(screen.getSimpleName(), host.runUntil(10000, () -> screen.isInstance(host.top())));
-        return screen.cast(host.top());
     }
 
     /** Swipes the member row holding the given view to the right (remove) or left (re-invite). */

@@ -51,11 +51,11 @@ public class OrganizationTest {
     public void setAndClearDefaultOrganization() {
         assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
         host.top().findViewById(R.id.user_profile).performClick();
-        waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
-        waitFor(MemberOrganizationActivity.class);
+        host.waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
+        host.waitFor(MemberOrganizationActivity.class);
         assertTrue(host.runUntil(3000, () -> host.shownText("Litware Guild") != null));
         host.tapText("Litware Guild");
-        Activity details = waitFor(OrganizationDetailsActivity.class);
+        Activity details = host.waitFor(OrganizationDetailsActivity.class);
         View button = details.findViewById(R.id.btnSetDefault);
 
         button.performClick();
@@ -70,7 +70,7 @@ public class OrganizationTest {
 
         // Back on the list no organization is marked as the default any more.
         assertTrue(host.tapUpArrow());
-        waitFor(MemberOrganizationActivity.class);
+        host.waitFor(MemberOrganizationActivity.class);
         assertTrue(host.runUntil(3000, () -> host.shownText(details.getString(R.string.txt_default)) == null));
     }
 
@@ -97,16 +97,11 @@ public class OrganizationTest {
         assertTrue(host.runUntil(10000, () -> host.shownText("Marc Moss") == null));
         host.tapText("Lena Lund");
 
-        GroupCallActivity chat = waitFor(GroupCallActivity.class);
+        GroupCallActivity chat = host.waitFor(GroupCallActivity.class);
         SdkGroup group = chat.getIntent().getParcelableExtra("EXTRA_GROUP");
         assertEquals(Group.GroupType.ONE_ON_ONE, group.getGroup().getType());
         assertEquals(2, group.getGroup().getUsers().size());
         assertTrue(host.runUntil(5000, () -> host.shownText("Kim Kent, Lena Lund") != null));
-    }
-
-    private <T extends Activity> T waitFor(Class<T> screen) {
-        assertTrue(screen.getSimpleName(), host.runUntil(10000, () -> screen.isInstance(host.top())));
-        return screen.cast(host.top());
     }
 
     private static SearchView searchView(View view) {
