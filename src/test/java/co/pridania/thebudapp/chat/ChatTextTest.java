@@ -18,8 +18,6 @@ import co.pridania.thebudapp.ui.activity.RootActivity;
 import co.pridania.thebudapp.ui.activity.TaskActivity;
 import co.pridania.thebudapp.util.Utils;
 
-import com.belravan.client.sdk.ISdkProxy;
-import com.belravan.client.sdk.dataobjects.group.GroupId;
 import com.belravan.client.sdk.internal.modules.chat.XMPPChatProxy;
 
 import java.util.ArrayList;
@@ -205,13 +203,12 @@ public class ChatTextTest {
         assertTrue(host.runUntil(10000, () -> outboxHas("\"type\":\"salesforce_feed_item\"", "\"text\":\"" + text + "\"")));
     }
 
-    /** Logs in and opens the Salesforce screen of Bird Room (nothing in the sources starts it). */
+    /** Opens Bird Room's chat and, from its bottom sheet, its task or Chatter screen. */
     private void openTaskScreen(boolean chatter) {
-        assertTrue(host.logInAsUser("robin@example.com", "robin-pass1"));
-        ISdkProxy sdk = (ISdkProxy) Utils.getFacade().retrieveProxy("SdkProxy");
-        assertTrue(host.runUntil(10000, () -> sdk.currentGroupInfoById(new GroupId("ctg1")) != null));
-        host.launch(TaskActivity.class, new Intent(host.top(), TaskActivity.class)
-                .putExtra("SDK_GROUP", sdk.currentGroupInfoById(new GroupId("ctg1"))).putExtra("POST_CHATTER", chatter));
+        openBirdRoom();
+        host.view(R.id.arrow_up).performClick();
+        assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(chatter ? R.string.post_to_chatter : R.string.create_task))));
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof TaskActivity));
     }
 
     /** Taps the item with the text in the popup menu on screen (its list, as a finger would). */

@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
@@ -77,8 +77,10 @@ public class OrganizationTest {
     @Test
     public void browseAndSearchOrganizations() {
         assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
-        // No screen of the app opens the organization search: the host opens it.
-        host.launch(OrganizationActivity.class, new Intent(Intent.ACTION_SEARCH));
+        host.top().findViewById(R.id.user_profile).performClick();
+        host.waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
+        assertTrue(shadowOf(host.waitFor(MemberOrganizationActivity.class)).getOptionsMenu().performIdentifierAction(R.id.menu_search, 0));
+        host.waitFor(OrganizationActivity.class);
         assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") != null
                 && host.shownText("Northwind Traders") != null));
 

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 
 import co.pridania.thebudapp.R;
@@ -52,6 +53,12 @@ public class MemberOrganizationActivity extends BaseActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.member_organization_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         boolean isCompleted = true;
@@ -59,6 +66,11 @@ public class MemberOrganizationActivity extends BaseActivity {
             // The up arrow behaves like back, so it goes through finish and its close transition.
             case android.R.id.home:
                 onBackPressed();
+                break;
+            // Browses and searches all organizations.
+            case R.id.menu_search:
+                startActivity(new Intent(this, OrganizationActivity.class));
+                ActivityUtils.activityAppearFromRight(this);
                 break;
             default:
                 isCompleted = super.onOptionsItemSelected(item);

@@ -1,9 +1,10 @@
 package co.pridania.thebudapp.ui.activity;
 
 // The sources lack the screen that hosts CreateTaskFragment and PostChatterFragment; this host is
-// written from what the two fragments ask of it: it is started with the group in the "SDK_GROUP"
-// extra (and "POST_CHATTER" true for a Chatter post), and its check item, enabled while the
-// fragment's isTaskValid holds (the fragments invalidate the menu on each edit), calls createTask.
+// written from what the two fragments ask of it: the chat's bottom sheet starts it with the group
+// in the "SDK_GROUP" extra (and "POST_CHATTER" true for a Chatter post), and its check item,
+// enabled while the fragment's isTaskValid holds (the fragments invalidate the menu on each edit),
+// calls createTask.
 
 import android.os.Bundle;
 import android.view.Menu;

@@ -31,6 +31,10 @@ public class ChatBottomSheetDialogFragment extends BottomSheetDialogFragment {
     View openSalesforce;
     @BindView(R.id.lyPendingQuestions)
     View pendingQuestions;
+    @BindView(R.id.lyCreateTask)
+    View createTask;
+    @BindView(R.id.lyPostChatter)
+    View postChatter;
     @BindView(R.id.tvPendingQuestions)
     TextView tvPendingQuestions;
     @BindView(R.id.lyDocument)
@@ -67,10 +71,12 @@ public class ChatBottomSheetDialogFragment extends BottomSheetDialogFragment {
         boolean isSalesforceGroup = getArguments().getBoolean(ARGUMENT_IS_SALESFORCE_GROUP, false);
         int pendingQuestionsCount = getArguments().getInt(ARGUMENT_PENDING_QUESTIONS_COUNT, 0);
 
-        // The Salesforce and pending-question rows appear only for Salesforce groups, and the
-        // pending row also needs a count above 0.
+        // The Salesforce, task, Chatter and pending-question rows appear only for Salesforce
+        // groups, and the pending row also needs a count above 0.
         if (!isSalesforceGroup) {
             openSalesforce.setVisibility(View.GONE);
+            createTask.setVisibility(View.GONE);
+            postChatter.setVisibility(View.GONE);
             pendingQuestions.setVisibility(View.GONE);
         } else if (pendingQuestionsCount > 0) {
             pendingQuestions.setVisibility(View.VISIBLE);
@@ -128,6 +134,18 @@ public class ChatBottomSheetDialogFragment extends BottomSheetDialogFragment {
     @OnClick(R.id.lyPendingQuestions)
     void openPendingQuestions() {
         EventBus.getDefault().post(new UIOpenMediaEvent(MediaTypeEvent.OPEN_PENDING_QUESTIONS));
+        dismissAllowingStateLoss();
+    }
+
+    @OnClick(R.id.lyCreateTask)
+    void createTask() {
+        EventBus.getDefault().post(new UIOpenMediaEvent(MediaTypeEvent.CREATE_TASK));
+        dismissAllowingStateLoss();
+    }
+
+    @OnClick(R.id.lyPostChatter)
+    void postChatter() {
+        EventBus.getDefault().post(new UIOpenMediaEvent(MediaTypeEvent.POST_CHATTER));
         dismissAllowingStateLoss();
     }
 

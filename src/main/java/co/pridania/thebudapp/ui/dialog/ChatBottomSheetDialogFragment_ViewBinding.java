@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import co.pridania.thebudapp.R;
 
 /**
- * Binds the sheet's rows to ChatBottomSheetDialogFragment. Three rows are both fields and click
+ * Binds the sheet's rows to ChatBottomSheetDialogFragment. Five rows are both fields and click
  * targets, while gallery and camera are click targets only.
  */
 public class ChatBottomSheetDialogFragment_ViewBinding<T extends ChatBottomSheetDialogFragment> implements Unbinder {
@@ -27,6 +27,10 @@ public class ChatBottomSheetDialogFragment_ViewBinding<T extends ChatBottomSheet
   private View view2131689734;
 
   private View view2131689735;
+
+  private View view2131689739;
+
+  private View view2131689740;
 
   @UiThread
   public ChatBottomSheetDialogFragment_ViewBinding(final T target, View source) {
@@ -53,6 +57,24 @@ public class ChatBottomSheetDialogFragment_ViewBinding<T extends ChatBottomSheet
       @Override
       public void doClick(View p0) {
         target.openPendingQuestions();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.lyCreateTask, "field 'createTask' and method 'createTask'");
+    target.createTask = view;
+    view2131689739 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.createTask();
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.lyPostChatter, "field 'postChatter' and method 'postChatter'");
+    target.postChatter = view;
+    view2131689740 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.postChatter();
       }
     });
     // Also throws if the view is not a TextView.
@@ -93,10 +115,12 @@ public class ChatBottomSheetDialogFragment_ViewBinding<T extends ChatBottomSheet
 
     target.openSalesforce = null;
     target.pendingQuestions = null;
+    target.createTask = null;
+    target.postChatter = null;
     target.tvPendingQuestions = null;
     target.openDocument = null;
 
-    // All five listeners are removed so the rows no longer hold a reference to the fragment.
+    // All seven listeners are removed so the rows no longer hold a reference to the fragment.
     view2131689737.setOnClickListener(null);
     view2131689737 = null;
     view2131689738.setOnClickListener(null);
@@ -107,6 +131,10 @@ public class ChatBottomSheetDialogFragment_ViewBinding<T extends ChatBottomSheet
     view2131689734 = null;
     view2131689735.setOnClickListener(null);
     view2131689735 = null;
+    view2131689739.setOnClickListener(null);
+    view2131689739 = null;
+    view2131689740.setOnClickListener(null);
+    view2131689740 = null;
 
     this.target = null;
   }

@@ -61,6 +61,7 @@ import co.pridania.thebudapp.model.ResendMessage;
 import co.pridania.thebudapp.ui.activity.BaseActivity;
 import co.pridania.thebudapp.ui.activity.BaseActivityExtension;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
+import co.pridania.thebudapp.ui.activity.TaskActivity;
 import co.pridania.thebudapp.ui.adapter.CustomTokenizer;
 import co.pridania.thebudapp.ui.adapter.FilterWithSpaceAdapter;
 import co.pridania.thebudapp.ui.adapter.MentionMultiAutocomplete;
@@ -81,6 +82,7 @@ import co.pridania.thebudapp.ui.dialog.chat.ChatQuestionDialogFragment;
 import co.pridania.thebudapp.ui.dialog.chat.QAForcedMessageQuestionDialog;
 import co.pridania.thebudapp.ui.event.UICopyTextEvent;
 import co.pridania.thebudapp.ui.event.UISelectMentionEvent;
+import co.pridania.thebudapp.ui.event.chat.MediaTypeEvent;
 import co.pridania.thebudapp.ui.event.chat.UIAnswerCustomEvent;
 import co.pridania.thebudapp.ui.event.chat.UIAnswerEvent;
 import co.pridania.thebudapp.ui.event.chat.UIChatMessageMenuEvent;
@@ -1898,6 +1900,12 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
                 break;
             case OPEN_PENDING_QUESTIONS:
                 showForcedMessageQuestions(true);
+                break;
+            // The task screen shows the Chatter post instead when POST_CHATTER is true.
+            case CREATE_TASK:
+            case POST_CHATTER:
+                startActivity(new Intent(getActivity(), TaskActivity.class).putExtra("SDK_GROUP", mSdkGroup)
+                        .putExtra("POST_CHATTER", event.getMediaTypeEvent() == MediaTypeEvent.POST_CHATTER));
                 break;
         }
     }
