@@ -635,7 +635,7 @@ final class Api implements Http.Handler {
         Group g = new Group("g" + UUID.randomUUID().toString().replace("-", "").substring(0, 10));
         g.creatorId = u.id;
         g.orgId = u.defaultOrg;
-        g.room = g.id;
+        g.room = "c_" + g.id;
         if (r.p("name") == null) throw argumentError("name", "name is required");
         applyGroupFields(g, r);
         g.members.put(u.id, Instant.now());
@@ -763,7 +763,7 @@ final class Api implements Http.Handler {
         g.name = u.displayName + ", " + other.displayName;
         g.creatorId = u.id;
         g.orgId = u.defaultOrg;
-        g.room = id;
+        g.room = "c_" + id;
         g.members.put(u.id, Instant.now());
         g.members.put(other.id, Instant.now());
         boolean create = !"0".equals(r.p("create_group"));

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
@@ -93,6 +96,42 @@ public class ChatMediaTest {
         assertEquals(name, shared.getLastPathSegment());
         // Butter Knife takes no click until the main looper has run the click's re-enabling post.
         host.run(500);
+    }
+
+    /**
+     * J37: Elm sends a document to Leaf Room; Oak taps it in the chat, it downloads from the
+     * private files host, and a tap on it then opens it in a viewer.
+     */
+    @Test
+    public void receivedDocumentIsDownloadedAndOpened() throws Exception {
+        StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
+        String name = "oak-survey-" + System.nanoTime() + ".pdf";
+        Map<?, ?> file = (Map<?, ?>) elm.postFile("groups/upload_file_for_messaging2.json", "file", name, "application/pdf",
+                name.getBytes(StandardCharsets.UTF_8), "group_id", "tg2", "is_thumbnail", "0").get("file");
+        String document = "{\"external_id\":\"" + name + "\",\"url\":\"" + file.get("url") + "\",\"name\":\"" + name
+                + "\",\"mimetype\":\"application/pdf\",\"file_size\":\"" + ((Number) file.get("size")).intValue() + "\"}";
+        elm.post("groups/send_message_to_groups_as_user.json", "envelops",
+                "[{\"group_id\":\"tg2\",\"bodies\":[{\"body\":\"The survey\",\"extra\":{\"files\":[" + document + "]}}]}]");
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.View");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer,
+                new IntentFilter(Intent.ACTION_VIEW, "application/pdf"));
+        openChat(host, "Leaf Room");
+
+        assertTrue(host.runUntil(10000, () -> host.tapShownText(name)));
+        assertTrue(host.runUntil(10000, () -> {
+            View message = host.shownText(name);
+            while (message.getId() != R.id.contentView) {
+                message = (View) message.getParent();
+            }
+            return downloaded(name) && !message.findViewById(R.id.progress_content).isShown();
+        }));
+        assertTrue(host.tapText(name));
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("application/pdf", view.getType());
+        assertEquals(name, view.getData().getLastPathSegment());
     }
 
     /**

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 @Config(application = HostApp.class)
 public class ChatTextTest {
 
-    private static final String BIRD_ROOM = "bird-room@conference.localhost";
+    private static final String BIRD_ROOM = "c_ctg1@conference.localhost";
 
     private final AppHost host = new AppHost();
 

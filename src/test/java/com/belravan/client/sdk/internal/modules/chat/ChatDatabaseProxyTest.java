@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 public class ChatDatabaseProxyTest {
 
     private static final String KEY = "0123456789abcdef0123456789abcdef0123456789abcdef0123456789abcdef";
-    private static final String ROOM = "sales-team@conference.localhost";
+    private static final String ROOM = "c_g1@conference.localhost";
     private static final String ME = "u1";
 
     private final ChatDatabaseProxy database = new ChatDatabaseProxy(RuntimeEnvironment.getApplication(), null, "main", KEY);
@@ -83,7 +83,7 @@ public class ChatDatabaseProxyTest {
         for (int n = 1; n <= 25; n++) {
             store(ROOM, n, ME, ChatMessage.ReadStatus.READ);
         }
-        store("product-chat@conference.localhost", 26, ME, ChatMessage.ReadStatus.READ);
+        store("c_g2@conference.localhost", 26, ME, ChatMessage.ReadStatus.READ);
 
         assertEquals(ids(16, 25), page(null, 10).ids);
         assertEquals(ids(6, 15), page(new Date(16000), 10).ids);
