@@ -322,7 +322,7 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mChatAdapter);
         mRecyclerView.setItemAnimator(null);
-        arrow.setColorFilter(R.color.c10_black, PorterDuff.Mode.SRC_ATOP);
+        arrow.setColorFilter(ContextCompat.getColor(getContext(), R.color.c10_black), PorterDuff.Mode.SRC_ATOP);
         presencesView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
