@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
  * (pear@example.com) are the stand-in's accounts for it, each in a group of their own.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApp.class)
+@Config(application = HostApp.class, qualifiers = "w480dp-h2400dp")
 public class ReLoginTest {
 
     private final AppHost host = new AppHost();

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
  * groups list. Tess (tess@example.com) is the stand-in's account for these tests.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = HostApp.class)
+@Config(application = HostApp.class, qualifiers = "w480dp-h2400dp")
 public class SignInTest {
 
     private final AppHost host = new AppHost();

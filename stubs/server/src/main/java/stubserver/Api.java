@@ -439,10 +439,7 @@ final class Api implements Http.Handler {
         }
         if (r.p("phone_number") != null) u.phone = r.p("phone_number");
         if (r.p("notif_device_id") != null) u.notifDeviceId = r.p("notif_device_id");
-        if (r.p("organizations") != null) {
-            u.orgIds = new ArrayList<>(strings(r.p("organizations")));
-            u.orgIds.removeIf(id -> !st.orgs.containsKey(id));
-        }
+        // A profile save sends "organizations" with the one organization it shows: the user stays in all of his.
         if (r.p("user_settings") != null) u.settings.putAll(Http.parseObject(r.p("user_settings")));
         if (picture != null) u.pictureUrl = store(picture, true);
         return withSession(obj("user", Views.me(st, u)), s);
@@ -1174,7 +1171,7 @@ final class Api implements Http.Handler {
         User u = me(r);
         List<Group> pub = new ArrayList<>();
         for (Group g : st.groups.values()) {
-            if (g.isPublic) pub.add(g);
+            if (g.isPublic && u.orgIds.contains(g.orgId)) pub.add(g);
         }
         java.util.function.Function<Predicate<Group>, List<Object>> views = p -> {
             List<Object> out = new ArrayList<>();

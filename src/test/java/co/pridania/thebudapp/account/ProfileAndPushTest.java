@@ -77,6 +77,21 @@ public class ProfileAndPushTest {
         assertNotEquals(picture, mars.get("picture"));
     }
 
+    /** J10: Pia, in two organizations, renames herself; the save leaves her in both. */
+    @Test
+    public void profileSaveKeepsBothOrganizations() {
+        assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
+        host.followLifecycle();
+        host.top().findViewById(R.id.user_profile).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
+        host.top().findViewById(R.id.lnUser).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
+        ((com.rey.material.widget.EditText) host.view(R.id.textfield_et_label_name)).setText("Pia Pike");
+        shadowOf(host.top()).clickMenuItem(R.id.menu_check);
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof SettingsActivity));
+        assertEquals(2, ((List<?>) userAtStandIn("pia@example.com", "pia-pass1").get("organizations")).size());
+    }
+
     /** J10: Venus switches the notice of contacts' new public groups; the stand-in keeps the setting. */
     @Test
     public void notificationSettingIsSaved() {

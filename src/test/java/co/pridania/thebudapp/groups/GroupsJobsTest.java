@@ -25,6 +25,8 @@ import co.pridania.thebudapp.ui.activity.LinkNavigatorActivity;
 import co.pridania.thebudapp.ui.activity.RequestedUserActivity;
 import co.pridania.thebudapp.ui.activity.SearchGroupActivity;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,14 +74,14 @@ public class GroupsJobsTest {
     @Test
     public void firstRunExplorerThenExplorePublicGroups() {
         assertTrue(host.logInThroughLoginScreen("bob@example.com", "bob-pass1"));
-        // A new user first sees the public groups to join; its button goes on to the groups list.
-        assertTrue(host.runUntil(20000, () -> host.texts().contains("Support Lounge")
+        // A new user first sees his organization's public groups; its button goes on to the groups list.
+        assertTrue(host.runUntil(20000, () -> host.texts().contains("Product Chat")
                 && host.view(R.id.group_explorer_fab).isEnabled()));
         host.view(R.id.group_explorer_fab).performClick();
         assertTrue(host.runUntil(20000, () -> host.view(R.id.lv_group_list) != null));
         host.view(R.id.tv_org_groups).performClick();
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupExploreActivity
-                && host.texts().contains("Product Chat") && host.texts().contains("Support Lounge")));
+                && host.texts().contains("Product Chat")));
     }
 
     @Test
@@ -88,6 +90,22 @@ public class GroupsJobsTest {
         openLink("http://localhost/group/grg2");
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupDetailActivity
                 && host.texts().contains("Chess Circle") && host.texts().contains("Hank Hale")));
+    }
+
+    /** J15: a link to a private group of another organization comes back to the groups list. */
+    @Test
+    public void deepLinkToAPrivateGroupComesBackToTheGroupsList() {
+        assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
+        openLink("http://localhost/group/grg3");
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupsActivity));
+    }
+
+    /** J14: the explorer of an organization without public groups makes its default groups. */
+    @Test
+    public void explorerOfAnOrganizationWithoutPublicGroupsMakesDefaultGroups() {
+        assertTrue(host.logInToGroupsList("nell@example.com", "nell-pass1"));
+        assertTrue(host.runUntil(20000, () -> host.texts().containsAll(
+                List.of("Group one name", "Group two name", "Group three name"))));
     }
 
     @Test

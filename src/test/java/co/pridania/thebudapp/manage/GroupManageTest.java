@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +22,7 @@ import android.widget.TextView;
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
 import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.ui.activity.ForceCreateGroupActivity;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
@@ -33,9 +36,14 @@ import com.belravan.client.sdk.dataobjects.group.Group;
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
 import com.belravan.client.sdk.dataobjects.user.User;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
@@ -45,6 +53,7 @@ import org.puremvc.java.multicore.interfaces.INotification;
 import org.puremvc.java.multicore.patterns.mediator.Mediator;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
  * Creating, editing, muting, leaving and deleting groups and re-inviting a pending member, from the
@@ -132,6 +141,28 @@ public class GroupManageTest {
         Group group = group("Kim's Crew").getGroup();
         DateTime until = DateTime.now().plusHours(8);
         assertTrue(Math.abs(group.getMutedUntilDate().getMillis() - until.getMillis()) < 60000);
+    }
+
+    /** J19: the owner picks a photo for the group; it goes out with the update and the stand-in serves it. */
+    @Test
+    public void groupPictureReachesTheStandIn() throws IOException {
+        GroupEditActivity edit = openGroupEditor("kim@example.com", "kim-pass1", "Call Room");
+        byte[] jpeg = AppHost.jpeg(64, 64);
+        File photo = new File(edit.getFilesDir(), "group.jpg");
+        Files.write(photo.toPath(), jpeg);
+        edit.findViewById(R.id.user_avatar).performClick();
+        IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(edit).clickMenuItem(R.id.menu_check);
+
+        StandInClient kim = StandInClient.logIn("kim@example.com", "kim-pass1");
+        assertTrue(host.runUntil(15000, () -> Arrays.equals(jpeg, kim.download(pictureUrl(kim, "mg5")))));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String pictureUrl(StandInClient client, String groupId) {
+        Map<String, Object> group = (Map<String, Object>) client.get("group/get.json", "group_id", groupId).get("group");
+        return (String) ((Map<String, Object>) group.get("picture")).get("url");
     }
 
     @Test

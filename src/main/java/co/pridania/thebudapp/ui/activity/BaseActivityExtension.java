@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import co.pridania.thebudapp.model.CropSpec;
 import co.pridania.thebudapp.ui.fragment.BaseImageFragment;
+import co.pridania.thebudapp.ui.interfaces.IPickImageCallback;
 import co.pridania.thebudapp.util.Utils;
 
 import com.belravan.client.sdk.ISdkProxy;
@@ -27,7 +28,7 @@ import java.io.OutputStream;
  * images from the gallery or the camera and a keep-screen-on switch. A picked image ends in
  * handleCrop as a file path.
  */
-public abstract class BaseActivityExtension extends BaseActivity {
+public abstract class BaseActivityExtension extends BaseActivity implements IPickImageCallback {
 
     private static final int PICK_IMAGE = 7301;
     private static final int TAKE_IMAGE = 7302;

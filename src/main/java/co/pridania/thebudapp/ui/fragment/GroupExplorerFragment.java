@@ -342,7 +342,7 @@ public class GroupExplorerFragment extends BaseFragment implements SearchGroupLi
         Log.d(TAG, "SdkExploreGroupsResult size = " + exploreGroupsResult.getItems().size() + " sdkExploreGroupsResult" +
                 ".isPaginated() = " + exploreGroupsResult.isPaginated());
         List<Group> sdkGroups = exploreGroupsResult.getItems();
-        if ((sdkGroups == null || sdkGroups.isEmpty()) && mAdapter.getItemCount() == 0) {
+        if ((sdkGroups == null || sdkGroups.isEmpty()) && mAdapter.getCount() == 0) {
             handleEmptyOrganization();
         } else {
             if (mOnGroupExplorerListener != null) {

@@ -42,7 +42,7 @@ public class GroupDetailsMediator extends UiProgressMediator implements IGroupDe
         String name = iNotification.getName();
         Utils.MVC_TRACE_LOGGER.d("handleNotification " + name);
 
-        // Each handled name returns. Any other name, including the two error notifications listed
+        // Each handled name returns. Any other name, including the join error notification listed
         // above, reaches the wtf log below.
         switch (name) {
             case "SdkUserSessionFullyEstablished": {
@@ -62,6 +62,11 @@ public class GroupDetailsMediator extends UiProgressMediator implements IGroupDe
                 ImmutableMap body = (ImmutableMap) iNotification.getBody();
                 SdkGroup groupParameter = (SdkGroup) body.get("groupParameter");
                 mJoinGroupListener.updateGroupForce(groupParameter);
+                return;
+            }
+
+            case "SdkGetGroupInfoErrorNotification": {
+                mJoinGroupListener.error();
                 return;
             }
 
