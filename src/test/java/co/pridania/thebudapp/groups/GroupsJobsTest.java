@@ -104,8 +104,9 @@ public class GroupsJobsTest {
     @Test
     public void explorerOfAnOrganizationWithoutPublicGroupsMakesDefaultGroups() {
         assertTrue(host.logInToGroupsList("nell@example.com", "nell-pass1"));
-        assertTrue(host.runUntil(20000, () -> host.texts().containsAll(
-                List.of("Group one name", "Group two name", "Group three name"))));
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        assertTrue(host.runUntil(20000, () -> host.texts().containsAll(List.of(app.getString(R.string.group_one_name),
+                app.getString(R.string.group_two_name), app.getString(R.string.group_three_name)))));
     }
 
     @Test
