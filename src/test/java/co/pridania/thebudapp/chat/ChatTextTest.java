@@ -58,12 +58,14 @@ public class ChatTextTest {
 
     /**
      * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren types and
-     * Robin's chat shows her typing; Wren reads Robin's text and Robin's chat shows it read; after
-     * a restart Robin's chat shows both again.
+     * Robin's chat shows her typing; Wren reads Robin's text and Robin's chat shows it read; Wren
+     * writes while Robin's app is away: at the restart the load of missed messages shows that text
+     * in the groups list, and Robin's chat shows it after Wren's earlier text.
      */
     @Test
     public void textsReachTheOtherMemberWithReadReceiptAndHistory() throws Exception {
         String hi = "Hi Wren " + System.nanoTime(), hello = "Hello Robin " + System.nanoTime();
+        String away = "While away " + System.nanoTime();
         try (ChatPeer wren = new ChatPeer("u_ctu2", "xw-72c4", "Wren Wilde", BIRD_ROOM)) {
             openBirdRoom();
             send(hi);
@@ -75,13 +77,14 @@ public class ChatTextTest {
 
             wren.markRead(wren.find(hi));
             assertTrue(host.runUntil(10000, () -> R.drawable.ic_read == stateIcon(hi)));
+            host.restartApp();
+            wren.send(away);
+            assertTrue(host.runUntil(10000, () -> wren.find(away) != null));
         }
-        host.restartApp();
         host.launch(RootActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        // Robin looks at the list a moment before opening the room; by then the chat is connected again.
-        host.run(3000);
+        assertTrue(host.runUntil(20000, () -> shows(R.id.lv_group_list, away)));
         assertTrue(host.runUntil(20000, () -> host.tapShownText("Bird Room")));
-        assertTrue(host.runUntil(20000, () -> chatShows(hello) && host.texts().contains(hi)));
+        assertTrue(host.runUntil(20000, () -> chatShows(away) && host.texts().contains(hello)));
     }
 
     /**
@@ -277,12 +280,16 @@ public class ChatTextTest {
         host.view(R.id.tv_send).performClick();
     }
 
-    /** Whether the chat shows the text; if not, scrolls the chat to its end, as a user looking for it would. */
     private boolean chatShows(String text) {
+        return shows(R.id.chat_list_view, text);
+    }
+
+    /** Whether the screen shows the text; if not, scrolls the list to its end, as a user looking for it would. */
+    private boolean shows(int listId, String text) {
         if (host.texts().contains(text)) {
             return true;
         }
-        android.support.v7.widget.RecyclerView list = host.view(R.id.chat_list_view);
+        android.support.v7.widget.RecyclerView list = host.view(listId);
         if (list != null && list.getAdapter() != null) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         }
