@@ -309,9 +309,14 @@ public class XMPPTCPConnection extends AbstractXMPPConnection {
         }
     }
 
-    /** Ends the stream and closes the socket; the reader thread then stops without reporting. */
+    /**
+     * Ends the stream and closes the socket once the server has ended its side (or after the reply
+     * timeout), so that what was sent just before is not lost with the socket; the reader thread
+     * then stops without reporting.
+     */
     @Override
     protected void shutdown() {
+        Thread reading = readerThread;
         readerThread = null;
         setWasAuthenticated();
         synchronized (writeLock) {
@@ -325,6 +330,13 @@ public class XMPPTCPConnection extends AbstractXMPPConnection {
             }
             reader = null;
             writer = null;
+        }
+        if (reading != null && reading != Thread.currentThread()) {
+            try {
+                reading.join(getPacketReplyTimeout());
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         if (socket != null) {
             try {
