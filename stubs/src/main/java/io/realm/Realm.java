@@ -1,8 +1,8 @@
 /*
  * In-memory stand-in for Realm 0.88 (io.realm), not the real library: the typed Realm. A path's
  * data lives in memory for the life of the process. Each thread gets one reference-counted
- * instance per path. Asynchronous transactions run on the calling thread before the call returns,
- * and their callbacks follow at once.
+ * instance per path. Asynchronous transactions never wait for another thread's write (see
+ * executeTransactionAsync).
  */
 package io.realm;
 
@@ -14,8 +14,13 @@ import io.realm.internal.RealmProxyMediator;
 import io.realm.internal.SharedGroup;
 import io.realm.internal.Table;
 
+import android.os.Handler;
+import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -29,6 +34,17 @@ public final class Realm extends BaseRealm {
     };
 
     private static RealmConfiguration defaultConfiguration;
+
+    /** The background thread of asynchronous transactions that could not run at once, and how many wait on it. */
+    private static final ExecutorService ASYNC_QUEUE = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "Realm async transactions");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
+    private static int asyncQueued;
 
     private Realm(RealmConfiguration configuration, SharedGroup sharedGroup) {
         super(configuration, sharedGroup);
@@ -220,15 +236,53 @@ public final class Realm extends BaseRealm {
     }
 
     /**
-     * The transaction gets this thread's instance of the path, or a separate one when that
-     * instance is inside a transaction itself. A failure is handed to onError, or logged when
-     * there is none.
+     * Like Realm's, an asynchronous transaction never waits for another thread's write: it runs on
+     * the calling thread before the call returns when no other thread is writing and none is
+     * queued, otherwise on the stand-in's one background thread, in the order queued (a caller that
+     * holds a lock which the writing thread wants would else deadlock). It gets that thread's
+     * instance of the path, or a separate one when that instance is inside a transaction itself.
+     * The callbacks follow on the calling thread (through its looper when it was queued); a
+     * failure is handed to onError, or logged when there is none.
      */
-    public void executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
+    public void executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess,
+                                        final Transaction.OnError onError) {
         checkIfValid();
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
         }
+        final RealmConfiguration config = configuration;
+        boolean now;
+        synchronized (ASYNC_QUEUE) {
+            now = asyncQueued == 0 && sharedGroup.tryBeginWrite();
+            if (!now) {
+                asyncQueued++;
+            }
+        }
+        if (now) {
+            try {
+                runTransaction(config, transaction, onSuccess, onError, null);
+            } finally {
+                sharedGroup.commitWrite();
+            }
+            return;
+        }
+        final Handler caller = Looper.myLooper() != null ? new Handler(Looper.myLooper()) : null;
+        ASYNC_QUEUE.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    runTransaction(config, transaction, onSuccess, onError, caller);
+                } finally {
+                    synchronized (ASYNC_QUEUE) {
+                        asyncQueued--;
+                    }
+                }
+            }
+        });
+    }
+
+    private static void runTransaction(RealmConfiguration configuration, Transaction transaction, final Transaction.OnSuccess onSuccess,
+                                       final Transaction.OnError onError, Handler caller) {
         Realm bgRealm = getInstance(configuration);
         if (bgRealm.isInTransaction()) {
             bgRealm.close();
@@ -244,14 +298,25 @@ public final class Realm extends BaseRealm {
         } finally {
             bgRealm.close();
         }
-        if (error == null) {
-            if (onSuccess != null) {
-                onSuccess.onSuccess();
+        final Throwable failure = error;
+        Runnable callback = new Runnable() {
+            @Override
+            public void run() {
+                if (failure == null) {
+                    if (onSuccess != null) {
+                        onSuccess.onSuccess();
+                    }
+                } else if (onError != null) {
+                    onError.onError(failure);
+                } else {
+                    Logger.getLogger("io.realm").log(Level.WARNING, "Async transaction failed", failure);
+                }
             }
-        } else if (onError != null) {
-            onError.onError(error);
+        };
+        if (caller != null) {
+            caller.post(callback);
         } else {
-            Logger.getLogger("io.realm").log(Level.WARNING, "Async transaction failed", error);
+            callback.run();
         }
     }
 

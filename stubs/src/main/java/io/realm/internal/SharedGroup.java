@@ -101,6 +101,11 @@ public final class SharedGroup {
         writeLock.lock();
     }
 
+    /** Begins a write only when no other thread is writing; false, without waiting, when one is. */
+    public boolean tryBeginWrite() {
+        return writeLock.tryLock();
+    }
+
     public synchronized int getUndoMark() {
         return undoLog.size();
     }
