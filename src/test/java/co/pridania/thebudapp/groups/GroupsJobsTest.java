@@ -102,6 +102,7 @@ public class GroupsJobsTest {
 
     /** J14: the explorer of an organization without public groups makes its default groups. */
     @Test
+    @Config(qualifiers = "w480dp-h2400dp") // the three new groups and Nell's own fit on one screen
     public void explorerOfAnOrganizationWithoutPublicGroupsMakesDefaultGroups() {
         assertTrue(host.logInToGroupsList("nell@example.com", "nell-pass1"));
         android.content.Context app = RuntimeEnvironment.getApplication();
