@@ -135,7 +135,7 @@ final class Rooms {
         String nick = UUID.randomUUID().toString().replace("-", "") + "_" + u.displayName;
         Stanza in = new StanzaBuilder("message", CLIENT).addAttribute("type", "groupchat")
                 .startInnerElement("body", CLIENT).addText(body).endInnerElement().build();
-        record(conference.findRoom(roomJid), roomJid, nick, u, in);
+        record(conference.findRoom(roomJid), roomJid, nick, u, in, null);
     }
 
     // ---- messages and history ----
@@ -144,14 +144,25 @@ final class Rooms {
         return logs.computeIfAbsent(roomJid.getNode().toLowerCase(Locale.ROOT), k -> new Log());
     }
 
-    /** Numbers, stamps and keeps a group message and sends it to the occupants, in number order. */
-    private void record(Room room, Entity roomJid, String nick, State.User sender, XMLElement message) {
+    /**
+     * Numbers, stamps and keeps a group message and sends it to the occupants, in number order. A
+     * message that its sender sent before with the same client id (the app sends again what it was
+     * not sure went out, e.g. across a rejoin) is not kept twice: the sender gets the kept one back.
+     */
+    private void record(Room room, Entity roomJid, String nick, State.User sender, XMLElement message, Entity from) {
         Log log = log(roomJid);
         String id;
         Instant at;
         synchronized (log) {
             int n = log.msgs.size() + 1;
             String clientId = message.getAttributeValue("id");
+            for (Msg kept : log.msgs) {
+                if (clientId != null && !clientId.isEmpty() && sender != null && kept.id.equals(kept.n + "_" + clientId)
+                        && sender.id.equals(childText(kept.stanza, "senderID"))) {
+                    deliver(from, StanzaBuilder.createForward(kept.stanza, null, from).build());
+                    return;
+                }
+            }
             id = n + "_" + (clientId == null || clientId.isEmpty() ? UUID.randomUUID().toString().replace("-", "") : clientId);
             at = Instant.now();
             StanzaBuilder b = new StanzaBuilder("message", CLIENT).addAttribute("type", "groupchat")
@@ -356,7 +367,7 @@ final class Rooms {
             if (m.getInnerElementsNamed("body").isEmpty()) {
                 broadcast(room, StanzaBuilder.createForward(m, new EntityImpl(room.getJID(), sender.getNick()), null).build());
             } else {
-                record(room, room.getJID(), sender.getNick(), user(m.getFrom()), m);
+                record(room, room.getJID(), sender.getNick(), user(m.getFrom()), m, m.getFrom());
             }
             return null;
         }
