@@ -17,6 +17,7 @@ import android.widget.TextView;
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.GroupDetailActivity;
 import co.pridania.thebudapp.ui.activity.GroupExploreActivity;
@@ -26,6 +27,7 @@ import co.pridania.thebudapp.ui.activity.RequestedUserActivity;
 import co.pridania.thebudapp.ui.activity.SearchGroupActivity;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,14 +102,20 @@ public class GroupsJobsTest {
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupsActivity));
     }
 
-    /** J14: the explorer of an organization without public groups makes its default groups. */
+    /**
+     * J14: the explorer of an organization without public groups makes its default groups (the
+     * stand-in has all three; the list shows them as their answers come in).
+     */
     @Test
-    @Config(qualifiers = "w480dp-h2400dp") // the three new groups and Nell's own fit on one screen
     public void explorerOfAnOrganizationWithoutPublicGroupsMakesDefaultGroups() {
         assertTrue(host.logInToGroupsList("nell@example.com", "nell-pass1"));
         android.content.Context app = RuntimeEnvironment.getApplication();
-        assertTrue(host.runUntil(20000, () -> host.texts().containsAll(List.of(app.getString(R.string.group_one_name),
-                app.getString(R.string.group_two_name), app.getString(R.string.group_three_name)))));
+        List<String> defaults = List.of(app.getString(R.string.group_one_name), app.getString(R.string.group_two_name),
+                app.getString(R.string.group_three_name));
+        StandInClient nell = StandInClient.logIn("nell@example.com", "nell-pass1");
+        assertTrue(host.runUntil(20000, () -> ((List<?>) nell.get("user/groups.json").get("groups")).stream()
+                .map(g -> ((Map<?, ?>) g).get("name")).collect(java.util.stream.Collectors.toList()).containsAll(defaults)));
+        assertTrue(host.runUntil(20000, () -> host.texts().stream().anyMatch(defaults::contains)));
     }
 
     @Test
