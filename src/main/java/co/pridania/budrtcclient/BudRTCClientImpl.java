@@ -65,6 +65,7 @@ public class BudRTCClientImpl implements BudRTCClient {
     private boolean useBackCamera;
     private boolean actualUseBackCamera;
     private int numberOfCameras;
+    private String[] networkIgnoreList = new String[]{"lo", "lo0", "lo1"};
 
     private SessionDescription lastLocalSdp;
     private SessionDescription lastRemoteSdp;
@@ -161,8 +162,8 @@ public class BudRTCClientImpl implements BudRTCClient {
         // before PREPARED_TO_CONNECT.
         this.signalingManager.connect(this.configuration.wssUrl);
 
-        // Ignore loopback interfaces only
-        this.factory.setNetworkIgnoreList(new String[]{"lo", "lo0", "lo1"});
+        // Ignore loopback interfaces, plus any set through setNetworkUsage
+        this.factory.setNetworkIgnoreList(this.networkIgnoreList);
 
         MediaConstraints pcConstraints = getPCMediaConstraints();
         MediaConstraints sdpMediaConstraints = getOfferMediaConstraints(true);
@@ -207,10 +208,10 @@ public class BudRTCClientImpl implements BudRTCClient {
     @Override
     public void prepareToReceiveVideo(final EglBase.Context renderEGLContext) {
         Preconditions.checkArgument(state == BudRTCClientState.CONNECTED);
-        setState(BudRTCClientState.PREPARING_TO_RECEIVE_VIDEO, true);
         Preconditions.checkArgument(sendVideo == StreamState.INACTIVE);
         Preconditions.checkArgument(lastLocalSdp != null);
         Preconditions.checkArgument(lastRemoteSdp != null);
+        setState(BudRTCClientState.PREPARING_TO_RECEIVE_VIDEO, true);
 
         logger.debug(TAG, "Preparing to receive video..");
 
@@ -301,6 +302,7 @@ public class BudRTCClientImpl implements BudRTCClient {
 
         String[] arr = new String[ignoreList.size()];
         arr = ignoreList.toArray(arr);
+        this.networkIgnoreList = arr;
 
         this.factory.setNetworkIgnoreList(arr);
     }
@@ -780,7 +782,7 @@ public class BudRTCClientImpl implements BudRTCClient {
         if(localVideoTrack != null) {
             localVideoTrack.removeRenderer(localVideoRenderer);
             mediaStream.removeTrack(localVideoTrack);
-            unrenderLocalVideo();
+            localVideoRenderer = null;
             logger.error(TAG, "Removed local video renderer");
             localVideoTrack = null;
             // The source is only stopped, so a later enable can restart it with the same capturer.
@@ -1098,6 +1100,14 @@ public class BudRTCClientImpl implements BudRTCClient {
     private void unprepareInternal() {
         setState(BudRTCClientState.DISCONNECTING, false);
         signalingManager.disconnect();
+        if (peerConnection != null) {
+            peerConnection.dispose();
+            peerConnection = null;
+        }
+        mediaStream = null;
+        // The closed connection's queued callbacks are dropped, so they cannot tear down the next
+        // preparation.
+        executor.removeAllPendingRunnables();
         setState(BudRTCClientState.DISCONNECTED, false);
     }
 
