@@ -13,6 +13,7 @@ import java.net.URISyntaxException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.java_websocket.handshake.ServerHandshake;
 
@@ -33,6 +34,7 @@ public class BudRTCSignalingManagerImpl implements BudRTCSignalingManager {
     private JsonRpcWebSocketClient.WebSocketConnectionEvents eventHandler;
     private String sessionId;
     private String callId;
+    private final AtomicInteger requestId = new AtomicInteger();
 
     @Override
     public void setup(BudRTCLogger logger, Callback callback) {
@@ -62,6 +64,9 @@ public class BudRTCSignalingManagerImpl implements BudRTCSignalingManager {
             uri = new URI(wssUrl);
         } catch (URISyntaxException e) {
             e.printStackTrace();
+            logger.error(TAG, "Invalid signaling URL: " + wssUrl);
+            setState(State.DISCONNECTED);
+            return;
         }
 
         eventHandler = new EventHandler();
@@ -108,7 +113,7 @@ public class BudRTCSignalingManagerImpl implements BudRTCSignalingManager {
         logger.debug(TAG, "Disconnecting..");
 
         // Captured before the move to DISCONNECTING, which would lose whether a call was up.
-        boolean incall = (state == State.INCALL);
+        boolean incall = (state == State.INCALL || state == State.MODIFYINGCALL);
         setState(State.DISCONNECTING);
 
         // Only hang up an established call while the socket is still open
@@ -176,7 +181,7 @@ public class BudRTCSignalingManagerImpl implements BudRTCSignalingManager {
 
     private void sendRequest(String method, HashMap<String, Object> params) {
         final JsonRpcRequest request = new JsonRpcRequest();
-        request.setId(android.R.attr.id);
+        request.setId(requestId.incrementAndGet());
         request.setMethod(method);
         request.setNamedParams(params);
 
