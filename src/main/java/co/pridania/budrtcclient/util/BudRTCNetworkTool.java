@@ -33,10 +33,11 @@ public class BudRTCNetworkTool {
      */
     public static boolean canDoOutboundUdp(String stunServerAddress, int stunServerPort) {
         boolean result = true;
+        DatagramSocket dgSocket = null;
         try {
             Log.d(TAG, "Checking if UDP is blocked");
             // Port 0 lets the system pick any free local port.
-            DatagramSocket dgSocket = new DatagramSocket(0);
+            dgSocket = new DatagramSocket(0);
             dgSocket.setReuseAddress(true);
             // Connecting limits the socket to the STUN server, so datagrams from other sources are
             // never received.
@@ -71,6 +72,10 @@ public class BudRTCNetworkTool {
             e.printStackTrace();
             Log.d(TAG, "An unexpected error occured, assuming node is not capable of UDP communication");
             result = false;
+        } finally {
+            if (dgSocket != null) {
+                dgSocket.close();
+            }
         }
         return result;
     }
