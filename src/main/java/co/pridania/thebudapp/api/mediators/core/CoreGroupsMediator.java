@@ -16,6 +16,7 @@ import com.belravan.client.sdk.dataobjects.group.SdkGroupUpdate;
 import com.belravan.client.sdk.dataobjects.group.SdkGroupsUpdate;
 import com.belravan.client.sdk.util.Logger;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
@@ -62,7 +63,6 @@ public class CoreGroupsMediator extends CoreProgressMediator<IGroupsListFullInte
                 "SdkGroupListPaginationError",
                 "SdkProximitySensorStateChanged",
                 "SdkUserRemovedFromThisGroupErrorType",
-                "SdkGroupChatUserRemoved",
                 "SdkMediaActiveChannelChanged",
                 "SdkMediaActiveChannelsListChanged",
                 "SdkGroupChatUserRemoved"
@@ -545,7 +545,7 @@ public class CoreGroupsMediator extends CoreProgressMediator<IGroupsListFullInte
             App.preferenceManager.setConnectionState(Group.ConnectionState.DISCONNECTED);
 
             App.preferenceManager.setKeepAlive(false);
-            applyChanges(sdkGroups);
+            applyChanges(Collections.singletonList(sdkGroupUpdate.getSdkGroup()));
 
             notifyListeners(new CallbackSender<IGroupsListFullInterface>() {
                 @Override
