@@ -220,7 +220,9 @@ public class CoreProgressMediator<Listener extends IProgressMediator & INetworki
                 // Removed before onNetworkAvailable() runs, so an error raised from that call
                 // registers a fresh command that stays in place.
                 getFacade().removeCommand("SdkUserSessionFullyEstablished");
-                onNetworkAvailable();
+                if (getFacade().retrieveMediator(mediatorName) == CoreProgressMediator.this) {
+                    onNetworkAvailable();
+                }
             }
         });
 
