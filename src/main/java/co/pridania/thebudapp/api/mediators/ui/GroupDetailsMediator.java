@@ -42,8 +42,7 @@ public class GroupDetailsMediator extends UiProgressMediator implements IGroupDe
         String name = iNotification.getName();
         Utils.MVC_TRACE_LOGGER.d("handleNotification " + name);
 
-        // Each handled name returns. Any other name, including the join error notification listed
-        // above, reaches the wtf log below.
+        // Each handled name returns. Any other name reaches the wtf log below.
         switch (name) {
             case "SdkUserSessionFullyEstablished": {
                 // do nothing
@@ -65,6 +64,7 @@ public class GroupDetailsMediator extends UiProgressMediator implements IGroupDe
                 return;
             }
 
+            case "SdkJoinGroupErrorNotification":
             case "SdkGetGroupInfoErrorNotification": {
                 mJoinGroupListener.error();
                 return;
