@@ -31,9 +31,9 @@ public class NetworkMediator extends UiProgressMediator implements INetworkMedia
         String notificationName = notification.getName();
         Utils.MVC_TRACE_LOGGER.d("handleNotification " + notificationName);
         switch (notificationName) {
-            // The body is never read. Every connection state change is reported as NO_CONNECTION.
+            // The notification has no body; the new connection state is read from the SDK proxy.
             case "SdkServiceConnectionStateChanged":
-                mNetworkChangeListener.onServiceConnectionChange(ISdkProxy.ServiceConnectionState.NO_CONNECTION);
+                mNetworkChangeListener.onServiceConnectionChange(((ISdkProxy) getFacade().retrieveProxy("SdkProxy")).sdkServiceConnectionState());
                 break;
             // Handled as a no-op so it does not reach the failure log.
             case "SdkUserSessionFullyEstablished":
