@@ -318,6 +318,7 @@ public class UiProgressMediator extends UiMediator implements
          */
         private volatile List<String> mErrorMessages;
         private volatile ListIterator<String> mErrorMessagesListIterator;
+        private ScheduledExecutorService mExecutorService;
 
         public NetworkErrorPopupWindow(View contentView) {
             super(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -327,7 +328,10 @@ public class UiProgressMediator extends UiMediator implements
             setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss() {
-
+                    if (mExecutorService != null) {
+                        mExecutorService.shutdownNow();
+                        mExecutorService = null;
+                    }
                 }
             });
 
@@ -383,7 +387,11 @@ public class UiProgressMediator extends UiMediator implements
             // Needs at least one message, otherwise next() throws. The scheduler therefore starts
             // from the second message.
             mMessageText.setText(mErrorMessagesListIterator.next());
-            ScheduledExecutorService executorService = new ScheduledThreadPoolExecutor(1);
+            if (mExecutorService != null) {
+                mExecutorService.shutdownNow();
+            }
+            mExecutorService = new ScheduledThreadPoolExecutor(1);
+            ScheduledExecutorService executorService = mExecutorService;
             final Runnable changeTextRunnable = new Runnable() {
                 @Override
                 public void run() {
