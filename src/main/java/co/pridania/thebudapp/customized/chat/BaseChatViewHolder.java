@@ -115,7 +115,7 @@ abstract public class BaseChatViewHolder<M> extends RecyclerView.ViewHolder {
     protected void setTime(TextView timeTextView, ChatMessage previousModel, ChatMessage chatMessage) {
         if (chatMessage.getDate() == null) {
             timeTextView.setVisibility(View.GONE);
-        } else if (previousModel != null) {
+        } else if (previousModel != null && previousModel.getDate() != null) {
             // Shows the time only when the gap from the previous message exceeds 3000 * 1000 ms,
             // which is 3,000,000 ms or 50 minutes.
             if (chatMessage.getDate() - previousModel.getDate() > 3000 * 1000) {
