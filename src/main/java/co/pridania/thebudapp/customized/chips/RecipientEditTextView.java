@@ -53,7 +53,7 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView implements 
                 for (DrawableRecipientChip chip : s.getSpans(0, s.length(), DrawableRecipientChip.class)) {
                     int start = s.getSpanStart(chip);
                     int end = s.getSpanEnd(chip);
-                    if (end - start != label(chip.getEntry()).length()) {
+                    if (start >= 0 && end - start != label(chip.getEntry()).length()) {
                         s.removeSpan(chip);
                         s.delete(start, end);
                     }
@@ -225,7 +225,7 @@ public class RecipientEditTextView extends MultiAutoCompleteTextView implements 
         Editable text = getText();
         int start = text.getSpanStart(chip);
         int end = text.getSpanEnd(chip);
-        String name = chip.getEntry().getDisplayName();
+        String name = label(chip.getEntry());
         text.removeSpan(chip);
         text.replace(start, end, name);
         setSelection(start + name.length());
