@@ -107,6 +107,9 @@ public class FileFragment extends Fragment {
 
   @Override
   public void onSaveInstanceState(@NonNull Bundle outState) {
+    if (isViewPagerActive()) {
+      outState.putBoolean(Constants.IS_LOCKED, viewPager.isLocked());
+    }
     super.onSaveInstanceState(outState);
   }
 

@@ -37,6 +37,10 @@ public class HackyViewPager extends ViewPager {
         return !isLocked && super.onTouchEvent(ev);
     }
 
+    public boolean isLocked() {
+        return isLocked;
+    }
+
     public void setLocked(boolean isLocked) {
         this.isLocked = isLocked;
     }
