@@ -330,6 +330,9 @@ public class SubsamplingScaleImageView extends View {
         if (!mReady) {
             return super.onTouchEvent(event);
         }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            cancelAnimation();
+        }
         mScaleDetector.onTouchEvent(event);
         mGestureDetector.onTouchEvent(event);
         int action = event.getActionMasked();
@@ -343,7 +346,6 @@ public class SubsamplingScaleImageView extends View {
     private class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDown(MotionEvent e) {
-            cancelAnimation();
             return true;
         }
 
