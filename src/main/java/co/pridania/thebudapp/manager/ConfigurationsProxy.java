@@ -110,7 +110,7 @@ class ConfigurationsProxy extends Proxy implements IConfigurationsProxy {
                 userProfileStruct = fromUtf8String(userProfileData);
             } catch (IOException ex) {
                 mLogger.e("Can't get user profile",ex);
-                return null;
+                return Optional.absent();
             }
 
             mLogger.d("User profile parsed for " + userProfileStruct.get("email"));
