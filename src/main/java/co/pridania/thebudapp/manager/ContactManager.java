@@ -51,6 +51,8 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
 
     private CursorToListTask toListTask;
 
+    private Cursor mParsedCursor;
+
 
     private final ArrayList<Contact> mContactsList = new ArrayList<>();
 
@@ -70,7 +72,9 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
      */
     public List<Contact> getCurrentContacts(String mSearchTerm, Set<String> phoneNumbersSet) {
         List<Contact> contacts = new ArrayList<>();
-        contacts.addAll(mContactsList);
+        synchronized (mContactsList) {
+            contacts.addAll(mContactsList);
+        }
 
         Iterator<Contact> contactsIterator = contacts.listIterator();
 
@@ -99,7 +103,9 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
     }
 
     public ArrayList<Contact> getContactsList() {
-        return mContactsList;
+        synchronized (mContactsList) {
+            return new ArrayList<>(mContactsList);
+        }
     }
 
     /**
@@ -148,13 +154,14 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
         if (loader.getId() == ContactManager.ContactsQuery.QUERY_ID) {
             mLogger.d("onLoadFinished");
             //check if all contacts created before
-            if (mAllContacts != 0 && mContactsList.size() >= mAllContacts) {
+            if (data == mParsedCursor && mAllContacts != 0 && mContactsList.size() >= mAllContacts) {
                 if (mContactsLoadProgressListener != null) {
                     mContactsLoadProgressListener.onLoadFinished();
                 }
             } else {
                 // Parsing runs off the main thread because each contact costs a separate phone
                 // query.
+                mParsedCursor = data;
                 toListTask = new CursorToListTask();
                 toListTask.execute(data);
             }
@@ -208,11 +215,14 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
         @Override
         protected Void doInBackground(Cursor... params) {
             // Any exception is logged and dropped. The list keeps the contacts added before the
-            // failure, and no finish callback fires.
+            // failure, and the finish callback still fires.
             try {
                 cursorToList(params[0]);
             } catch (Exception e) {
                 mLogger.e(e.getMessage());
+                if (mContactsLoadProgressListener != null) {
+                    mContactsLoadProgressListener.onLoadFinished();
+                }
             }
             return null;
         }
@@ -228,11 +238,14 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
 
         boolean cursorIsNull = contactsCursor == null;
         if (!cursorIsNull && !contactsCursor.isClosed()) {
-            mContactsList.clear();
+            synchronized (mContactsList) {
+                mContactsList.clear();
+            }
             mLoadedContacts = 0;
             // The total is the main cursor's row count, so progress reaches (n, n) even when rows
             // are skipped.
             mAllContacts = contactsCursor.getCount();
+            contactsCursor.moveToPosition(-1);
 
             // A cursor closed while parsing ends the loop early.
             while (!contactsCursor.isClosed() && contactsCursor.moveToNext()) {
@@ -274,7 +287,9 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
 
                     Contact contact = new Contact(name, id, mNumbers);
 
-                    mContactsList.add(contact);
+                    synchronized (mContactsList) {
+                        mContactsList.add(contact);
+                    }
                 }
                 mLoadedContacts++;
                 if (mContactsLoadProgressListener != null) {
@@ -282,7 +297,6 @@ public class ContactManager implements LoaderManager.LoaderCallbacks<Cursor>, Ap
                 }
             }
             mLogger.d("contactsCursor is " + (contactsCursor.isClosed() ? "" : "not ") + "closed");
-            contactsCursor.close();
 
             if (mContactsLoadProgressListener != null) {
                 mContactsLoadProgressListener.onLoadFinished();
