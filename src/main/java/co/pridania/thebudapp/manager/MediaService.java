@@ -59,6 +59,8 @@ public class MediaService extends Service {
 
     private ServiceGroupsMediator mGroupsMediator;
 
+    private boolean mIsSubscribed = false;
+
     private boolean mIsRemove = false;
 
     @Override
@@ -86,6 +88,9 @@ public class MediaService extends Service {
         mLogger.d("onDestroy");
         // Locks are released before super so they never outlive the service.
         releaseLocksIfHeld();
+        if (mIsSubscribed) {
+            unregisterNeededPureMvcComponents();
+        }
         super.onDestroy();
     }
 
@@ -110,7 +115,7 @@ public class MediaService extends Service {
 
     /**
      * One binder lives for the whole service, so state set by earlier clients survives a rebind.
-     * The subscription is repeated on every bind or rebind.
+     * The subscription is made once and kept until the service is destroyed.
      */
     private void onBindOrRebind() {
         if (mMediaBinder == null) {
@@ -282,11 +287,15 @@ public class MediaService extends Service {
     }
 
     private void registerNeededPureMvcComponents() {
-        getCoreGroupsMediator().subscribeToCallbacks(mGroupsMediator);
+        if (!mIsSubscribed) {
+            getCoreGroupsMediator().subscribeToCallbacks(mGroupsMediator);
+            mIsSubscribed = true;
+        }
     }
 
     private void unregisterNeededPureMvcComponents() {
         getCoreGroupsMediator().unsubscribeFromCallbacks(mGroupsMediator);
+        mIsSubscribed = false;
     }
 
     /**
