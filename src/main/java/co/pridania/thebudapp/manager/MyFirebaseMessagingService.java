@@ -981,7 +981,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.setCategory(NotificationCompat.CATEGORY_CALL);
+            if(IUserNotificationsProxy.INCOMING_CALL_PUSH_NOTIFICATION_TYPES.contains(pushType)){
+                builder.setCategory(NotificationCompat.CATEGORY_CALL);
+            }
             builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
             builder.setSmallIcon(R.drawable.art_logo_24);
