@@ -42,9 +42,15 @@ public class ThemeManager implements AppManagerInitializer {
     }
 
     public Theme getThemeById(ThemeId id) {
-        // The id is parsed as an integer index into getAllThemes(). A non-numeric id throws
-        // NumberFormatException.
-        return getAllThemes().get(Integer.parseInt(id.getIdentifier()));
+        // The id is parsed as an integer and matched against each theme's position. A non-numeric
+        // id throws NumberFormatException.
+        int position = Integer.parseInt(id.getIdentifier());
+        for (Theme theme : getAllThemes()) {
+            if (theme.getPosition() == position) {
+                return theme;
+            }
+        }
+        throw new IndexOutOfBoundsException("No theme at position " + position);
     }
 
     public Theme getThemeById(String id) {
