@@ -43,6 +43,10 @@ public class Theme implements Parcelable {
         name = in.readString();
         thumbnailResId = in.readInt();
         thumbnailName = in.readString();
+        connectedBackgroundName = in.readString();
+        disconnectedBackgroundName = in.readString();
+        connectedBackgroundResId = in.readInt();
+        disconnectedBackgroundResId = in.readInt();
         colors = new String[SINGLE_THEME_COLORS_AMOUNT];
         in.readStringArray(colors);
     }
@@ -69,6 +73,10 @@ public class Theme implements Parcelable {
         dest.writeString(name);
         dest.writeInt(thumbnailResId);
         dest.writeString(thumbnailName);
+        dest.writeString(connectedBackgroundName);
+        dest.writeString(disconnectedBackgroundName);
+        dest.writeInt(connectedBackgroundResId);
+        dest.writeInt(disconnectedBackgroundResId);
         dest.writeStringArray(colors);
     }
 
