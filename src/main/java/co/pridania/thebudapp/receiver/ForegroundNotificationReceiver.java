@@ -6,7 +6,7 @@ import android.content.Intent;
 
 public class ForegroundNotificationReceiver extends BroadcastReceiver {
   public static final String ACTION_TEXT_MESSAGE_REPLY = "action_reply";
-  public static final String ACTION_INCOMING_CALL_REPLY = "action_reply";
+  public static final String ACTION_INCOMING_CALL_REPLY = "action_incoming_call_reply";
 
   /**
    * The system creates broadcast receivers through a public no-argument constructor.
