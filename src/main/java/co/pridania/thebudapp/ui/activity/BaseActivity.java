@@ -218,7 +218,7 @@ public abstract class BaseActivity
   @Override
   public void showDialog(DialogFragment dialogFragment, String dialogTag) {
     FragmentTransaction    ft = getFragmentManager().beginTransaction();
-    ft.add(dialogFragment, dialogFragment.toString());
+    ft.add(dialogFragment, dialogTag);
     // Allowing state loss avoids an exception when a dialog is shown after onSaveInstanceState.
     // Such a dialog may be missing after the activity is restored.
     ft.commitAllowingStateLoss();
