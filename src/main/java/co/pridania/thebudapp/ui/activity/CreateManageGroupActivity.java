@@ -593,7 +593,7 @@ public class CreateManageGroupActivity
             }
         }));
 
-        LinearLayout llParent = (LinearLayout)findViewById(R.id.customize_options_layout);
+        LinearLayout llParent = (LinearLayout) mFooterView.findViewById(R.id.customize_options_layout);
         LayoutInflater systemService = (LayoutInflater) getSystemService("layout_inflater");
 
         List<GroupSettingsTemplate> groupSettingsTemplateList =
@@ -830,8 +830,8 @@ public class CreateManageGroupActivity
                 // reaches this branch, not only on the unnamed pending pairs that use it.
                 int phonesCompareResult = lhs.getEmail().compareToIgnoreCase(rhs.getEmail());
                 // Among two pending users, a named one goes before an unnamed one, and two unnamed
-                // ones are ordered by email ignoring case. If both are named, the check falls
-                // through and keeps lhs after rhs (order stays 1).
+                // ones are ordered by email ignoring case. If both are named, they are ordered by
+                // display name ignoring case.
                 if (isLeftPending && isRightPending) {
                     if (isLeftUnnamed && isRightUnnamed) {
                         return phonesCompareResult;
@@ -839,6 +839,8 @@ public class CreateManageGroupActivity
                         return order;
                     } else if (isRightUnnamed) {
                         return -1;
+                    } else {
+                        return lhs.getDisplayName().compareToIgnoreCase(rhs.getDisplayName());
                     }
                 }
                 if (isLeftPending) {
