@@ -137,7 +137,7 @@ public class GroupCallActivity extends BaseActivityExtension
 
         // This runs again on every group switch, so one-on-one groups clear the listener
         // explicitly. Otherwise the previous group's manage-group listener would stay attached.
-        if (mSdkGroup.getGroup().getType() == Group.GroupType.ONE_ON_ONE) {
+        if (mSdkGroup == null || mSdkGroup.getGroup().getType() == Group.GroupType.ONE_ON_ONE) {
             mGroupInfo.setOnClickListener(null);
         } else {
             mGroupInfo.setOnClickListener(new View.OnClickListener() {
@@ -283,6 +283,7 @@ public class GroupCallActivity extends BaseActivityExtension
 
     @Override
     public void updateGroupForce(final SdkGroup group) {
+        mSdkGroup = group;
         App.preferenceManager.setTopGroup(mSdkGroup);
 
         mGroupCallFragment.updateGroup(group);
@@ -322,8 +323,11 @@ public class GroupCallActivity extends BaseActivityExtension
         mSdkGroup = savedInstanceState.getParcelable("EXTRA_GROUP");
         updateInfoUIByGroup(mSdkGroup);
         initClickListeners();
-        mGroupCallFragment.initGroup(mSdkGroup);
-        mGroupChatFragment.initGroup(mSdkGroup);
+        // Saved before the group's details arrived: renderGroup sets the fragments up later.
+        if (mSdkGroup != null) {
+            mGroupCallFragment.initGroup(mSdkGroup);
+            mGroupChatFragment.initGroup(mSdkGroup);
+        }
     }
 
     @Override
