@@ -112,7 +112,7 @@ public class GroupDetailActivity extends BaseActivity implements JoinGroupListen
 
     @Override
     protected void onStop() {
-        getFacade().removeMediator("IJoinMediator");
+        getFacade().removeMediator("IJoinMediator" + toString());
         super.onStop();
     }
 
@@ -174,7 +174,8 @@ public class GroupDetailActivity extends BaseActivity implements JoinGroupListen
             finish();
         } else {
             // User isn't in group
-            populateGroup(sdkGroup.getGroup());
+            mGroup = sdkGroup.getGroup();
+            populateGroup(mGroup);
         }
     }
 
@@ -199,6 +200,7 @@ public class GroupDetailActivity extends BaseActivity implements JoinGroupListen
     @Override
     public void joinGroup(SdkGroup sdkGroup) {
         mAddGroup.showProgress(false);
+        isCurrentUserInGroup = true;
         goToCallActivity(sdkGroup);
     }
 
