@@ -102,6 +102,7 @@ public class GroupEditActivity extends BaseActivityExtension implements
         };
         appBarLayout.addOnOffsetChangedListener(mAppBarStateChangeListener);
         mInput = getIntent().getParcelableExtra("MANAGED_GROUP");
+        mIsEdit = mInput != null;
         boolean isConnected = getIntent().getBooleanExtra("IS_CONNECTED", false);
         initOutput();
         // For a new group, initOutput makes the current user the creator, so mUserIsOwner is true.
@@ -285,6 +286,8 @@ public class GroupEditActivity extends BaseActivityExtension implements
                         return order;
                     else if (isRightUnnamed)
                         return -order;
+                    else
+                        return lhs.getDisplayName().compareToIgnoreCase(rhs.getDisplayName());
                 }
                 if (isLeftPending || isRightPending)
                     order = isLeftPending ? 1 : -1;
