@@ -127,7 +127,7 @@ public class ImagePreviewActivity extends BaseActivity implements SubsamplingSca
             int photoH = bmOptions.outHeight;
 
             int scaleFactor = 1;
-            if ((mWidth > 0) || (mHeight > 0)) {
+            if ((mWidth > 0) && (mHeight > 0)) {
                 // Sample size is the smaller of the two ratios. For example, a 4000x3000 photo in
                 // a 1000x500 view gives min(4, 6) = 4 and decodes to 1000x750. A photo smaller
                 // than the view gives 0, which BitmapFactory treats as 1.
@@ -193,7 +193,7 @@ public class ImagePreviewActivity extends BaseActivity implements SubsamplingSca
         int photoH = bmOptions.outHeight;
 
         int scaleFactor = 1;
-        if ((targetW > 0) || (targetH > 0)) {
+        if ((targetW > 0) && (targetH > 0)) {
             // Same sizing rule as BitmapLoader, here using the target ImageView's current size.
             scaleFactor = Math.min(photoW / targetW, photoH / targetH);
         }
