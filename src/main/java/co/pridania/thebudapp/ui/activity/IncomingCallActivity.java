@@ -98,7 +98,7 @@ public class IncomingCallActivity extends BaseActivityExtension {
         Notification.Builder mBuilder =
                 new Notification.Builder(this)
                 .setContentTitle(getString(R.string.missed_bud))
-                .setContentText(getString(R.string.from) + " " + (mCurrentSdkGroup == null ? "" : mCurrentSdkGroup.getGroup().getName()))
+                .setContentText(getString(R.string.from) + " " + (mCurrentSdkGroup == null || mCurrentSdkGroup.getGroup() == null ? "" : mCurrentSdkGroup.getGroup().getName()))
         .setPriority(Notification.PRIORITY_MAX)
         .setSmallIcon(R.drawable.ic_missed)
                 .setContentIntent(createPendingIntentToMainActivity());
@@ -301,9 +301,13 @@ public class IncomingCallActivity extends BaseActivityExtension {
     private void finishVibrationAndVolume() {
 
         // The player can exist without having started (ring volume 0), so stop only while it is
-        // playing.
-        if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
-            mMediaPlayer.stop();
+        // playing. It is released either way.
+        if (mMediaPlayer != null) {
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
 
         if (mVibrator != null) {
