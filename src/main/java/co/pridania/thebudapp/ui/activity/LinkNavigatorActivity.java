@@ -127,6 +127,7 @@ public class LinkNavigatorActivity extends BaseActivity implements JoinGroupList
 
     private void nivageToMain(){
         startActivity(new Intent(this,GroupsActivity.class));
+        finish();
     }
 
     @Override
