@@ -38,7 +38,7 @@ public class MediaCaptionBuilderActivity extends MediaBuilderActivity {
         }
         ArrayList<MediaItem> items = new ArrayList<>();
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (data.getData() != null) {
+            if (data.getData() != null && data.getClipData() == null) {
                 items.add(mediaItem(data.getData()));
             } else if (data.getClipData() != null) {
                 ClipData clipData = data.getClipData();
