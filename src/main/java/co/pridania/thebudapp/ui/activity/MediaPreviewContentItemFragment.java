@@ -76,7 +76,9 @@ public class MediaPreviewContentItemFragment extends BaseFragment4 implements Vi
         super.onCreate(savedInstanceState);
         // Required extras come from the hosting activity's intent. chatMessages, position and
         // playSelected must be set there, or injection throws before the loop below runs.
-        Dart.inject(this, getActivity());
+        if (savedInstanceState == null) {
+            Dart.inject(this, getActivity());
+        }
         // The instance is retained across configuration changes, so the loader list is not rebuilt
         // on rotation.
         setRetainInstance(true);
