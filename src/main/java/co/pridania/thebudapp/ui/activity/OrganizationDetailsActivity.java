@@ -45,6 +45,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements UserUpd
     private User user;
     private boolean isDefault;
     private UserUpdateOrganizationMediator mediator;
+    private String previousDefaultOrganizationId;
 
     /**
      * These extra keys must match the ones read in initActivity() and written in
@@ -130,6 +131,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements UserUpd
 
     @Override
     public void error() {
+        user.setDefaultOrganizationId(previousDefaultOrganizationId);
         defaultOrgBtn.setEnabled(true);
         progressBar.setVisibility(View.GONE);
     }
@@ -160,6 +162,7 @@ public class OrganizationDetailsActivity extends BaseActivity implements UserUpd
         // The button stays disabled until updated() or error() runs, which blocks double submits.
         defaultOrgBtn.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
+        previousDefaultOrganizationId = user.getDefaultOrganizationId();
         if (isDefault) {
             // Passing a null organization clears the default.
             mediator.sendNotification("SetDefaultOrganization", new UpdateOrganization(user, null));
