@@ -102,7 +102,7 @@ public class PlusBudActivity extends BaseActivity implements GroupSelectFragment
 
             @Override
             protected void hideProgressDialog() {
-                PlusBudActivity.this.mProgressDialog.hide();
+                PlusBudActivity.this.mProgressDialog.dismiss();
             }
 
             @Override
