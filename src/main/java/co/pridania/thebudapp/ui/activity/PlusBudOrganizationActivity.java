@@ -194,7 +194,7 @@ public class PlusBudOrganizationActivity extends BaseActivity implements BaseAct
             protected void hideProgressDialog() {
                 // A hide can arrive before any show.
                 if (PlusBudOrganizationActivity.this.mProgressDialog != null) {
-                    PlusBudOrganizationActivity.this.mProgressDialog.hide();
+                    PlusBudOrganizationActivity.this.mProgressDialog.dismiss();
                 }
             }
 
