@@ -38,7 +38,9 @@ public class RegisterActivity extends SimpleActivity implements IRegisterActivit
         findCommonViews();
         initCommonViews();
         // Added without a back stack entry, so back from this first screen leaves the activity.
-        showPhoneNoScreen();
+        if (savedInstanceState == null) {
+            showPhoneNoScreen();
+        }
         ((App)getApplication()).clearCache();
     }
 
