@@ -1022,6 +1022,8 @@ public class ShareMediaActivity extends SimpleActivity implements
 			// when reacquiring after a pause.
 			if (mShouldReacquireCamera)
 				mCamera.startPreview();
+		} else {
+			camera.release();
 		}
 	}
 		
@@ -1373,7 +1375,7 @@ public class ShareMediaActivity extends SimpleActivity implements
 
 		boolean rotated = imageView.getOrientation()==90 || imageView.getOrientation()==270;
 		float w = rotated ? imageView.getSWidth() : imageView.getSHeight();
-		float h = rotated ? imageView.getHeight() : imageView.getSWidth();
+		float h = rotated ? imageView.getSHeight() : imageView.getSWidth();
 
 		float scale = Math.min(imageView.getHeight()/w, imageView.getWidth()/h);
 		PointF center = new PointF(h / 2, w / 2);
