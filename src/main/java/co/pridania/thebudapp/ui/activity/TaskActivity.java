@@ -28,7 +28,13 @@ public class TaskActivity extends BaseActivity {
         SdkGroup sdkGroup = getIntent().getParcelableExtra("SDK_GROUP");
         initToolBar(sdkGroup.getGroup().getName(), true);
         setFinishNavigationClickListener();
-        if (getIntent().getBooleanExtra("POST_CHATTER", false)) {
+        if (savedInstanceState != null) {
+            if (getIntent().getBooleanExtra("POST_CHATTER", false)) {
+                postChatterFragment = (PostChatterFragment) getFragmentManager().findFragmentById(R.id.container);
+            } else {
+                createTaskFragment = (CreateTaskFragment) getFragmentManager().findFragmentById(R.id.container);
+            }
+        } else if (getIntent().getBooleanExtra("POST_CHATTER", false)) {
             postChatterFragment = new PostChatterFragment();
             getFragmentManager().beginTransaction().add(R.id.container, postChatterFragment).commit();
         } else {
