@@ -94,8 +94,8 @@ public class UserProfileActivity extends SimpleActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_profile_activty);
         // On Lollipop and later, the edit button appears when the shared-element enter transition
-        // ends. On earlier versions it is shown at once. The fade leaves the status and navigation
-        // bar backgrounds out.
+        // ends, the enter animation completes, or the activity is recreated. On earlier versions it
+        // is shown at once. The fade leaves the status and navigation bar backgrounds out.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Transition fade = new Fade();
             fade.excludeTarget(android.R.id.statusBarBackground, true);
@@ -103,6 +103,9 @@ public class UserProfileActivity extends SimpleActivity {
             getWindow().setExitTransition(fade);
             getWindow().setEnterTransition(fade);
             getWindow().getSharedElementEnterTransition().addListener(new TransitionListener());
+            if (savedInstanceState != null) {
+                editImageButton.show();
+            }
         } else {
             editImageButton.show();
         }
@@ -126,6 +129,12 @@ public class UserProfileActivity extends SimpleActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("EXTRA_USER", mUser);
+    }
+
+    @Override
+    public void onEnterAnimationComplete() {
+        super.onEnterAnimationComplete();
+        editImageButton.show();
     }
 
     @Override
@@ -244,8 +253,7 @@ public class UserProfileActivity extends SimpleActivity {
             finish();
 
         } else {
-            // The name is trimmed here, but isAnythingChanged compares the untrimmed text. So "Ann
-            // " against "Ann" counts as a change, yet "Ann" is saved.
+            // The name is trimmed here, as isAnythingChanged also compares the trimmed text.
             String userName = mUserName.getText().toString().trim();
             if (!isUserNameValid(userName)) {
                 if (TextUtils.isEmpty(userName)) {
@@ -273,13 +281,13 @@ public class UserProfileActivity extends SimpleActivity {
     }
 
     public boolean isAnythingChanged() {
-        // Exact comparison, with no trimming or case folding.
+        // Compares the trimmed entered name, with no case folding.
         boolean namesAreEqual = mUser.getDisplayName().equals(getEnteredUserName());
         return !namesAreEqual || !TextUtils.isEmpty(mImagePath);
     }
 
     private String getEnteredUserName() {
-        return mUserName.getText().toString();
+        return mUserName.getText().toString().trim();
     }
 
     protected void setUserPicture(User user) {
