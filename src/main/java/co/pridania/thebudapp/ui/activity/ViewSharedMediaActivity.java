@@ -436,7 +436,7 @@ public class ViewSharedMediaActivity extends SimpleActivity implements OnMicStat
                     mLogger.d(String.format("updated bitmap size = %dx%d", bitmap.getWidth(), bitmap.getHeight()));
                     // The choice is made again when the bitmap arrives, against whatever URL was
                     // last recorded at that moment.
-                    if (!isSamePicture(urlString)) // another photo
+                    if (!isSamePicture(urlString) || !mSharedImageView.isReady()) // another photo
                     {
                         initSharedImageView(bitmap, sharedMediaInfo);
                         mLastLoadedBitmapUrl = urlString;
@@ -650,7 +650,8 @@ public class ViewSharedMediaActivity extends SimpleActivity implements OnMicStat
             }
             else
             {
-                loadSharedVideo(mSdkGroup.getSharedMediaInfo(), mSdkGroup.getGroup().getGroupId());
+                final SdkGroup topGroup = App.preferenceManager.getTopGroup();
+                loadSharedVideo(topGroup.getSharedMediaInfo(), topGroup.getGroup().getGroupId());
             }
         }
 
