@@ -67,7 +67,7 @@ public class AlbumsAdapter extends SimpleBaseAdapter<Album> {
             for (int i = 1; i < Math.min(PRE_CACHED_IMAGES_AMOUNT, images.size()); i++) {
                 // Uses the same resize and centerCrop as the visible thumbnail, so the cached
                 // entries match a later display of these images at this size.
-                picasso.load(images.get(i).getPhotoUri(mContext)).resize(mThumbnailSize, mThumbnailSize).centerCrop().into(new TargetStub());
+                picasso.load(images.get(i).getPhotoUri(mContext)).resize(mThumbnailSize, mThumbnailSize).centerCrop().fetch();
             }
         }
         return convertView;
