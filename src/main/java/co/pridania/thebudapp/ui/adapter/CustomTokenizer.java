@@ -50,7 +50,7 @@ public class CustomTokenizer implements MultiAutoCompleteTextView.Tokenizer {
                 break;
             } else {
                 if (text.charAt(i - 1) == ' ') {
-                    if (isOneSpace) break;
+                    if (isOneSpace) return cursor;
                     isOneSpace = true;
                 }
             }
@@ -60,7 +60,7 @@ public class CustomTokenizer implements MultiAutoCompleteTextView.Tokenizer {
         if (i > 0) {
             return i - 1;
         } else {
-            return 0;
+            return cursor;
         }
     }
 
