@@ -127,13 +127,17 @@ public class FilterWithSpaceAdapter<T extends Filterable<String>> extends BaseAd
     }
 
     public void updateData(List<T> usersItems) {
-        if (!(mOriginalValues == null || mOriginalValues.get('@') == null)) {
-            // The old list may also be held by mObjects, so clearing it here empties that entry
-            // too.
-            mOriginalValues.get('@').clear();
-        }
-        if (mOriginalValues != null) {
-            mOriginalValues.put('@', usersItems);
+        synchronized (mLock) {
+            if (!(mOriginalValues == null || mOriginalValues.get('@') == null)) {
+                // The old list may also be held by mObjects, so clearing it here empties that entry
+                // too.
+                mOriginalValues.get('@').clear();
+            }
+            if (mOriginalValues != null) {
+                mOriginalValues.put('@', usersItems);
+            } else {
+                mObjects.put('@', usersItems);
+            }
         }
         getFilter().filter(currentPrefix);
         notifyDataSetChanged();
@@ -222,9 +226,9 @@ public class FilterWithSpaceAdapter<T extends Filterable<String>> extends BaseAd
     public void remove(String key, T object) {
         synchronized (mLock) {
             if (mOriginalValues != null) {
-                mOriginalValues.get(key).remove(object);
+                mOriginalValues.get(key.charAt(0)).remove(object);
             } else {
-                mObjects.get(key).remove(object);
+                mObjects.get(key.charAt(0)).remove(object);
             }
         }
         if (mNotifyOnChange) {
@@ -240,6 +244,7 @@ public class FilterWithSpaceAdapter<T extends Filterable<String>> extends BaseAd
             query = null;
             if (mOriginalValues != null) {
                 mOriginalValues.clear();
+                mObjects.clear();
             } else {
                 mObjects.clear();
             }
@@ -492,9 +497,10 @@ public class FilterWithSpaceAdapter<T extends Filterable<String>> extends BaseAd
                         }
                         Map<Character, List<T>> values;
                         synchronized (mLock) {
-                            // Shallow copy taken under the lock; the lists inside are still
-                            // shared.
+                            // Shallow copy taken under the lock, with the list for the key
+                            // copied as well.
                             values = new HashMap<>(mOriginalValues);
+                            values.put(key, new ArrayList<>(values.get(key)));
                         }
                         final int count = values.get(key).size();
                         final List<T> newValues = new ArrayList<>();
