@@ -206,6 +206,7 @@ public class GroupsAdapter extends RecyclerSwipeAdapter<GroupHolder> {
                 Utils.TRACE_LOGGER.e("onBitmapFailed for url " + url);
             }
         };
+        imageSharingView.setTag(new Pair<SharedMediaInfo, GroupId>(sharedMediaInfo, sdkGroup.getGroup().getGroupId()));
         Utils.getSdkProxy().retrieveSharedPhoto(sdkGroup.getSharedMediaInfo(), sdkGroup.getGroup().getGroupId(), pictureLoadListener);
     }
 
@@ -403,7 +404,7 @@ public class GroupsAdapter extends RecyclerSwipeAdapter<GroupHolder> {
 
                             showToolTipDelayed(mJoinOnlineToolTipView);
                         }
-                    } else if (mReinvitePendingsToolTipView == null && position == 1
+                    } else if (position == 1
                             && mToolTipContainer.indexOfChild(mReinvitePendingsToolTipView) == -1) {
                         ToolTip toolTip = Utils.getTooltip(context, R.string.tap_to_reinvite_hint);
                         mReinvitePendingsToolTipView = mToolTipContainer.showToolTipForView(toolTip, holder.itemView);
