@@ -62,7 +62,7 @@ public class TopGroupAvatarsAdapter extends RecyclerView.Adapter<UserAvatarHolde
                 final User user = getUser(position);
                 final Picture picture = user.getPicture();
 
-                ImageUtils.setImage(holder.avatarImageView, picture.getUrlString());
+                ImageUtils.setImage(holder.avatarImageView, picture != null ? picture.getUrlString() : null);
 
                 // The overlay comes from the call state, while opacity below comes from the online
                 // set. The two can disagree.
