@@ -140,6 +140,8 @@ public class TopGroupAvatarsAdapter_v3 extends RecyclerView.Adapter<UserAvatarHo
                     } else {
                         holder.userOwnerTextView.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.userOwnerTextView.setVisibility(View.GONE);
                 }
 
                 break;
