@@ -164,6 +164,7 @@ public class UsersAdapter extends ArraySwipeAdapter<User> {
                         .transform(new CircleTransform())
                         .into(holder.userAvatar);
             } else {
+                Picasso.with(getContext()).cancelRequest(holder.userAvatar);
                 holder.userAvatar.setImageResource(R.drawable.default_user_avatar);
             }
         }
