@@ -49,7 +49,11 @@ public class CallAdapter extends RecyclerView.Adapter<CallViewHolder> {
             public void onClick(View v) {
                 // Reads the holder's current position at click time, because the position passed
                 // to onBindViewHolder goes stale once items move.
-                User clickedUser = users.get(holder.getAdapterPosition());
+                int clickedPosition = holder.getAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                User clickedUser = users.get(clickedPosition);
                 if (selectedUser.contains(clickedUser.getUserId().getIdentifier())) {
                     selectedUser.remove(clickedUser.getUserId().getIdentifier());
                 } else {
