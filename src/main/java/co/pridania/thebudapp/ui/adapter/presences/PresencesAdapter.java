@@ -89,6 +89,12 @@ public class PresencesAdapter extends RecyclerView.Adapter<PresencesViewHolder> 
                 updateState(userId);
                 sHandler.postAtTime(new TypingRunnable(userId), userId, SystemClock.uptimeMillis() + 3000);
             } else {
+                for (UserId key : typingUsers.keySet()) {
+                    if (key.equals(userId)) {
+                        userId = key;
+                        break;
+                    }
+                }
                 sHandler.removeCallbacksAndMessages(userId);
                 sHandler.postAtTime(new TypingRunnable(userId), userId, SystemClock.uptimeMillis() + 3000);
             }
