@@ -77,7 +77,7 @@ public abstract class ChatMessageMediaModel extends BaseChatEpoxyModelWithHolder
 
         // Main image content
         if (chatMessage.getChatMessage().mainContentItem() != null) {
-            // Visibility of messageImage is set only when a main content item exists.
+            // messageImage is shown when a main content item exists, and hidden otherwise.
             holder.messageImage.setVisibility(View.VISIBLE);
 
             if (chatMessage.getChatMessage().hasThumbnailContent()) {
@@ -95,6 +95,8 @@ public abstract class ChatMessageMediaModel extends BaseChatEpoxyModelWithHolder
                     holder.messageImage.setVisibility(View.GONE);
                 }
             }
+        } else {
+            holder.messageImage.setVisibility(View.GONE);
         }
 
         // Set icons
@@ -150,9 +152,9 @@ public abstract class ChatMessageMediaModel extends BaseChatEpoxyModelWithHolder
 
                     // Reached for own messages while a download has started or while upload
                     // progress is in 0..99. A value of 100 or a negative value takes the else
-                    // branch and shows messageAction. Only positive progress is written to the
-                    // bar.
-                    if (progress > 0) {
+                    // branch and shows messageAction. Only non-negative progress is written to
+                    // the bar.
+                    if (progress >= 0) {
                         holder.progressBar.setProgress(progress);
                     }
 
