@@ -41,6 +41,7 @@ abstract class ChatMessageModel extends BaseChatEpoxyModelWithHolder<ChatMessage
                 holder.messageState.setVisibility(View.GONE);
             } else {
                 holder.messageError.setVisibility(View.GONE);
+                holder.messageState.setVisibility(View.VISIBLE);
                 // The state icon is built from both the delivery status and the read status.
                 holder.messageState.setImageDrawable(getDeliveryState(holder.messageState.getContext(), chatMessage.getChatMessage().getDeliveryStatus(), chatMessage.getChatMessage().getReadStatus(), false));
             }
