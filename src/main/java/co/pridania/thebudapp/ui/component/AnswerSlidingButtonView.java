@@ -182,6 +182,22 @@ public class AnswerSlidingButtonView extends RelativeLayout implements View.OnTo
                 mSwiping = false;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                if (mVelocityTracker == null) {
+                    break;
+                }
+
+                RelativeLayout.LayoutParams cancelParams = (RelativeLayout.LayoutParams) mBgView.getLayoutParams();
+                cancelParams.leftMargin = 0;
+                mBgView.setLayoutParams(cancelParams);
+                mShimmerTextView.setVisibility(VISIBLE);
+                mVelocityTracker.recycle();
+                mVelocityTracker = null;
+                mTranslationX = 0;
+                mDownX = 0;
+                mSwiping = false;
+                break;
+
             case MotionEvent.ACTION_MOVE:
                 if (mVelocityTracker == null) {
                     break;
