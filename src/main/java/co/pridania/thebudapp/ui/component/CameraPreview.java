@@ -208,6 +208,7 @@ public class CameraPreview extends ViewGroup
             mHolder.removeCallback(this);
         }
         else {
+            mHolder.addCallback(this);
             try {
                 camera.setPreviewDisplay(mHolder);
             } catch (IOException e) {
