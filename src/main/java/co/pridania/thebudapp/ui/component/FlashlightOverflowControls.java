@@ -25,7 +25,7 @@ import co.pridania.thebudapp.util.ViewUtils;
  */
 public class FlashlightOverflowControls extends RelativeLayout {
     /**
-     * Open or closed is never stored. It is read back from the overflow button's alpha, so these
+     * Whether a transition is running is read back from the overflow button's alpha, so these
      * must be exactly the values the animation ends on.
      */
     private static final int OVERFLOW_BUTTON_ALPHA_WHEN_OPENED = 0;
@@ -41,6 +41,8 @@ public class FlashlightOverflowControls extends RelativeLayout {
     private ImageButton mOverflowFlashAutoButton;
 
     private FlashMode mFlashMode;
+
+    private boolean mOpened;
 
     public FlashMode getFlashMode() {
         return mFlashMode;
@@ -158,6 +160,7 @@ public class FlashlightOverflowControls extends RelativeLayout {
      */
     public void setState(final boolean mustBeOpened) {
         if (mustBeOpened != isOpened()) {
+            mOpened = mustBeOpened;
             int startAlpha = mustBeOpened ? OVERFLOW_BUTTON_ALPHA_WHEN_CLOSED : OVERFLOW_BUTTON_ALPHA_WHEN_OPENED;
             // Opening gives 1 → |1-1| = 0, and closing gives 0 → |1-0| = 1.
             int endingAlpha = Math.abs(OVERFLOW_BUTTON_ALPHA_WHEN_CLOSED - startAlpha);
@@ -196,8 +199,8 @@ public class FlashlightOverflowControls extends RelativeLayout {
     }
 
     private boolean isOpened() {
-        // Exact float comparison; edit mode always reports closed.
-        return !isInEditMode() && mOverflowButton.getAlpha() == OVERFLOW_BUTTON_ALPHA_WHEN_OPENED;
+        // The last requested state, including one still animating; edit mode always reports closed.
+        return !isInEditMode() && mOpened;
     }
 
     /**
