@@ -66,13 +66,14 @@ public class MotionEventsRouter extends View {
 
     @Override
     public boolean onTouchEvent(final MotionEvent event) {
-        // Once a receiver is chosen, events go straight to its onTouchEvent until UP. With a null
+        // Once a receiver is chosen, events go straight to its onTouchEvent until UP or CANCEL. With a null
         // receiver they are swallowed.
         if (mIsSequenceTypeDetected) {
             if (mCurrentEventsReceiver != null) {
                 mCurrentEventsReceiver.onTouchEvent(event);
             }
-            if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+            if (event.getActionMasked() == MotionEvent.ACTION_UP
+                    || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                 mCurrentEventsReceiver = null;
                 mIsSequenceTypeDetected = false;
             }
@@ -81,6 +82,9 @@ public class MotionEventsRouter extends View {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     // Copied because the system recycles the event after dispatch.
+                    if (mDownMotionEvent != null) {
+                        mDownMotionEvent.recycle();
+                    }
                     mDownMotionEvent = MotionEvent.obtain(event);
 
                     break;
@@ -88,6 +92,9 @@ public class MotionEventsRouter extends View {
                 case MotionEvent.ACTION_MOVE:
                     // Each MOVE below the threshold replaces the held one. Offsets are always
                     // measured from the DOWN.
+                    if (mMoveMotionEvent != null) {
+                        mMoveMotionEvent.recycle();
+                    }
                     mMoveMotionEvent = MotionEvent.obtain(event);
 
                     float offsetX = Math.abs(mDownMotionEvent.getX() - mMoveMotionEvent.getX());
@@ -143,6 +150,12 @@ public class MotionEventsRouter extends View {
     private void onReceiverSelected() {
         passHeldEventsToReceiver();
 
+        if (mDownMotionEvent != null) {
+            mDownMotionEvent.recycle();
+        }
+        if (mMoveMotionEvent != null) {
+            mMoveMotionEvent.recycle();
+        }
         mDownMotionEvent = null;
         mMoveMotionEvent = null;
     }
