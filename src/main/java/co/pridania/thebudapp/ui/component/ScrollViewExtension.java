@@ -36,6 +36,7 @@ public class ScrollViewExtension extends ScrollView {
         // Index 0 is the first attribute in the ScrollViewExtension styleable, read as the maximum
         // height in pixels.
         final int maxHeight = attributes.getDimensionPixelSize(0, NO_VALUE);
+        attributes.recycle();
         if (maxHeight != NO_VALUE) {
             mMeasureHelper = new MeasureHelper() {
                 @Override
