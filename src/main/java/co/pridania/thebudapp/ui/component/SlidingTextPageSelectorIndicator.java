@@ -65,7 +65,7 @@ public class SlidingTextPageSelectorIndicator extends RelativeLayout {
 		inflate(context, R.layout.sliding_text_page_indicator, this);
 		mItemsContainer = (ViewGroup) findViewById(R.id.sliding_text_page_indicator_items_container);
 		mDot = findViewById(R.id.sliding_text_page_indicator_dot);
-		setItems(_initializationItems);
+		setItems(_initializationItems != null ? _initializationItems : mItems);
 
 	}
 	@Override
@@ -84,7 +84,7 @@ public class SlidingTextPageSelectorIndicator extends RelativeLayout {
 				float currentX = event.getX();
 
 				float deltaX = currentX - rowX;
-				if (Math.abs(deltaX) > MIN_DISTANCE) {
+				if (Math.abs(deltaX) > MIN_DISTANCE && mSelectedItemIndex != NO_INDEX) {
                     if (currentX > rowX) {
                         slideLeft();
                     } else {
@@ -134,7 +134,9 @@ public class SlidingTextPageSelectorIndicator extends RelativeLayout {
 			if (mSelectedItemIndex > mItems.length - 1) {
 				mSelectedItemIndex = mItems.length - 1;
 			}
-			setSelectedItem(mSelectedItemIndex);
+			int index = mSelectedItemIndex;
+			mSelectedItemIndex = NO_INDEX;
+			setSelectedItem(index);
 		}
 	}
 
@@ -185,7 +187,9 @@ public class SlidingTextPageSelectorIndicator extends RelativeLayout {
 	 * e.g. dot centre 200, item centre 260 and translation 0 give a new translation of -60.
 	 */
 	private void visualizeSelectionChange(boolean shouldAnimateSelectionChange) {
-		float dotCenterInParentX = mDot.getX() + mDot.getWidth() / 2;
+		int[] dotCoords = new int[2];
+		mDot.getLocationOnScreen(dotCoords);
+		float dotCenterInParentX = dotCoords[0] + mDot.getWidth() / 2;
 		View selectedItemView = mItemsContainer.getChildAt(mSelectedItemIndex);
 		int[] selectedItemViewCoords = new int[2];
 		selectedItemView.getLocationOnScreen(selectedItemViewCoords);
