@@ -207,7 +207,9 @@ public class TopGroupView extends RelativeLayout implements UserMenuListener, IK
                         super.onAnimationEnd(animation);
                         // Tooltips are built only once the height has settled. Only after that is
                         // the listener told the transition finished.
-                        initToolTips();
+                        if (mToolTipContainer != null && (mFirstConnectToolTipView == null || mFirstCallToolTipView == null)) {
+                            initToolTips();
+                        }
 
                         mGlobalAnimationListener.onAnimationEnd();
                     }
@@ -549,6 +551,7 @@ public class TopGroupView extends RelativeLayout implements UserMenuListener, IK
         SimpleDateFormat formatter = calendar.get(Calendar.HOUR_OF_DAY) > 0 ?
                 CONNECTED_TIME_FORMATTER_WITH_HOURS : CONNECTED_TIME_FORMATTER_NO_HOURS;
 
+        formatter.setTimeZone(calendar.getTimeZone());
         final String milliseconds = formatter.format(calendar.getTime());
 
         mConnectedTimeCounterText.post(new Runnable() {
@@ -590,7 +593,7 @@ public class TopGroupView extends RelativeLayout implements UserMenuListener, IK
         mControlsTipText = (TextView) findViewById(R.id.header_controls_layout_tip);
         mAvLoading = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
         mControlsProgressBar = (ProgressBar) findViewById(R.id.header_controls_layout_progress_bar);
-        mControlsProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFF, PorterDuff.Mode.SRC_ATOP);
+        mControlsProgressBar.getIndeterminateDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
         mMediaShareStatusText = (TextView) findViewById(R.id.media_share_status_text);
         mLeaveButton = (ImageButton) findViewById(R.id.leave_button);
         mLeaveButtonBackground = findViewById(R.id.leave_button_background);
