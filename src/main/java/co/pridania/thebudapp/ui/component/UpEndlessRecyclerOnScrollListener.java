@@ -43,10 +43,10 @@ public abstract class UpEndlessRecyclerOnScrollListener extends RecyclerView.OnS
 
 
 	        boolean shouldBeEndReached;
-	        // Long lists fire when the first visible position is exactly 3 (e.g. 10 visible of 40
+	        // Long lists fire when the first visible position is 3 or less (e.g. 10 visible of 40
 	        // items); shorter lists fire at position 0.
 	        if (visibleItemCount != totalItemCount && visibleItemCount + visibleThreshold < totalItemCount) {
-				shouldBeEndReached = firstVisibleItem == visibleThreshold;
+				shouldBeEndReached = firstVisibleItem <= visibleThreshold;
 			} else {
 				shouldBeEndReached = firstVisibleItem == 0;
 			}
