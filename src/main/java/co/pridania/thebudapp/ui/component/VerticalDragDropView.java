@@ -48,6 +48,7 @@ public class VerticalDragDropView extends FrameLayout {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 lParams.topMargin = 0;
                 setLayoutParams(lParams);
                 yDelta = 0;
