@@ -154,4 +154,19 @@ public class WavesView extends RelativeLayout {
 
         mConnectionStateText.setText(text);
     }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A pulse that was running when detached still has its target, so it starts again here.
+        if (mLastDotAnimator.getTarget() != null && !mLastDotAnimator.isStarted()) {
+            mLastDotAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mLastDotAnimator.cancel();
+        super.onDetachedFromWindow();
+    }
 }
