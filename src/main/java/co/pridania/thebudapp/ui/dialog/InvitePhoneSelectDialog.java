@@ -108,6 +108,7 @@ public class InvitePhoneSelectDialog extends DialogFragment implements AdapterVi
         } else if (isContain(number, InvitePhoneNo.InvitePhoneStatus.CAN_BE_INVITED.toString(), position)) {
             holder.budUser.setVisibility(View.GONE);
             holder.pbStatus.setVisibility(View.GONE);
+            holder.inviteLayout.setVisibility(View.VISIBLE);
             holder.trophyLayout.setVisibility(View.VISIBLE);
             holder.invitedLayout.setVisibility(View.GONE);
             holder.pbStatus.setVisibility(View.GONE);
