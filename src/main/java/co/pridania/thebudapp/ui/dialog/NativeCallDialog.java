@@ -280,7 +280,7 @@ public class NativeCallDialog extends DialogFragment {
                 callProgressBar.setVisibility(View.GONE);
                 timerTxt.setVisibility(View.GONE);
                 callStatusText.setVisibility(View.VISIBLE);
-                stringRes = onNativeCallListener.isGroupSilenceBeforeCurrentUserSession(sdkGroup) ? R.string.empty_string : 0;
+                stringRes = onNativeCallListener != null && onNativeCallListener.isGroupSilenceBeforeCurrentUserSession(sdkGroup) ? R.string.empty_string : 0;
                 break;
 
             case SERVER_CONNECTED:
@@ -298,7 +298,7 @@ public class NativeCallDialog extends DialogFragment {
                 callProgressBar.setVisibility(View.VISIBLE);
                 timerTxt.setVisibility(View.GONE);
                 callStatusText.setVisibility(View.VISIBLE);
-                stringRes = onNativeCallListener.isGroupSilenceBeforeCurrentUser(sdkGroup) ? R.string.calling_others : R.string.joining;
+                stringRes = onNativeCallListener != null && onNativeCallListener.isGroupSilenceBeforeCurrentUser(sdkGroup) ? R.string.calling_others : R.string.joining;
                 break;
 
             case TEMPORARY_DISCONNECTED:
