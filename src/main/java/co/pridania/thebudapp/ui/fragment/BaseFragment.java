@@ -111,6 +111,8 @@ public class BaseFragment extends Fragment implements IBaseMediatorSupport {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        // The helper holds this view, so it is created again for the next view.
+        mNotificationHelper = null;
     }
 
     @Override
@@ -157,7 +159,7 @@ public class BaseFragment extends Fragment implements IBaseMediatorSupport {
     private void instantiateNotificationHelperIfNeeded() {
         if (mNotificationHelper == null) {
             // Captures getActivity() and getView() as they are at the first call. Later calls keep
-            // them, even if the view is recreated.
+            // them until onDestroyView releases the helper.
             mNotificationHelper = new ForegroundNotificationHelper(getActivity(), getView());
         }
     }

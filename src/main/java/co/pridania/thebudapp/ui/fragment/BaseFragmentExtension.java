@@ -75,6 +75,13 @@ public abstract class BaseFragmentExtension extends BaseFragment implements IBas
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The helper holds this view, so it is created again for the next view.
+		mNotificationHelper = null;
+	}
+
+	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Utils.UI_TRACE_LOGGER.d("onActivityResult " + getClass().getSimpleName());
