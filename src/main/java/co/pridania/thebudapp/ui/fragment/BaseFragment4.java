@@ -97,6 +97,7 @@ public class BaseFragment4 extends Fragment implements IBaseMediatorSupport {
         Utils.UI_TRACE_LOGGER.d(getActivity().getPackageName() + " onViewCreated");
         // Bound views stay valid only until onDestroyView calls unbind.
         unbinder = ButterKnife.bind(this, view);
+        mNotificationHelper = null;
     }
 
     @Override
@@ -112,6 +113,7 @@ public class BaseFragment4 extends Fragment implements IBaseMediatorSupport {
         if (unbinder != null) {
             unbinder.unbind();
         }
+        mNotificationHelper = null;
     }
 
     @Override
@@ -157,8 +159,8 @@ public class BaseFragment4 extends Fragment implements IBaseMediatorSupport {
 
     private void instantiateNotificationHelperIfNeeded() {
         if (mNotificationHelper == null) {
-            // Keeps the activity and view from the first call, even after the view is destroyed
-            // and recreated.
+            // Keeps the activity and view from the first call until the view is destroyed or
+            // recreated.
             mNotificationHelper = new ForegroundNotificationHelper(getActivity(), getView());
         }
     }
