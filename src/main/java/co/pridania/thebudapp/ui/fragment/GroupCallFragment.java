@@ -825,7 +825,9 @@ public class GroupCallFragment extends BaseFragment implements NativeCallDialog.
         // 125,000 ms gives hour 0 and the mm:ss pattern; 3,725,000 ms gives hour 1 and the
         // HH:mm:ss pattern. HOUR_OF_DAY wraps every 24 hours, so 90,000,000 ms (25 h) also gives
         // hour 1.
-        secondsRemaining = (calendar.get(Calendar.HOUR_OF_DAY) > 0 ? CONNECTED_TIME_FORMATTER_WITH_HOURS : CONNECTED_TIME_FORMATTER_NO_HOURS).format(calendar.getTime());
+        SimpleDateFormat formatter = calendar.get(Calendar.HOUR_OF_DAY) > 0 ? CONNECTED_TIME_FORMATTER_WITH_HOURS : CONNECTED_TIME_FORMATTER_NO_HOURS;
+        formatter.setTimeZone(calendar.getTimeZone());
+        secondsRemaining = formatter.format(calendar.getTime());
 
         // post() runs the text and dialog updates on the view's UI thread, so this tick can arrive
         // on any thread.
@@ -1410,8 +1412,8 @@ public class GroupCallFragment extends BaseFragment implements NativeCallDialog.
                     if (mSdkGroup != null && sdkGroup != null && sdkGroup.getGroup() != null && sdkGroup.getGroup().getGroupId().equals(mSdkGroup.getGroup().getGroupId())) {
                         CallState state = getInternalStateForConnectionState(connectionState);
                         // A group that was already live before this session shows WAITING (ready
-                        // to join), whatever state the dump reports.
-                        if (!isGroupSilenceBeforeCurrentUserSession(sdkGroup)) {
+                        // to join) when the dump reports the user as disconnected.
+                        if (state == CallState.DISCONNECTED && !isGroupSilenceBeforeCurrentUserSession(sdkGroup)) {
                             state = CallState.WAITING;
                         }
                         updateState(sdkGroup, state);
