@@ -139,6 +139,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,8 +162,8 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
      */
     private final static int MAX_RECORD_TIME = 180000;
     /**
-     * This handler is static and shared by every instance. onDestroyView clears all of its pending
-     * callbacks. The runnables posted to it hold the fragment only through WeakReference.
+     * This handler is static and shared by every instance. onDestroyView removes this instance's
+     * timer callbacks. The runnables posted to it hold the fragment only through WeakReference.
      */
     private static Handler sHandler = new Handler();
     private BudChatAdapter mChatAdapter;
@@ -388,7 +389,9 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
             mChatMediator.sendNotification("SdkGroupChatLeave", mSdkGroup.getGroup().getGroupId());
         }
         stopGroupAudioLayer();
-        sHandler.removeCallbacksAndMessages(null);
+        sHandler.removeCallbacks(mSendPauseStateRunnable);
+        sHandler.removeCallbacks(showConnectionStateRunnable);
+        sHandler.removeCallbacks(showUpdatingStateRunnable);
         super.onDestroyView();
     }
 
@@ -1028,7 +1031,7 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
                 // contains the name, which means the message holds the name just once.
                 if (names.containsKey(name) && index != -1 && !message.substring(message.indexOf(name) + name.length(), message.length()).contains(name)) {
                     iterator.remove();
-                } else if (!message.matches(".*\\" + name + "\\b.*")) {
+                } else if (!message.matches(".*" + Pattern.quote(name) + "\\b.*")) {
                     iterator.remove();
                 } else if (index != -1) {
                     findCorrectPosition(message, name, chatTextMention, names);
@@ -1381,8 +1384,8 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
 
     public void setNetworkAvailable(boolean isNetworkAvailable) {
         // This is captured before the button changes. It is true when the button's current enabled
-        // state differs from isNetworkAvailable.
-        final boolean isSame = buttonSend.isEnabled() != isNetworkAvailable;
+        // state matches isNetworkAvailable.
+        final boolean isSame = buttonSend.isEnabled() == isNetworkAvailable;
         if (!isNetworkAvailable) {
             stopConnectingTimer();
             stopUpdatingTimer();
@@ -1519,6 +1522,7 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
             mLogger.d("-recording- started recording to " + mOutputFile.getAbsolutePath());
         } catch (IOException e) {
             mLogger.e("-recording- prepare() -> start failed: " + e.getMessage());
+            setRecording(false);
         }
     }
 
@@ -1839,7 +1843,7 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
     }
 
     public void scrollRecycleDown() {
-        if (mLayoutManager.findLastVisibleItemPosition() == mRecyclerView.getAdapter().getItemCount()) {
+        if (mLayoutManager.findLastVisibleItemPosition() == mRecyclerView.getAdapter().getItemCount() - 1) {
             moveDown();
         }
     }
@@ -1949,7 +1953,7 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
 
     private void showTime() {
         Calendar now = Calendar.getInstance();
-        TimePickerDialog dpd = TimePickerDialog.newInstance(GroupChatFragment.this, now.get(Calendar.HOUR), now.get(Calendar.MINUTE), true);
+        TimePickerDialog dpd = TimePickerDialog.newInstance(GroupChatFragment.this, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), true);
         DialogUtils.showDialog(getActivity(), dpd, OPEN_DATE_TIME);
     }
 
