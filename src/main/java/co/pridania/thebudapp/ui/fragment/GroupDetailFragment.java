@@ -148,6 +148,7 @@ public class GroupDetailFragment extends BaseFragment {
                         .placeholder(R.drawable.ic_default_user_avatar)
                         .into(holder.mImageView);
             } else {
+                Picasso.with(getActivity()).cancelRequest(holder.mImageView);
                 holder.mImageView.setImageResource(R.drawable.ic_default_user_avatar);
             }
         }
