@@ -281,6 +281,9 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
             @Override
             public void run() {
                 final LinkedHashMap<Long, Map<String, Integer>> contacts = new LinkedHashMap<>();
+                if (!data.isClosed()) {
+                    data.moveToPosition(-1);
+                }
                 while (!data.isClosed() && data.moveToNext()) {
                     Long id = data.getLong(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
                     String phoneNumber = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
@@ -360,7 +363,7 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
             }
         }
 
-        initPoints(mUser.getInvitePoints());
+        initPoints(points);
         // Updates the local status straight away so the row shows Invited without waiting for
         // another status request.
         if(s.getInviteStatus() == InvitePhoneNo.InvitePhoneStatus.CAN_BE_INVITED){
@@ -380,11 +383,11 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
     private void initPoints(int points){
         if(organization.hasActiveInviteCampaign()) {
             mCompaigbView.setVisibility(View.VISIBLE);
-            if (mUser.getInvitePoints() >= getConfigurationsProxy().getInvitePrizes().get(1).getPoints()) {
+            if (points >= getConfigurationsProxy().getInvitePrizes().get(1).getPoints()) {
                 getConfigurationsProxy().getInvitePrizes().get(1).getName();
                 mTshirt.setText(getConfigurationsProxy().getInvitePrizes().get(1).getName() + " won");
-            } else if (mUser.getInvitePoints() < getConfigurationsProxy().getInvitePrizes().get(1).getPoints()
-                    && mUser.getInvitePoints() >= getConfigurationsProxy().getInvitePrizes().get(0).getPoints()) {
+            } else if (points < getConfigurationsProxy().getInvitePrizes().get(1).getPoints()
+                    && points >= getConfigurationsProxy().getInvitePrizes().get(0).getPoints()) {
                 mSticker.setText(getConfigurationsProxy().getInvitePrizes().get(0).getName() + " won");
             } else {
                 mSticker.setText(getConfigurationsProxy().getInvitePrizes().get(0).getPoints() + " = " +getConfigurationsProxy().getInvitePrizes().get(0).getName());
@@ -570,11 +573,11 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
                 if (!numbers.contains(phoneNumber)) {
                     numbers.add(phoneNumber);
                     types.add(getPhoneType(type));
-                }
-                if(status.containsKey(phoneNumber)){
-                    s.add(status.get(phoneNumber).getInviteStatus().toString());
-                } else {
-                    s.add(InvitePhoneNo.InvitePhoneStatus.NOT_DEFINED.toString());
+                    if(status.containsKey(phoneNumber)){
+                        s.add(status.get(phoneNumber).getInviteStatus().toString());
+                    } else {
+                        s.add(InvitePhoneNo.InvitePhoneStatus.NOT_DEFINED.toString());
+                    }
                 }
                 pCur.moveToNext();
             }
@@ -585,8 +588,8 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
             if(numbers.size() == 1){
                 String num = numbers.get(0);
                 if(status != null && status.containsKey(num) && status.get(num).getInviteStatus() == InvitePhoneNo.InvitePhoneStatus.CAN_BE_INVITED){
-                    sentInvite.put(id, num);
                     if(organization != null){
+                        sentInvite.put(id, num);
                         mInviteUserMediator.sendNotification("InviteRequest", new PhoneNo(num), organization.getIdentifier());
                         mAdapter.notifyDataSetChanged();
                     }
