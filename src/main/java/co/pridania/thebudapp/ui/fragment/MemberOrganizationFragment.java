@@ -69,14 +69,18 @@ public class MemberOrganizationFragment extends BaseFragment implements UserUpda
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Extras are read only on first creation. With saved state, these fields are set in
-        // onViewStateRestored instead.
+        // Extras are read only on first creation. With saved state, these fields are read from
+        // the saved bundle instead.
         if (savedInstanceState == null) {
             Intent intentExtra = getActivity().getIntent();
             // The activity intent must carry the user under "EXTRA_USER", or the next line fails
             // on null.
             user = intentExtra.getExtras().getParcelable("EXTRA_USER");
             isSelectable = intentExtra.getExtras().getBoolean("is_selectable", false);
+            defaultOrganization = user.getDefaultOrganization();
+        } else {
+            user = savedInstanceState.getParcelable("EXTRA_USER");
+            isSelectable = savedInstanceState.getBoolean("is_selectable", false);
             defaultOrganization = user.getDefaultOrganization();
         }
 
