@@ -732,7 +732,7 @@ public class PhoneNumberFragment_v3 extends Fragment implements IBaseMediatorSup
                     }
 
                     if (mSentNumber != null && !mSentNumber.isEmpty()) {
-                        if (!mSentNumber.equals(getFullPhoneNumber())) {
+                        if (!mSentNumber.equals(getFullPhoneNumber().replaceAll("[^\\d+]", ""))) {
                             onNumberChanged();
                         } else {
                             onNumberSent();
