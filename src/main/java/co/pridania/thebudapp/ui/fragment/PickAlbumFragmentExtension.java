@@ -32,6 +32,7 @@ public class PickAlbumFragmentExtension extends SimpleFragmentExtension {
     private Map<String, Album> mAlbumsMap = new LinkedHashMap<>();
     private AlbumsAdapter mAlbumsAdapter;
     private ListView mAlbumsList;
+    private AsyncImageQueryHandler.AsyncQueryListener mQueryListener;
 
     @Override
     protected void customizeTitleBar() {
@@ -68,9 +69,13 @@ public class PickAlbumFragmentExtension extends SimpleFragmentExtension {
         Uri images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getActivity().getContentResolver();
         AsyncQueryHandler queryHandler = new AsyncImageQueryHandler(contentResolver,
-                new AsyncImageQueryHandler.AsyncQueryListener() {
+                mQueryListener = new AsyncImageQueryHandler.AsyncQueryListener() {
                     @Override
                     public void onQueryComplete(final int token, final Object cookie, final Cursor cursor) {
+                        if (cursor == null) {
+                            return;
+                        }
+                        mAlbumsMap.clear();
                         mLogger.i("Total images count = " + cursor.getCount());
                         int colId = cursor.getColumnIndex(MediaStore.Images.Media._ID);
                         int colName = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
@@ -96,6 +101,7 @@ public class PickAlbumFragmentExtension extends SimpleFragmentExtension {
 
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                         // The adapter gets its own list built from the map values at this moment.
                         mAlbumsAdapter = new AlbumsAdapter(getActivity(), new ArrayList<Album>(mAlbumsMap.values()));
                         mAlbumsList.setAdapter(mAlbumsAdapter);
@@ -104,7 +110,7 @@ public class PickAlbumFragmentExtension extends SimpleFragmentExtension {
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                 ((OnAlbumPickedListener)getActivity()).onAlbumPicked((Album) mAlbumsAdapter.getItem(position));
                                 // Resets the list to the top after a pick.
-                                mAlbumsList.scrollTo(0, 0);
+                                mAlbumsList.setSelection(0);
                             }
                         });
                     }
