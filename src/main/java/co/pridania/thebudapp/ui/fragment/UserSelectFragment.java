@@ -146,32 +146,35 @@ public class UserSelectFragment extends ListFragment
     private Map<Long, Map<String, Integer>> phoneNumber;
 
     /**
-     * Reads every phone row from loader 2 on a worker thread, then publishes the three results on
-     * the UI thread in one step. bindView therefore never sees a half-built map.
+     * Reads every phone row from loader 2 on the UI thread, matches group members on a worker
+     * thread, then publishes the three results on the UI thread in one step. bindView therefore
+     * never sees a half-built map.
      */
     private void parseNumber(final Cursor data) {
+        final Activity activity = getActivity();
+        final Map<Long, Map<String, Integer>> contacts = new HashMap<>();
+
+        data.moveToPosition(-1);
+        while (data.moveToNext()) {
+
+            Long id = data.getLong(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
+            String strNumber = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+            Integer strType = data.getInt(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
+
+            // The key is the normalized number. If one contact lists the same number
+            // twice, the type from the later row wins.
+            if (!contacts.containsKey(id)) {
+                Map<String, Integer> numbers = new HashMap<>();
+                numbers.put(strNumber.replaceAll(PHONE_VALIDATION_REGEX_FULL, ""), strType);
+                contacts.put(id, numbers);
+            } else {
+                contacts.get(id).put(strNumber.replaceAll(PHONE_VALIDATION_REGEX_FULL, ""), strType);
+            }
+        }
+
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Map<Long, Map<String, Integer>> contacts = new HashMap<>();
-
-                while (data.moveToNext()) {
-
-                    Long id = data.getLong(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.CONTACT_ID));
-                    String strNumber = data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    Integer strType = data.getInt(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-
-                    // The key is the normalized number. If one contact lists the same number
-                    // twice, the type from the later row wins.
-                    if (!contacts.containsKey(id)) {
-                        Map<String, Integer> numbers = new HashMap<>();
-                        numbers.put(strNumber.replaceAll(PHONE_VALIDATION_REGEX_FULL, ""), strType);
-                        contacts.put(id, numbers);
-                    } else {
-                        contacts.get(id).put(strNumber.replaceAll(PHONE_VALIDATION_REGEX_FULL, ""), strType);
-                    }
-                }
-
                 final Set<String> budUsers = new HashSet<>();
 
                 for (SdkGroup sdkGroup : App.preferenceManager.getGroupsList()) {
@@ -198,7 +201,7 @@ public class UserSelectFragment extends ListFragment
                     }
                 }
 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         phoneNumber = contacts;
@@ -758,6 +761,8 @@ public class UserSelectFragment extends ListFragment
                 holder.icon.setImageResource(R.drawable.default_user_avatar);
             }
 
+            holder.phoneNumber.setText("");
+            holder.budUser.setImageResource(0);
             if (phoneNumber != null) {
                 Map<String, Integer> phones = phoneNumber.get(id);
                 if (phones != null) {
