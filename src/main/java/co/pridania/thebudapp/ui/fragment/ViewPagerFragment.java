@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,11 +54,12 @@ public class ViewPagerFragment extends Fragment {
         if (mImage != null) {
             imageView = (SubsamplingScaleImageView) rootView.findViewById(R.id.view_pager_page_image);
             // resize the bitmap off the UI thread, then show it
+            final FragmentActivity activity = getActivity();
             new Thread() {
                 public void run() {
                     // The resize runs off the UI thread, and post delivers the result back on the
                     // UI thread through the view.
-                    final Bitmap resizedBitmap = getSdkProxy().getResizedBitmap(mImage.getPhotoUri(getActivity()));
+                    final Bitmap resizedBitmap = getSdkProxy().getResizedBitmap(mImage.getPhotoUri(activity));
                     imageView.post(new Runnable() {
                         @Override
                         public void run() {
