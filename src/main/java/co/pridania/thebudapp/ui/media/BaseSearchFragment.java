@@ -73,7 +73,7 @@ public abstract class BaseSearchFragment extends BaseFragment {
         mSearchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         mSearchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Capitalize the first letter of each sentence
-        mSearchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        mSearchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -109,6 +109,8 @@ public abstract class BaseSearchFragment extends BaseFragment {
                     // enable loading of more data if has more
                     endlessRecyclerOnScrollListener.setCanLoadMore(true);
                     endlessRecyclerOnScrollListener.invalidateTotal();
+
+                    search(mSearchTerm);
 
                 } else {
                     // A new term is stored before searching, so subsequent onLoadMore calls page
