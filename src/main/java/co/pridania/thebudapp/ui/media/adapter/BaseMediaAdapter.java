@@ -65,11 +65,11 @@ public abstract class BaseMediaAdapter<T extends BudViewHolder> extends Recycler
     }
 
     /**
-     * An empty result changes no data and only rebinds row 0.
+     * An empty result changes no data and only rebinds the footer row.
      */
     public void add(List<ContentItem> results, boolean withPagination) {
         if (results.isEmpty()) {
-            notifyItemChanged(0);
+            notifyItemChanged(contentItems.size());
         } else {
             // The size taken before addAll is the first inserted index. For example, 20 items plus
             // 20 results insert rows 20 to 39, and the footer moves to 40 and is rebound.
