@@ -61,7 +61,6 @@ public class FileFragment extends BaseSearchFragment implements FileListener, Ba
         Dart.inject(this, getActivity());
         // Registered under IFileMediator.NAME and removed by that same name in onDestroyView.
         fileMediator = new FileMediator(IFileMediator.NAME, (BaseActivity) getActivity(), this);
-        getFacade().registerMediator(fileMediator);
     }
 
     @Override
@@ -88,6 +87,7 @@ public class FileFragment extends BaseSearchFragment implements FileListener, Ba
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getFacade().registerMediator(fileMediator);
         setUpUI();
         // Runs after setUpUI, because results are added to the adapter created there.
         load();
@@ -164,10 +164,9 @@ public class FileFragment extends BaseSearchFragment implements FileListener, Ba
     public void searchContentItems(SearchResult result) {
         List<ContentItem> contentItems = result.getItems();
         endlessRecyclerOnScrollListener.setCanLoadMore(!contentItems.isEmpty() && contentItems.size() % CHUNK_SIZE == 0);
-        // An empty paginated search page clears the list and leaves the empty text as it was.
+        // An empty paginated search page leaves the list and the empty text as they were.
         if (result.isPaginated() && contentItems.isEmpty()) {
-            endlessRecyclerOnScrollListener.invalidateTotal();
-            baseMediaAdapter.clear();
+            return;
         } else {
             if (!result.isPaginated()) {
                 endlessRecyclerOnScrollListener.invalidateTotal();

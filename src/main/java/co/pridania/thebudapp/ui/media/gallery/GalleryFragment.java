@@ -74,7 +74,6 @@ public class GalleryFragment extends BaseFragment implements BaseMediaAdapter.On
         // groupId comes from the activity's extras and is required.
         Dart.inject(this, getActivity());
         galleryMediator = new GalleryMediator(MEDIATOR_NAME, (BaseActivity) getActivity(), this);
-        getFacade().registerMediator(galleryMediator);
     }
 
     @Nullable
@@ -87,6 +86,7 @@ public class GalleryFragment extends BaseFragment implements BaseMediaAdapter.On
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        getFacade().registerMediator(galleryMediator);
         emptyTxt = view.findViewById(R.id.emptyText);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rvList);
         galleryAdapter = new GalleryAdapter(getSdkProxy(), new ArrayList<ContentItem>(), this);
