@@ -54,9 +54,8 @@ public class LinkFragment extends BaseSearchFragment implements LinkListener, Ba
         // groupId comes from the activity's extras and is required; injection throws if it is
         // missing.
         Dart.inject(this, getActivity());
-        // Registered here and removed by NAME in onDestroyView.
+        // Created here; registered in onViewCreated and removed by NAME in onDestroyView.
         linkMediator = new LinkMediator(ILinkMediator.NAME, (BaseActivity) getActivity(), this);
-        getFacade().registerMediator(linkMediator);
     }
 
     @Nullable
@@ -70,6 +69,7 @@ public class LinkFragment extends BaseSearchFragment implements LinkListener, Ba
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setUpUI();
+        getFacade().registerMediator(linkMediator);
         load();
     }
 
@@ -153,9 +153,9 @@ public class LinkFragment extends BaseSearchFragment implements LinkListener, Ba
     public void searchContentItems(SearchResult searchResult) {
         List<ContentItem> data = searchResult.getItems();
         endlessRecyclerOnScrollListener.setCanLoadMore(!data.isEmpty() && data.size() % CHUNK_SIZE == 0);
-        // An empty paginated search page clears the list; emptyTxt is left as it was in this
-        // branch.
-        if (searchResult.isPaginated() && data.isEmpty()) {
+        // An empty paginated search page with nothing listed clears the list; emptyTxt is left as
+        // it was in this branch.
+        if (searchResult.isPaginated() && data.isEmpty() && baseMediaAdapter.getContentItems().isEmpty()) {
             endlessRecyclerOnScrollListener.invalidateTotal();
             baseMediaAdapter.clear();
         } else {
