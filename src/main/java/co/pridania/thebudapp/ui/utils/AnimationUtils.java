@@ -34,18 +34,20 @@ public class AnimationUtils {
 		int newH = 0;
 		// Only views at most 5px tall are expanded. Taller views are left unchanged.
 		if (height <= 5) {
-			v.measure(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			final int targetHeight = v.getMeasuredHeight();
 			newH = 1;
 			v.getLayoutParams().height = newH;
 			v.setVisibility(View.VISIBLE);
 			Animation a = new Animation() {
 				@Override
 				protected void applyTransformation(float interpolatedTime, Transformation t) {
-					// Height grows linearly toward 100px, so 0.5 gives 50. The final frame
-					// switches to WRAP_CONTENT.
+					// Height grows linearly toward the measured content height, so 0.5 gives half
+					// of it. The final frame switches to WRAP_CONTENT.
 					v.getLayoutParams().height = interpolatedTime == 1
 							? FrameLayout.LayoutParams.WRAP_CONTENT
-							: (int) (100 * interpolatedTime);
+							: (int) (targetHeight * interpolatedTime);
 					v.requestLayout();
 				}
 
