@@ -26,6 +26,7 @@ public class CopyImageTask extends AsyncTask<Void, Void, Void> {
 	private String mOutPath;
 	private int mAngle;
 	private ImageCreatedCallback mCallback;
+	private boolean mOpenFailed;
 
 	private Logger mLogger = new Logger(this);
 
@@ -53,6 +54,7 @@ public class CopyImageTask extends AsyncTask<Void, Void, Void> {
 				mLogger.d("finished compression");
 			}
 		} catch (FileNotFoundException e) {
+			mOpenFailed = true;
 			mLogger
 					.e("File not found: " + e.getMessage(), e);
 		} finally {
@@ -67,8 +69,8 @@ public class CopyImageTask extends AsyncTask<Void, Void, Void> {
 	protected void onPostExecute(Void aVoid) {
 		super.onPostExecute(aVoid);
 		mLogger.d("onPostExecute");
-		// Fires with the path whether or not compression ran.
-		if (mCallback != null) {
+		// Fires with the path whether or not compression ran, unless the file could not be opened.
+		if (mCallback != null && !mOpenFailed) {
 			mCallback.imageCreated(mOutPath);
 		}
 	}
