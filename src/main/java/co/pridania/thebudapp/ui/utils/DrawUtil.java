@@ -5,13 +5,13 @@ import android.util.DisplayMetrics;
 
 public class DrawUtil {
     public static int dpFromPx(final Context context, final float px) {
-        // Multiplies by the density scale, so density 2.0 turns 10 into 20.
-        return (int) (px * context.getResources().getDisplayMetrics().density);
+        // Divides by the density scale, so density 2.0 turns 10 into 5.
+        return (int) (px / context.getResources().getDisplayMetrics().density);
     }
 
     public static int pxFromDp(final Context context, final float dp) {
         DisplayMetrics d = context.getResources().getDisplayMetrics();
-        // Uses horizontal xdpi over 160, so xdpi 320 turns 10 dp into 20.
-        return Math.round(d.xdpi / DisplayMetrics.DENSITY_DEFAULT * dp);
+        // Uses the logical density scale, so density 2.0 turns 10 dp into 20.
+        return Math.round(d.density * dp);
     }
 }
