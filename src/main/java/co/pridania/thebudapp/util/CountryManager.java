@@ -100,8 +100,12 @@ public class CountryManager {
 
 			// The asset name is the lowercase code, for example "US" gives flags/us.png. If
 			// opening it throws, nothing is cached and the next call tries again.
-			drawable = Drawable.createFromStream(
-					context.getAssets().open("flags/" + code.toLowerCase() + ".png"), null);
+			InputStream flagStream = context.getAssets().open("flags/" + code.toLowerCase() + ".png");
+			try {
+				drawable = Drawable.createFromStream(flagStream, null);
+			} finally {
+				flagStream.close();
+			}
 			return drawable;
 		}
 	}
@@ -213,8 +217,12 @@ public class CountryManager {
 	private String loadJSONFromAsset() throws IOException {
 		// The whole file is read into memory and decoded as UTF-8.
 		InputStream inputStream = this.context.getAssets().open("flags/countries.json");
-		byte[] buffer = ByteStreams.toByteArray(inputStream);
-		return new String(buffer, Charsets.UTF_8);
+		try {
+			byte[] buffer = ByteStreams.toByteArray(inputStream);
+			return new String(buffer, Charsets.UTF_8);
+		} finally {
+			inputStream.close();
+		}
 	}
 	
 }
