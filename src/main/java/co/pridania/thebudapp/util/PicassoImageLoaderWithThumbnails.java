@@ -31,6 +31,8 @@ public class PicassoImageLoaderWithThumbnails implements MediaLoader {
     private boolean isImage;
     private DisplayImageOptions displayImageOptions;
     private ISdkProxy sdkProxy = (ISdkProxy)Utils.getFacade().retrieveProxy("SdkProxy");
+    private static Picasso sPicasso;
+    private static Picasso sStreamPicasso;
 
     public PicassoImageLoaderWithThumbnails(Context context, Uri fileUri, boolean isImage) {
         this.fileUri = fileUri;
@@ -72,30 +74,20 @@ public class PicassoImageLoaderWithThumbnails implements MediaLoader {
         imageView.post(new Runnable() {
             @Override
             public void run() {
-                // A new Picasso instance is built on each call, so the custom handler affects only
-                // this request.
-                Picasso.Builder builder = new Picasso.Builder(context);
-                if (useStream) {
-                    builder.addRequestHandler(new RequestHandler() {
-
-                        @Override
-                        public boolean canHandleRequest(Request data) {
-                            return true;
-                        }
-
-                        @Override
-                        public Result load(Request request, int networkPolicy) throws IOException {
-                            Bitmap bitmap =
-                                    SdkUtils.generateVideoThumbnailBitmap(context, fileUri, null);
-                            if (bitmap == null) {
-                                throw new IOException("can't create bitmap");
-                            }
-
-                            // A null bitmap becomes an IOException, so the error callback fires
-                            // instead of an empty result.
-                            return new Result(bitmap, Picasso.LoadedFrom.DISK);
-                        }
-                    });
+                // Picasso instances are built once and shared, so the custom handler is installed
+                // only on the instance used for the retry.
+                Picasso picasso = useStream ? sStreamPicasso : sPicasso;
+                if (picasso == null) {
+                    Picasso.Builder builder = new Picasso.Builder(context);
+                    if (useStream) {
+                        addStreamHandler(builder, context.getApplicationContext());
+                    }
+                    picasso = builder.build();
+                    if (useStream) {
+                        sStreamPicasso = picasso;
+                    } else {
+                        sPicasso = picasso;
+                    }
                 }
 
                 boolean loadFileUri = true;
@@ -105,14 +97,14 @@ public class PicassoImageLoaderWithThumbnails implements MediaLoader {
                     Long videoId = SdkUtils.getContentLongColumn(context, fileUri, null, null, MediaStore.Video.Media._ID);
                     if (videoId != null) {
                         loadFileUri = false;
-                        requestCreator = builder.build().load(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId));
+                        requestCreator = picasso.load(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, videoId));
                     }
                 }
 
                 // Also reached when no MediaStore id is found, so the plain file URI is loaded
                 // then.
                 if (loadFileUri) {
-                    requestCreator = builder.build().load(fileUri);
+                    requestCreator = picasso.load(fileUri);
                 }
 
                 // transform only images corresponding to exif
@@ -145,6 +137,33 @@ public class PicassoImageLoaderWithThumbnails implements MediaLoader {
                                 }
                             }
                         });
+            }
+        });
+    }
+
+    /**
+     * Installs a handler that claims every request and serves a video frame generated from the
+     * requested URI.
+     */
+    private static void addStreamHandler(Picasso.Builder builder, final Context context) {
+        builder.addRequestHandler(new RequestHandler() {
+
+            @Override
+            public boolean canHandleRequest(Request data) {
+                return true;
+            }
+
+            @Override
+            public Result load(Request request, int networkPolicy) throws IOException {
+                Bitmap bitmap =
+                        SdkUtils.generateVideoThumbnailBitmap(context, request.uri, null);
+                if (bitmap == null) {
+                    throw new IOException("can't create bitmap");
+                }
+
+                // A null bitmap becomes an IOException, so the error callback fires
+                // instead of an empty result.
+                return new Result(bitmap, Picasso.LoadedFrom.DISK);
             }
         });
     }
