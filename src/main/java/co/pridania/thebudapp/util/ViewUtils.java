@@ -2,6 +2,7 @@ package co.pridania.thebudapp.util;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Build;
@@ -141,6 +142,10 @@ public class ViewUtils {
         // the last target.
         if (oldBackground instanceof TransitionDrawable) {
             oldBackground = ((TransitionDrawable) oldBackground).getDrawable(1);
+        }
+
+        if (oldBackground == null) {
+            oldBackground = new ColorDrawable();
         }
 
         Drawable[] backgrounds = new Drawable[]{oldBackground, newDrawable};
