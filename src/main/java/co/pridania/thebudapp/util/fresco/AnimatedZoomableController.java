@@ -90,8 +90,8 @@ public class AnimatedZoomableController {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             cancelAnimation();
         }
-        boolean handled = scaleDetector.onTouchEvent(event);
-        handled |= panDetector.onTouchEvent(event);
+        scaleDetector.onTouchEvent(event);
+        boolean handled = panDetector.onTouchEvent(event);
         return handled || scaleDetector.isInProgress() || getScaleFactor() > MIN_SCALE;
     }
 
