@@ -62,7 +62,8 @@ public class ActivationData implements Parcelable {
     }
 
     public void setExtraParameter(String extraParameterKey, String extraParameterValue) {
-
+        Preconditions.checkNotNull(extraParameterKey, "ActivationData.extraParameterKey");
+        Preconditions.checkNotNull(extraParameterValue, "ActivationData.extraParameterValue");
         this.extraParameters.put(extraParameterKey, extraParameterValue);
     }
 
