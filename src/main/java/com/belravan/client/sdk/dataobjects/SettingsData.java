@@ -514,6 +514,7 @@ public class SettingsData implements Parcelable {
         dest.writeString(this.missedCallTemplate);
         dest.writeString(this.secureFilesBaseUrlString);
         dest.writeString(this.defaultFileIcon);
+        dest.writeInt(this.defaultCreateGroupType == null ? -1 : this.defaultCreateGroupType.ordinal());
 
         // Writing -1 marks a null map, so a reader can tell it apart from an empty one, which
         // writes 0.
@@ -602,6 +603,8 @@ public class SettingsData implements Parcelable {
         settingsData.missedCallTemplate = source.readString();
         settingsData.secureFilesBaseUrlString = source.readString();
         settingsData.defaultFileIcon = source.readString();
+        int typeOrdinal = source.readInt();
+        settingsData.defaultCreateGroupType = typeOrdinal == -1 ? null : DefaultCreateGroupType.values()[typeOrdinal];
 
         int size;
 
