@@ -135,7 +135,7 @@ public class GroupChatRoom {
     @Override
     public int hashCode() {
         int result = groupId != null ? groupId.hashCode() : 1;
-        result = 31 * result + (roomJID != null ? roomJID.hashCode() : 0);
+        result = 31 * result;
         return result;
     }
 
