@@ -72,6 +72,7 @@ public class ConnectionAvatar extends User implements Parcelable {
         setActive(another.getActive());
         setIsTransient(another.isTransient());
         setIsSFConnector(another.isSFConnector());
+        this.state = GroupUserState.AvatarState.OFFLINE;
     }
 
     public GroupUserState.AvatarState getState() {
