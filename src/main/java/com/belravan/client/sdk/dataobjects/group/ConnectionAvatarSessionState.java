@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 
 /**
  * Presence of a connection in one session. State starts as OFFLINE and both flags start false.
@@ -130,6 +131,11 @@ public class ConnectionAvatarSessionState implements Parcelable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(sessionId, getState(), isCombined(), isForCurrentUserSession());
     }
 
     @Override
