@@ -415,7 +415,7 @@ public class Group implements Parcelable {
                 chatBots.add(user);
             }
         }
-        if (realmObject.getUserIdsToCall() != null) {
+        if (!Strings.isNullOrEmpty(realmObject.getUserIdsToCall())) {
             // The stored form is the ";"-joined list written by setupRealmObject. Whitespace
             // around separators is dropped, so "a ; b;c" becomes [a, b, c].
             userIdsToCall = new ArrayList<String>(Arrays.asList(realmObject.getUserIdsToCall().split("\\s*;\\s*")));
@@ -1161,7 +1161,7 @@ public class Group implements Parcelable {
         dest.writeString(name);
         dest.writeString(groupDescription);
         dest.writeParcelable(picture, flags);
-        dest.writeString(type.toString());
+        dest.writeString(type == null ? null : type.toString());
         dest.writeParcelable(creatorId, flags);
         dest.writeString(organizationId);
         dest.writeString(jabberRoom);
@@ -1175,7 +1175,7 @@ public class Group implements Parcelable {
         dest.writeSerializable(lastMessageAt);
         dest.writeLong(sortOrder);
         dest.writeValue(isPublic);
-        dest.writeString(publicType.toString());
+        dest.writeString(publicType == null ? null : publicType.toString());
         dest.writeValue(isAnnouncementsOnly);
         dest.writeValue(maxUsers);
         dest.writeValue(spotsLeft);
@@ -1408,7 +1408,7 @@ public class Group implements Parcelable {
     }
 
     public ChatBotUser chatBotInGroupById(final UserId userId) {
-        if (userId != null && !Strings.isNullOrEmpty(userId.getIdentifier())) {
+        if (userId != null && !Strings.isNullOrEmpty(userId.getIdentifier()) && chatBots != null) {
             for (ChatBotUser user : chatBots) {
                 if (userId.equals(user.getUserId())) {
                     return user;
