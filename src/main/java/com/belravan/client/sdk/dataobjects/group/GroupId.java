@@ -44,9 +44,10 @@ public class GroupId implements Parcelable {
             new Parcelable.Creator<GroupId>() {
         @Override
         public GroupId createFromParcel(Parcel parcel) {
-            // Goes through setIdentifier, so a parcel holding a null or empty string throws
-            // IllegalArgumentException.
-            return new GroupId(parcel.readString());
+            // A null string restores an instance without identifier; otherwise goes through
+            // setIdentifier, so an empty string throws IllegalArgumentException.
+            final String id = parcel.readString();
+            return id == null ? new GroupId() : new GroupId(id);
         }
 
         @Override
