@@ -229,7 +229,7 @@ public class GroupQuestion extends ChatMessageQuestion
                 int result = DateTimeComparator.getInstance().compare(q1.getAskedAt(), q2.getAskedAt());
 
                 if (result == 0) {
-                    result = q1.text.compareTo(q2.text);
+                    result = Strings.nullToEmpty(q1.text).compareTo(Strings.nullToEmpty(q2.text));
                 }
 
                 return result;
@@ -322,7 +322,7 @@ public class GroupQuestion extends ChatMessageQuestion
     {
         int result = super.hashCode();
         result = 31 * result + (answerOnce ? 1 : 0);
-        result = 31 * result + answersNumber;
+        result = 31 * result + (answersNumber == 0 ? 0 : 1);
         result = 31 * result + (forcedToAnswer ? 1 : 0);
         result = 31 * result + (text != null ? text.hashCode() : 0);
         return result;
