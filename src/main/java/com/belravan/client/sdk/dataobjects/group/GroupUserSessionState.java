@@ -140,6 +140,15 @@ public class GroupUserSessionState implements Parcelable
     }
 
     @Override
+    public int hashCode()
+    {
+        int result = sessionId != null ? sessionId.hashCode() : 0;
+        result = 31 * result + (muted ? 1 : 0);
+        result = 31 * result + (inPhoneCall ? 1 : 0);
+        return result;
+    }
+
+    @Override
     public int describeContents()
     {
         return 0;
