@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.belravan.client.sdk.dataobjects.user.UserId;
 import com.google.common.base.MoreObjects;
+import com.google.common.base.Objects;
 import com.google.common.base.Strings;
 
 import info.quavinia.base.net.httpclient.StructContentUtil;
@@ -308,6 +309,11 @@ public class GroupUserState implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return Objects.hashCode(userId, callState, currentReconnectTimeout);
+    }
+
+    @Override
     public String toString() {
         return MoreObjects.toStringHelper(this)
                 .add("userId", userId)
@@ -364,6 +370,9 @@ public class GroupUserState implements Parcelable {
      */
     public GroupUserSessionState sessionStateBySessionId(String sessionId) {
         GroupUserSessionState sessionState = null;
+        if (sessionStates == null) {
+            return null;
+        }
         for (GroupUserSessionState oneSessionState : sessionStates) {
             if (oneSessionState != null && oneSessionState.getSessionId().equals(sessionId)) {
                 sessionState = oneSessionState;
@@ -389,7 +398,7 @@ public class GroupUserState implements Parcelable {
                     try{
                         sessionStates.remove(i);
                     }catch(Exception ex){
-                        return removeSessionStateBySessionId(sessionID);
+                        return false;
                     }
 
                     result = true;
