@@ -115,10 +115,15 @@ public class OnlineUserId extends UserId implements Parcelable{
         onlineUserIdRealmObject.setIdentifier(getIdentifier());
         onlineUserIdRealmObject.setOnlineSessionInfos(new RealmList<OnlineUserSessionInfoRealmObject>());
 
+        sessionsListAccessLock.lock();
+        try {
         for(OnlineUserSessionInfo oneSessionInfo : getOnlineSessionInfos()){
             OnlineUserSessionInfoRealmObject realmObjectUserSession = new OnlineUserSessionInfoRealmObject();
             oneSessionInfo.setupRealmObject(realmObjectUserSession);
             onlineUserIdRealmObject.getOnlineSessionInfos().add(realmObjectUserSession);
+        }
+        } finally {
+            sessionsListAccessLock.unlock();
         }
     }
 
@@ -150,12 +155,18 @@ public class OnlineUserId extends UserId implements Parcelable{
      */
     public void updateConnectedDate(DateTime dateTime, String sessionId){
         if(sessionId != null) {
-            OnlineUserSessionInfo onlineSessionInfo = userSessionInfoBySessionId(sessionId);
+            OnlineUserSessionInfo onlineSessionInfo;
+            sessionsListAccessLock.lock();
+            try {
+            onlineSessionInfo = userSessionInfoBySessionId(sessionId);
             if(onlineSessionInfo == null) {
                 onlineSessionInfo = new OnlineUserSessionInfo();
                 onlineSessionInfo.setUserIdentifier(getIdentifier());
                 onlineSessionInfo.setSessionIdentifier(sessionId);
                 addOnlineSession(onlineSessionInfo);
+            }
+            } finally {
+                sessionsListAccessLock.unlock();
             }
 
             onlineSessionInfo.setConnectOnlineDate(dateTime);
