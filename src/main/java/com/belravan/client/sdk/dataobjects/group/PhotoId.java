@@ -79,9 +79,10 @@ public class PhotoId implements Parcelable{
 
     public static final Creator<PhotoId> CREATOR = new Creator<PhotoId>() {
         public PhotoId createFromParcel(Parcel source) {
-            // A parcel holding a null or empty identifier throws here through the setIdentifier
-            // check.
-            return new PhotoId(source.readString());
+            // A parcel holding an empty identifier throws here through the setIdentifier
+            // check; a null identifier gives an instance like the no-arg constructor.
+            String identifier = source.readString();
+            return identifier == null ? new PhotoId() : new PhotoId(identifier);
         }
 
         public PhotoId[] newArray(int size) {
