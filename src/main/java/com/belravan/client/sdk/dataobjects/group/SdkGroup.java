@@ -265,12 +265,14 @@ public class SdkGroup implements Parcelable, Filterable<String> {
 
         // Writes go into a copy so the map being iterated is not modified. Each new default state
         // uses the user id stored in the old state, not the map key.
-        Map<UserId, GroupUserState> tempMap = new HashMap<>(usersStates);
-        for (Map.Entry<UserId, GroupUserState> entry : usersStates.entrySet()) {
-            tempMap.put(entry.getKey(), GroupUserState.defaultUserState(entry.getValue().getUserId()));
-        }
+        if (usersStates != null) {
+            Map<UserId, GroupUserState> tempMap = new HashMap<>(usersStates);
+            for (Map.Entry<UserId, GroupUserState> entry : usersStates.entrySet()) {
+                tempMap.put(entry.getKey(), GroupUserState.defaultUserState(entry.getValue().getUserId()));
+            }
 
-        usersStates = new HashMap<>(tempMap);
+            usersStates = new HashMap<>(tempMap);
+        }
 
         avatarStates = null;
     }
