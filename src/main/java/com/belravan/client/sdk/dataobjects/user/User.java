@@ -698,8 +698,8 @@ public class User implements Parcelable, Filterable<String> {
         }
 
         // split takes a regex, but "_" has no special meaning in one. Trailing empty parts are
-        // dropped, so "id_" gives ["id"].
-        String[] strings = from.split(NICKNAME_RESOURCE_SEPARATOR);
+        // kept, so "id_" gives ["id", ""].
+        String[] strings = from.split(NICKNAME_RESOURCE_SEPARATOR, -1);
         // Without a separator the whole input is returned. For example, "abc" gives "abc".
         if (strings.length <= 1) {
             result = strings[0];
@@ -852,7 +852,7 @@ public class User implements Parcelable, Filterable<String> {
 
     @Override
     public boolean filter(String prefix) {
-        return this.displayName.toLowerCase().startsWith(prefix);
+        return this.displayName != null && this.displayName.toLowerCase().startsWith(prefix.toLowerCase());
     }
 
     @Override
@@ -862,7 +862,7 @@ public class User implements Parcelable, Filterable<String> {
 
     @Override
     public String imagePath() {
-        return this.picture.getUrlString();
+        return this.picture == null ? null : this.picture.getUrlString();
     }
 
     @Override
