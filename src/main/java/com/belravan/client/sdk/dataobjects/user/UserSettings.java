@@ -10,6 +10,7 @@ import info.quavinia.base.net.httpclient.StructContentUtil;
 
 import io.realm.Realm;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import lombok.Getter;
@@ -163,6 +164,20 @@ public class UserSettings implements Parcelable {
 				&& notifyOthersWhenICreateAPublicGroup == source.isNotifyOthersWhenICreateAPublicGroup()
 				&& notifyOthersWhenIJoinAPublicGroup == source.isNotifyOthersWhenIJoinAPublicGroup()
 				&& saveMediaToCameraRoll == source.isSaveMediaToCameraRoll();
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new boolean[] {
+				consolidateDirectMessageNotifications,
+				consolidateGroupNotifications,
+				notifyMeWhenContactCreatesPublicGroup,
+				notifyMeWhenContactJoinsPublicGroup,
+				notifyMeWhenUserIInvitedJoinsBud,
+				notifyMeWhenUserJoinsAGroupICreated,
+				notifyOthersWhenICreateAPublicGroup,
+				notifyOthersWhenIJoinAPublicGroup,
+				saveMediaToCameraRoll});
 	}
 
 	/**
