@@ -99,6 +99,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
@@ -365,12 +366,13 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                                          @Override
                                          public void onFailure(Map<String, Object> json, Response response, RetryInterceptor retryInterceptor) {
                                              retryAuthAccessInProcess.set(false);
-                                             ApiProxy.this.logger.e("-Couldn't relogin after Unauthorized access - " + response.message()
-                                                     + " \n with response on retry : " + redactCredentials(response.toString()));
+                                             final String failureMessage = response != null ? response.message() : null;
+                                             ApiProxy.this.logger.e("-Couldn't relogin after Unauthorized access - " + failureMessage
+                                                     + " \n with response on retry : " + redactCredentials(String.valueOf(response)));
                                              ApiProxy.this.logger.e(detailedMessage, new Throwable("Unauthorized access -credentials info in logs-"));
                                              //broadcast special notification for invalid user credentials
                                              ApiProxy.this.sendError("SdkUserInternalLogInError",
-                                                     response, retryInterceptor, null,
+                                                     retryInterceptor, failureMessage, null,
                                                      "SdkUserLoggedInTypeRegular");
                                          }
                                      }
@@ -724,9 +726,8 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
     @Override
     public int intervalFixedForLocalTimeWithServerDate(DateTime date) {
         // Adds the delta before converting; for example, 1,000,000 ms plus 5000 ms gives 1005 s.
-        // The millisecond to second step is integer division, so partial seconds are dropped
-        // before rounding.
-        return Math.round((date.plus(this.timeDelta.get())).getMillis() / 1000l);
+        // The millisecond to second step is integer division, so partial seconds are dropped.
+        return (int) ((date.plus(this.timeDelta.get())).getMillis() / 1000l);
     }
 
     /**
@@ -938,7 +939,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                     }
                     sendError("SdkUserLoginError", response, retryInterceptor, attempts_left, errorType);
                 } else if ( !mandatoryAppUpdate(json)) {
-                    sendError("ApiLogInError", retryInterceptor, response);
+                    sendError("ApiLogInError", retryInterceptor, response != null ? response.message() : null, null, "SdkGeneralErrorType");
                 }
             }
         }, true, NetworkRetryPolicy.PolicyType.InitializationModule);
@@ -1022,9 +1023,16 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
             
             @Override
             public void onFailure(Call call, IOException e) {
-                // A transport failure only unregisters the call. The LoginCallback gets neither
-                // onSuccess nor onFailure.
+                // A transport failure reaches the LoginCallback's onFailure on the main thread,
+                // with no JSON and no response.
                 networkRetryModule.unregisterRetryCall(call);
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (loginCallback != null)
+                            loginCallback.onFailure(null, null, interceptor);
+                    }
+                });
             }
             
             @Override
@@ -1463,7 +1471,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
             if (userParameter.getSettings() != null) {
                 String settingsParameterString = mGson.toJson(
                         userParameter.getSettings().to(ImmutableMap.<String, Object>builder()).build());
-                formBuilder.addEncoded("user_settings", settingsParameterString);
+                formBuilder.add("user_settings", settingsParameterString);
             }
 
             retryInterceptor = buildInterceptor(NetworkRetryPolicy.PolicyType.UpdateUserNoPhoto);
@@ -4557,7 +4565,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                         // Grouping and sorting run on a new single-thread executor, off the OkHttp
                         // thread. The call is marked finished and the next listen starts right
                         // away, without waiting for handleRealTimeUpdateChanges.
-                        final Executor executor = Executors.newSingleThreadExecutor();
+                        final ExecutorService executor = Executors.newSingleThreadExecutor();
                         executor.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -4575,7 +4583,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                                         // Updates of an undefined action type, or without a group
                                         // id, are dropped. Each group id maps to one list that
                                         // collects updates across all data entries.
-                                        if (update.getType() != RealTimeUpdate.ActionType.ACTION_NOT_DEFINED) {
+                                        if (update != null && update.getType() != RealTimeUpdate.ActionType.ACTION_NOT_DEFINED) {
                                             final GroupId groupIdentifier = update.getGroupId();
                                             if (groupIdentifier != null) {
                                                 List<RealTimeUpdate> listUpdates = changes.get(groupIdentifier);
@@ -4615,6 +4623,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                                 sdkProxy.handleRealTimeUpdateChanges(changes);
                             }
                         });
+                        executor.shutdown();
                         // The call is marked finished before the next listen is started.
                         sessionProxy.markListenRealTimeUpdatesCallFinished(call);
                         sessionProxy.startListenRealTimeUpdates();
@@ -4919,7 +4928,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                         // Local sharing info is only cleared when the logged-in user id is known.
                         boolean hasLoggedInUserId = getLoggedInUser() != null && getLoggedInUser().getUserId() != null;
                         // clear the local information about the current sharing session for group and notify
-                        if (hasLoggedInUserId) {
+                        if (hasLoggedInUserId && sdkGroup != null) {
 
                             SharedMediaInfo sharedMediaInfo = sdkGroup.getSharedMediaInfo();
 
@@ -6810,6 +6819,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
             public void onResponse(Call call, Response response) throws IOException {
                 // The success notification is posted to the main thread. The error path calls
                 // sendError straight from the OkHttp thread.
+                response.close();
                 if (response.isSuccessful()) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -7036,6 +7046,8 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                     }
                 }
             }
+
+            response.close();
 
             if (listener.get() != null) {
                 listener.get().onUploadCallCompleted(call, uploadedFiles != null, uploadedFiles);
@@ -7759,7 +7771,8 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
     //HELPER INTERFACES FOR INTERNAL CALLS
     /**
      * onFailure receives the parsed JSON (possibly empty), the raw response and the interceptor
-     * used, so callers can derive error codes and failure transitions.
+     * used, so callers can derive error codes and failure transitions. After a network failure the
+     * JSON and the response are both null.
      */
     interface LoginCallback {
         void onSuccess(ImmutableMap<String, Object> responseParameters);
