@@ -358,7 +358,7 @@ public class MainDatabaseProxy extends Proxy implements IRealmDatabaseProxy {
      * unexpected type.
      */
     void setupServerConfigurations(final Map<String, Object> configurationsMap) {
-        Realm realm = this.getRealmInstance();
+        final Realm realm = this.getRealmInstance();
         realm.executeTransactionAsync(
                 new Realm.Transaction() {
                     @Override
@@ -567,11 +567,14 @@ public class MainDatabaseProxy extends Proxy implements IRealmDatabaseProxy {
                         // just written and hands them to ConfigurationsProxy.
                         IConfigurationsProxy configurationsProxy = (IConfigurationsProxy) getFacade().retrieveProxy("ConfigurationsProxy");
                         configurationsProxy.setupSettingsData(getSettings());
+                        realm.close();
                     }
                 },
                 new Realm.Transaction.OnError() {
                     @Override
                     public void onError(Throwable throwable) {
+                        logger.d("-setupServerConfigurations failed: " + throwable);
+                        realm.close();
                     }
                 }
         );
