@@ -3,7 +3,9 @@ package com.belravan.client.sdk.internal;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 import okhttp3.Interceptor;
@@ -17,6 +19,11 @@ class RedirectInterceptor implements Interceptor {
      */
     private final Set<URL> initialRequestUrls = Collections.synchronizedSet(new HashSet<URL>());
 
+    /**
+     * Number of redirected calls per URL still awaiting their final response; guarded by initialRequestUrls.
+     */
+    private final Map<URL, Integer> redirectCounts = new HashMap<URL, Integer>();
+
     @Override
     public Response intercept(Chain chain)
             throws IOException {
@@ -28,12 +35,18 @@ class RedirectInterceptor implements Interceptor {
         }
         if (response.isRedirect()) {
             // Records the URL of each request that received a redirect, keyed by its URL.
-            initialRequestUrls.add(response.request().url().url());
+            URL redirectedUrl = response.request().url().url();
+            synchronized (initialRequestUrls) {
+                initialRequestUrls.add(redirectedUrl);
+                Integer count = redirectCounts.get(redirectedUrl);
+                redirectCounts.put(redirectedUrl, count == null ? 1 : count + 1);
+            }
             return response;
         }
 
         // If the tag holds a Request whose URL was recorded, the response is rebuilt to report
-        // that request with no prior response. The entry is then removed so the set does not grow.
+        // that request with no prior response. The entry is removed once no other redirected call
+        // for that URL remains, so the set does not grow.
         Object requestTag = response.request().tag();
         if (requestTag != null && requestTag instanceof Request) {
             if (initialRequestUrls.contains(((Request) requestTag).url().url())) {
@@ -41,7 +54,16 @@ class RedirectInterceptor implements Interceptor {
                         .request((Request) requestTag)
                         .priorResponse(null);
                 response = builder.build();
-                initialRequestUrls.remove(((Request) requestTag).url().url());
+                URL initialUrl = ((Request) requestTag).url().url();
+                synchronized (initialRequestUrls) {
+                    Integer count = redirectCounts.get(initialUrl);
+                    if (count == null || count <= 1) {
+                        redirectCounts.remove(initialUrl);
+                        initialRequestUrls.remove(initialUrl);
+                    } else {
+                        redirectCounts.put(initialUrl, count - 1);
+                    }
+                }
             }
         }
 
