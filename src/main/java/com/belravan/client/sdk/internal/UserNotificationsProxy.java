@@ -97,7 +97,12 @@ public class UserNotificationsProxy extends Proxy implements IUserNotificationsP
 	public void unregisterForPushNotifications() {
 		// commit writes synchronously. Dropped listeners are not told to release their locks.
 		getFcmPreferences().edit().clear().commit();
-		chatMessageListeners.clear();
+		chatMessagesAccessLock.lock();
+		try {
+			chatMessageListeners.clear();
+		} finally {
+			chatMessagesAccessLock.unlock();
+		}
 	}
 
 	private SharedPreferences getFcmPreferences() {
@@ -240,7 +245,9 @@ public class UserNotificationsProxy extends Proxy implements IUserNotificationsP
 		}
 
 		logger.d("incoming call notification has been ignored");
-		listener.onNotificationProcessed(true);
+		if (listener != null) {
+			listener.onNotificationProcessed(true);
+		}
 	}
 
 	@Override
