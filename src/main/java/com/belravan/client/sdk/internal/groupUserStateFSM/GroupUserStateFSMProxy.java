@@ -168,8 +168,10 @@ public class GroupUserStateFSMProxy implements IGroupUserStateFSMProxy {
                 return mutedStateId;
             } else if (isForCurrentSession() && !sdk.isMicEnabled()) {
                 // When the mic is off for our own current session, the user starts as Muted, and
-                // the cached state records it so later mute comparisons match.
-                updateMutedState(true);
+                // the cached state, when there is one, records it so later mute comparisons match.
+                if (currentUserState.get() != null) {
+                    updateMutedState(true);
+                }
                 return mutedStateId;
             } else {
                 return onlineStateId;
@@ -374,6 +376,12 @@ public class GroupUserStateFSMProxy implements IGroupUserStateFSMProxy {
 
     public void updateCurrentUserStateMachineWithState(GroupUserSessionState groupUserState, boolean isOnline) {
         // Only mute changes are handled here.
+        if (this.currentUserState.get() == null) {
+            // No initial state was given: the cache starts from this update, with the mute flag
+            // the machine currently shows.
+            this.currentUserState.set(new GroupUserSessionState(groupUserState));
+            updateMutedState(getFSMContext().getState().getId() == mutedStateId);
+        }
         if (groupUserState.isMuted() != this.currentUserState.get().isMuted()) {
             // The cache is updated before the event, so a repeated call with the same value fires
             // nothing.
@@ -473,8 +481,9 @@ public class GroupUserStateFSMProxy implements IGroupUserStateFSMProxy {
                     boolean phoneCall = newUserState.isInPhoneCall();
                     // The disconnect is sent here only when the phone-call flag is unchanged. If
                     // the flag did change, the phone-call block in the caller handles the
-                    // transition, so it is not fired twice.
-                    if (phoneCall == this.currentUserState.get().isInPhoneCall()) {
+                    // transition, so it is not fired twice. If the user was online, the caller's
+                    // deferred disconnect sends it instead.
+                    if (phoneCall == this.currentUserState.get().isInPhoneCall() && !isUserOnline.get()) {
                         getFSMContext().disconnected();
                     }
                 }
