@@ -258,6 +258,10 @@ public class AudioInOutChangeReceiver extends BroadcastReceiver {
 			if (isNeedBlueboothDeviceObject) {
 				BluetoothDevice bluetoothDevice = (BluetoothDevice) mTempList.get(1);
 				headsetState = mBluetoothHeadset.getConnectionState(bluetoothDevice);
+				if (headsetState == BluetoothHeadset.STATE_DISCONNECTED
+						&& !mBluetoothHeadset.getConnectedDevices().isEmpty()) {
+					headsetState = BluetoothHeadset.STATE_CONNECTED;
+				}
 				logger.d("BluetoothHeadset State :" +headsetState);
 			} else {
 				AudioManager mAudioManager = getAudioManager();
@@ -288,8 +292,9 @@ public class AudioInOutChangeReceiver extends BroadcastReceiver {
 			
 			// Listeners are called here on the background thread, not the main thread. The cancel
 			// check keeps a superseded task from reporting a stale state.
-			if (listenerWeakReference.get() != null && isCancelled() == false) {
-				listenerWeakReference.get().onChanged(mCurrentState);
+			final onChangeAudioRouteListener listener = listenerWeakReference.get();
+			if (listener != null && isCancelled() == false) {
+				listener.onChanged(mCurrentState);
 			}
 			
 			return headsetState;
