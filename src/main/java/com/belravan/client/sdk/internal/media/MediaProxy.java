@@ -244,6 +244,7 @@ public class MediaProxy extends Proxy
             this.mediaClient.get().close();
             this.mediaClient.set(null);
         }
+        this.timer.cancel();
     }
 
     //================================================================================
@@ -773,7 +774,7 @@ public class MediaProxy extends Proxy
     private void abandonAudioFocus() {
         if (mAudioFocused) {
 
-            int res = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(null);
+            int res = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
 
             mediaLogger.i("Audio focus released a bit later: " +
                     (res == AudioManager.AUDIOFOCUS_REQUEST_GRANTED ? "Granted" : "Denied"));
@@ -2206,7 +2207,7 @@ public class MediaProxy extends Proxy
                 (mediaSoundType != ISdkProxy.MediaSoundType.PUSH_MESSAGE)) {
             MediaPlayer mediaPlayer = this.mediaSoundsTable.get(mediaSoundType);
             try {
-                if (mediaPlayer.isPlaying()) {
+                if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
                     // Looping is turned off only when the player was playing.
                     mediaPlayer.setLooping(false);
