@@ -346,7 +346,9 @@ public class InitialAppDataLoadModule extends Mediator{
             } else {
                 // No credentials: settings are kept, the API credentials are cleared, and the
                 // activation flow is requested on the main thread.
+                appDataStateLock.lock();
                 stepInProcess = AppInitializationStep.LOGOUT;
+                appDataStateLock.unlock();
                 logger.d("go to sign up flow from SDK_PROCEED_APP_START_WITH_ACTIVATION_NOTIFICATION");
                 getApiProxy().clearCredentials();
                 mMainThreadHandler.post(new Runnable() {
