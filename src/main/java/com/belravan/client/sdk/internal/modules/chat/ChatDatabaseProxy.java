@@ -537,10 +537,12 @@ public class ChatDatabaseProxy extends Proxy implements IRealmDatabaseProxy {
                                     // before the read timestamp. For messages at 100, 200 and 300
                                     // with read timestamp 200, the anchor is 200 and the cut-off
                                     // found below is 300.
-                                    startMessage = getMostRecentSuccessfulMessageForRoom(roomJid, info.getReadTimestamp());
+                                    long storedReadTimestamp = info.getReadTimestamp() != null ? info.getReadTimestamp() : 0;
+                                    startMessage = getMostRecentSuccessfulMessageForRoom(roomJid, storedReadTimestamp);
                                     logger.d("--unread-- -1--- first startMessage = " + startMessage);
                                     if (startMessage != null) {
-                                        ChatMessage endMessage = getOldestSuccessfulMessageForRoom(roomJid, info.getReadTimestamp());
+                                        ChatMessage endMessage = getOldestSuccessfulMessageForRoom(roomJid,
+                                                storedReadTimestamp > 0 ? storedReadTimestamp : startMessage.getDate());
                                         if (endMessage != null) {
                                             // Only history older than the first sent or delivered
                                             // message after the read timestamp is loaded. Because
@@ -574,9 +576,9 @@ public class ChatDatabaseProxy extends Proxy implements IRealmDatabaseProxy {
                         }
 
                         RealmResults<GroupChatMessageRealmObject> realmResults = query.findAllSorted("sentDate", Sort.ASCENDING);
-                        // When the older part is empty, the listener gets an empty list and query2
-                        // is never run, even if newer messages exist.
-                        if (realmResults.isEmpty()) {
+                        // When the older part is empty and there is no newer part, the listener
+                        // gets an empty list.
+                        if (realmResults.isEmpty() && limit2 <= 0) {
                             if (listener != null) {
                                 listener.onCachedHistoryLoaded(new ArrayList<ChatMessage>(), firstUnreadIndex[0], null);
                             }
