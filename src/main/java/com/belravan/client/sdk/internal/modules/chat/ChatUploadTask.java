@@ -109,6 +109,7 @@ class ChatUploadTask extends AsyncTask<Void, Void, Void> implements IApiProxy.Up
 		FileOutputStream outputStream = null;
 		FileOutputStream thumbnailOutputStream = null;
 		InputStream inputStream = null;
+		boolean copyComplete = false;
 		final ChatMediaProxy chatMediaProxy = (ChatMediaProxy) facadeWeakReference.get().retrieveProxy("ChatMediaProxy");
 
 		try {
@@ -197,6 +198,7 @@ class ChatUploadTask extends AsyncTask<Void, Void, Void> implements IApiProxy.Up
 				// outputStream is closed again in finally. A second close of a FileOutputStream
 				// does nothing.
 				closeOutputStream(outputStream, logger);
+				copyComplete = true;
 
 				if (destination.exists()) {
 					fillContentItemFromDestinationFile(contentItem);
@@ -209,6 +211,10 @@ class ChatUploadTask extends AsyncTask<Void, Void, Void> implements IApiProxy.Up
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (outputStream != null && !copyComplete) {
+				closeOutputStream(outputStream, logger);
+				destination.delete();
+			}
 		} finally {
 			closeInputStream(inputStream, logger);
 			closeOutputStream(thumbnailOutputStream, logger);
@@ -415,17 +421,19 @@ class ChatUploadTask extends AsyncTask<Void, Void, Void> implements IApiProxy.Up
 				PdfiumCore pdfiumCore = new PdfiumCore(mContext);
 				try {
 					PdfDocument pdfDocument = pdfiumCore.newDocument(pfd);
+					try {
+						pdfiumCore.openPage(pdfDocument, pageNumber);
 
-					pdfiumCore.openPage(pdfDocument, pageNumber);
+						int width = pdfiumCore.getPageWidthPoint(pdfDocument, pageNumber);
+						int height = pdfiumCore.getPageHeightPoint(pdfDocument, pageNumber);
+						bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+						pdfiumCore.renderPageBitmap(pdfDocument, bitmap, pageNumber, 0, 0, width, height);
 
-					int width = pdfiumCore.getPageWidthPoint(pdfDocument, pageNumber);
-					int height = pdfiumCore.getPageHeightPoint(pdfDocument, pageNumber);
-					bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-					pdfiumCore.renderPageBitmap(pdfDocument, bitmap, pageNumber, 0, 0, width, height);
-
-					//if you need to render annotations and form fields, you can use
-					//the same method above adding 'true' as last param
-					pdfiumCore.closeDocument(pdfDocument); // important!
+						//if you need to render annotations and form fields, you can use
+						//the same method above adding 'true' as last param
+					} finally {
+						pdfiumCore.closeDocument(pdfDocument); // important!
+					}
 
 				} catch(Exception e) {
 					//rendering failed, no thumbnail will be created

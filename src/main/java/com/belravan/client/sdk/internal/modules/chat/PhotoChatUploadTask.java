@@ -99,6 +99,8 @@ class PhotoChatUploadTask extends ChatUploadTask {
                 boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, compressQuality, fileOutputStream);
                 if (!compressed) {
                     // failed
+                    closeOutputStream(fileOutputStream, logger);
+                    this.destination.delete();
                     chatMediaProxy.uploadFailed(chatMessage);
                     return false;
                 }
