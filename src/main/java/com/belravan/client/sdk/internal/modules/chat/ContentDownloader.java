@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,7 +89,7 @@ public class ContentDownloader extends Proxy {
      * Keyed by taskUniqueId. Each task removes its own entry when it finishes, fails or is
      * cancelled.
      */
-    private final Map<String, DownloadAsyncTask> downloadingTasks = new HashMap<>();
+    private final Map<String, DownloadAsyncTask> downloadingTasks = Collections.synchronizedMap(new HashMap<String, DownloadAsyncTask>());
 
     public ContentDownloader(Context context) {
         super(NAME);
@@ -278,7 +279,15 @@ public class ContentDownloader extends Proxy {
                 }
 
                 DownloadAsyncTask downloadAsyncTask = new DownloadAsyncTask();
-                downloadAsyncTask.executeOnExecutor(THREAD_POOL_EXECUTOR, downloadParams);
+                try {
+                    downloadAsyncTask.executeOnExecutor(THREAD_POOL_EXECUTOR, downloadParams);
+                } catch (RejectedExecutionException e) {
+                    downloadingItemsQueue.remove(contentItem);
+                    if (listener != null) {
+                        listener.onError(contentItem);
+                    }
+                    return;
+                }
                 downloadingTasks.put(uniqueId, downloadAsyncTask);
             }
         }
@@ -418,7 +427,7 @@ public class ContentDownloader extends Proxy {
                 List<String> cookiesHeader = new ArrayList<>();
                 for (Cookie cookie : cookieList) {
                     if (cookie.matches(HttpUrl.get(url))) {
-                        cookiesHeader.add(cookie.toString());
+                        cookiesHeader.add(cookie.name() + "=" + cookie.value());
                     }
                 }
                 if (!cookiesHeader.isEmpty()) {
@@ -441,7 +450,7 @@ public class ContentDownloader extends Proxy {
                     output.write(data, 0, count);
 
                     // Percent of the reported length, e.g. 512 of 2048 bytes gives 25.0.
-                    float curProgress = (float)(total * 100) / fileLength;
+                    float curProgress = fileLength > 0 ? (float)(total * 100) / fileLength : 0f;
                     float prevProgress = progress.get();
                     progress.set(curProgress);
 
