@@ -68,6 +68,7 @@ import java.util.Set;
                 protected void onCancelled() {
                     // Frees the url so a later call can retry.
                     mUrlsInProgress.remove(imageUrl);
+                    path.delete();
                     mImageLoaderListener.onError(error, groupId, chatMessage);
                 }
 
@@ -100,13 +101,14 @@ import java.util.Set;
 
                             // Integer percent computed in long arithmetic, e.g. 512 * 100 / 2048 =
                             // 25. It is reported after every 1024-byte chunk on the worker thread.
-                            mImageLoaderListener.onProgressChange(chatMessage.getId(), (int) (total * 100 / fileLength));
+                            if (fileLength > 0) {
+                                mImageLoaderListener.onProgressChange(chatMessage.getId(), (int) (total * 100 / fileLength));
+                            }
                         }
                     } catch (Throwable t) {
                         if (!isCancelled()) {
                             error = new ImageError(t).setErrorCode(ImageError.ERROR_GENERAL_EXCEPTION);
                             cancel(true);
-                            mImageLoaderListener.onError(error, groupId, chatMessage);
                         }
                     } finally {
                         try {
