@@ -57,7 +57,8 @@ class PhotoChatUploadTask extends ChatUploadTask {
 
             File externalStorage = Environment.getExternalStorageDirectory();
             if (!externalStorage.canWrite()) {
-                return true;
+                chatMediaProxy.uploadFailed(chatMessage);
+                return false;
             }
             boolean fileAlreadyExists = this.destination.exists();
             Uri fileUriToUse = fileUri;
@@ -196,6 +197,8 @@ class PhotoChatUploadTask extends ChatUploadTask {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            chatMediaProxy.uploadFailed(chatMessage);
+            return false;
         } finally {
             closeOutputStream(thumbnailOutputStream, logger);
             closeOutputStream(fileOutputStream, logger);
