@@ -95,7 +95,8 @@ class VideoChatUploadTask extends ChatUploadTask {
 
             File sdCard = Environment.getExternalStorageDirectory();
             if (!sdCard.canWrite()) {
-                return true;
+                chatMediaProxy.uploadFailed(chatMessage);
+                return false;
             }
             logger.d("-doInBackground delete old vk: " + vkLogPath);
             GeneralUtils.deleteFileUtil(vkLogPath, jniLogger);
@@ -191,16 +192,22 @@ class VideoChatUploadTask extends ChatUploadTask {
 
                 InputStream in = mContext.getContentResolver()
                         .openInputStream(fileUri);
-                FileOutputStream out = new FileOutputStream(tempInputFile);
+                FileOutputStream out = null;
+                try {
+                    out = new FileOutputStream(tempInputFile);
 
-                // Transfer bytes from in to out
-                byte[] buf = new byte[1024];
-                int len;
-                while ((len = in.read(buf)) != -1) {
-                    out.write(buf, 0, len);
+                    // Transfer bytes from in to out
+                    byte[] buf = new byte[1024];
+                    int len;
+                    while ((len = in.read(buf)) != -1) {
+                        out.write(buf, 0, len);
+                    }
+                } finally {
+                    closeOutputStream(out, logger);
+                    if (in != null) {
+                        in.close();
+                    }
                 }
-                out.close();
-                in.close();
 
             }
 
@@ -275,6 +282,7 @@ class VideoChatUploadTask extends ChatUploadTask {
         } catch (Exception e) {
             e.printStackTrace();
             logger.e("Exception on converting video : " + e.getMessage());
+            chatMediaProxy.uploadFailed(chatMessage);
         } finally {
 
             // This runs on every exit, including exceptions. It stops the progress thread, closes
@@ -290,7 +298,7 @@ class VideoChatUploadTask extends ChatUploadTask {
             }
         }
 
-        return true;
+        return false;
     }
 
     /**
