@@ -611,8 +611,13 @@ public class XMPPChatProxy extends Proxy implements IXMPPChatProxy, XMPPOOBHisto
      * Announces unavailable presence. If the stream is not connected, this is only logged.
      */
     public void goOffline() {
+        XMPPTCPConnection connection = mXMPPTCPConnection;
+        if (connection == null) {
+            mLogger.e("xmpp.goOffline() no connection");
+            return;
+        }
         try {
-            mXMPPTCPConnection.sendStanza(new Presence(Presence.Type.unavailable));
+            connection.sendStanza(new Presence(Presence.Type.unavailable));
         } catch (SmackException.NotConnectedException e) {
             mLogger.e("xmpp.goOffline() exception = " + e);
         }
@@ -938,14 +943,16 @@ public class XMPPChatProxy extends Proxy implements IXMPPChatProxy, XMPPOOBHisto
      * chat disconnected, and the proxies stay in the map.
      */
     @Override
-    public synchronized void leaveAllRoomsAndMoveToJoinQueue() {
+    public void leaveAllRoomsAndMoveToJoinQueue() {
         mLogger.d("-leaveAllRoomsAndMoveToJoinQueue-");
         roomsToJoinQueueLock.lock();
-        for (XMPPRoomFSMProxy roomFSMProxy : roomProxies.values()) {
-            if (roomFSMProxy.isActive() && !roomFSMProxy.isInJoinedUntilSentState()) {
-                roomsToJoinQueue.add(roomFSMProxy.getChatRoom());
+        synchronized (this) {
+            for (XMPPRoomFSMProxy roomFSMProxy : roomProxies.values()) {
+                if (roomFSMProxy.isActive() && !roomFSMProxy.isInJoinedUntilSentState()) {
+                    roomsToJoinQueue.add(roomFSMProxy.getChatRoom());
+                }
+                roomFSMProxy.chatDisconnected();
             }
-            roomFSMProxy.chatDisconnected();
         }
         roomsToJoinQueueLock.unlock();
     }
@@ -981,7 +988,7 @@ public class XMPPChatProxy extends Proxy implements IXMPPChatProxy, XMPPOOBHisto
     /**
      * While any room waits for its own history, OOB loading holds back.
      */
-    private boolean anyRoomActiveAndWaitingForHistory() {
+    private synchronized boolean anyRoomActiveAndWaitingForHistory() {
         for (XMPPRoomFSMProxy roomFSM : roomProxies.values()) {
             if (roomFSM.isWaitingForHistory()) {
                 return true;
