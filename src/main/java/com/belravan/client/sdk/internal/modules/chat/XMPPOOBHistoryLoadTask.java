@@ -610,7 +610,9 @@ class XMPPOOBHistoryLoadTask extends AsyncTask<Void, Void, Void> {
         loadingChatHistory.set(true);
         lastReceivedMessageId = null;
         endOfHistoryReceived = false;
-        newHistoryMessages = new ArrayList<>();
+        if (!pagingChatHistory.get()) {
+            newHistoryMessages = new ArrayList<>();
+        }
     }
 
     /**
@@ -743,6 +745,9 @@ class XMPPOOBHistoryLoadTask extends AsyncTask<Void, Void, Void> {
                 setInitialHistoryStartingDate(currentUserReceiptInfo);
                 startLoadingHistory();
             }
+        } else {
+            mFailed.set(true);
+            completeTask();
         }
     }
 
