@@ -999,9 +999,9 @@ public class XMPPRoomFSMContext extends FSMContext
             if(context.getDebugFlag())
                 context.getDebugStream().println("LEAVING STATE   : XMPPRoomMap.Joining");
 
-            // Both branches stay in Joining. With retries left, the counter is incremented and a
-            // rejoin started. Otherwise only the failure is reported, and the machine remains in
-            // Joining until a later event moves it out.
+            // With retries left, the counter is incremented, a rejoin started, and the machine
+            // stays in Joining. Otherwise the failure is reported and the machine returns to
+            // Disconnected, where a later join can start again.
             if(ctxt.canRetryJoin())
             {
             if(context.getDebugFlag())
@@ -1037,7 +1037,8 @@ public class XMPPRoomFSMContext extends FSMContext
             if(context.getDebugFlag())
                 context.getDebugStream().println("EXIT TRANSITION : XMPPRoomMap.Joining.joinFailed(Exception error)");
 
-            context.setState(endState);
+            context.setState(XMPPRoomMap.Disconnected);
+            context.getState().entry(context);
             }
             }
 
