@@ -1877,7 +1877,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
                     int idx = preloadedMoreMessages.size();
                     // Walks back from the newest cached message until one carries a non-zero
                     // server counter. A result of 0 means no counter was found.
-                    while (firstRealCounter == 0 && idx - 1 > 0) {
+                    while (firstRealCounter == 0 && idx - 1 >= 0) {
                         idx -= 1;
                         ChatMessage cm = preloadedMoreMessages.get(idx);
                         firstRealCounter = SdkUtils.readCounterFromString(cm.getServerId());
