@@ -75,6 +75,8 @@ public class VideoController {
             encoder.start();
 
             decoder = MediaCodec.createDecoderByType(inputFormat.getString(MediaFormat.KEY_MIME));
+            // The muxer's orientation hint carries the rotation, so the decoder must draw frames unrotated.
+            inputFormat.setInteger("rotation-degrees", 0);
             decoder.configure(inputFormat, surface, null, 0);
             decoder.start();
 
