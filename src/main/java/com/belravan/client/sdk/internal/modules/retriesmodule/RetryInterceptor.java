@@ -114,6 +114,10 @@ public class RetryInterceptor implements Interceptor {
                 return response;
             }
 
+            if (response != null && response.body() != null) {
+                response.body().close();
+            }
+
         } while (true);
     }
 
