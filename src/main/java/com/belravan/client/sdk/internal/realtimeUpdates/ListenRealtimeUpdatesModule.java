@@ -185,7 +185,9 @@ public class ListenRealtimeUpdatesModule {
             ApiUtil.cancelOperation(listeningForUpdatesCall, "listeningForUpdatesCall", logger);
 
             // The listen call receives a snapshot of the channels rather than the live set.
+            channelsLock.lock();
             Set<RealTimeChannel> realTimeChannels_thread_safe = new HashSet<>(realTimeChannels);
+            channelsLock.unlock();
 
             if (realTimeChannels_thread_safe.size() > 0) {
 
@@ -208,6 +210,7 @@ public class ListenRealtimeUpdatesModule {
             // Any failure leaves the module not running and with no current call, so a later start
             // can try again.
             isRunning.set(false);
+            ApiUtil.cancelOperation(listeningForUpdatesCall, "listeningForUpdatesCall", logger);
             listeningForUpdatesCall.set(null);
             listeningForUpdatesCallFinished.set(true);
             logger.e("-startListenRealTimeUpdates exception " + exc);
@@ -297,6 +300,7 @@ public class ListenRealtimeUpdatesModule {
         // The millisecond difference is divided as ints, which gives whole seconds. Example: 30000
         // and 10000 ms give 20. Subtracting ceil(3 * 0.2) = 1 and then 0.2 gives 18.8 s.
         double timeToSchedule = (listenRealtimeUpdatesTimeout - sessionRegularKeepAliveCallTimeout) / 1000 - Math.ceil(KEEP_ALIVE_HANDLERS_COUNT * KEEP_ALIVE_SESSION_HANDLERS_DELAY) - KEEP_ALIVE_SESSION_HANDLERS_DELAY;
+        invalidateKeepAliveHandlersStart();
         keepAliveHandlersStartTimerTask = new TimerTask() {
             @Override
             public void run() {
