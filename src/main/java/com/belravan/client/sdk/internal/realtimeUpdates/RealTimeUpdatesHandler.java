@@ -661,8 +661,8 @@ public class RealTimeUpdatesHandler
                             {
                                 //get user id from live video rtu
                                 UserId userInfo = oneUpdate.getUserInfo() != null ? oneUpdate.getUserInfo().getUserId() : null;
-                                //if user id is given
-                                if (userInfo != null)
+                                //if user id is given and shared media info exists
+                                if (userInfo != null && sharedMediaInfo != null)
                                 {
                                     SharedVideo newSharedVideo = new SharedVideo();
                                     newSharedVideo.setUserId(userInfo);
