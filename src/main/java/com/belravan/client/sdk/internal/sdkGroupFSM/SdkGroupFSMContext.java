@@ -2659,6 +2659,8 @@ public class SdkGroupFSMContext extends FSMContext implements Serializable
                     ctxt.syncUserMutedState();
                     ctxt.updateConnectedGroupWithConnectionInfo(connectionInfo);
                     ctxt.startAutoDisconnectTimer(ctxt.isUserAloneInGroup());
+
+                    ctxt.markTaskAsEnded();
                 }
                 finally
                 {
