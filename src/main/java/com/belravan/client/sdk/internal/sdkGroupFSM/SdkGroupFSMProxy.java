@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -597,7 +598,8 @@ implements ISdkGroupFSMProxy {
             runnable.run();
         } else {
             this.logger.d("reconnectMediaOnNetworkChanged: in isInTransition -> execute async");
-            Executors.newSingleThreadExecutor().execute(new Runnable(){
+            ExecutorService executorService = Executors.newSingleThreadExecutor();
+            executorService.execute(new Runnable(){
 
                 @Override
                 public void run() {
@@ -606,6 +608,7 @@ implements ISdkGroupFSMProxy {
                     runnable.run();
                 }
             });
+            executorService.shutdown();
         }
     }
 
@@ -628,7 +631,8 @@ implements ISdkGroupFSMProxy {
                 runnable.run();
             } else {
                 this.logger.d("reconnectMediaOnNetworkChanged: in isInTransition -> execute async");
-                Executors.newSingleThreadExecutor().execute(new Runnable(){
+                ExecutorService executorService = Executors.newSingleThreadExecutor();
+                executorService.execute(new Runnable(){
 
                     @Override
                     public void run() {
@@ -637,6 +641,7 @@ implements ISdkGroupFSMProxy {
                         runnable.run();
                     }
                 });
+                executorService.shutdown();
             }
         }
     }
@@ -1204,7 +1209,7 @@ implements ISdkGroupFSMProxy {
             runnable.run();
         } else {
             this.logger.d("getCurrentConnectionState: in isInTransition -> execute async");
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Runnable checkTransitionRunnable = new Runnable(){
 
                 @Override
@@ -1215,6 +1220,7 @@ implements ISdkGroupFSMProxy {
                 }
             };
             executor.execute(checkTransitionRunnable);
+            executor.shutdown();
         }
     }
 
