@@ -142,6 +142,15 @@ public class SessionProxy extends Proxy implements ISessionProxy, Runnable,
         if (networkReceiver != null) {
             context.unregisterReceiver(networkReceiver);
         }
+        sessionRunLock.lock();
+        try {
+            if (mHandlerThread != null) {
+                mHandlerThread.quit();
+                mHandlerThread = null;
+            }
+        } finally {
+            sessionRunLock.unlock();
+        }
     }
 
     private ApiProxy getApiProxy() {
@@ -557,6 +566,12 @@ public class SessionProxy extends Proxy implements ISessionProxy, Runnable,
 				error = sdkProxy.createErrorMessageWithMessage(message,
 						null, ISdkProxy.OnFailureTransitionType.SHOW_DIALOG,
 						RetryInterceptor.failureTypeFromErrorMessage(e1), "SdkGeneralErrorType");
+			} catch (RuntimeException e2) {
+				aSession = null;
+				setSession(aSession);
+				error = sdkProxy.createErrorMessageWithMessage(e2.toString(),
+						null, ISdkProxy.OnFailureTransitionType.SHOW_DIALOG,
+						ISdkProxy.SdkFailureType.GENERAL, "SdkGeneralErrorType");
 			}
 			// Read back through getSession, which also drops a session that is already expired, so
 			// such a session counts as a failed start.
