@@ -23,6 +23,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +81,9 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 	
 	private Map<String, SharedPhoto> uploadedPhotos; 
 	
+	/* Strong references to every pending load target, including several for the same URL */
+	private final Set<Target> pendingLoadTargets = Collections.synchronizedSet(new HashSet<Target>());
+	
 
 	private OkPhotosHttpDownloader photosHttpDownloader;
 
@@ -90,7 +94,7 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 		
 		uploadTasksTable = Collections.synchronizedMap(new HashMap<String, PhotoUploadTask>());
 		downloadPhotosTable = Collections.synchronizedMap(new HashMap<String, Target>());
-		uploadedPhotos = new HashMap<String, SharedPhoto>();
+		uploadedPhotos = Collections.synchronizedMap(new HashMap<String, SharedPhoto>());
 		
 		initializeImageLoadingSystem();
 	}
@@ -214,11 +218,13 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 	public void cancelAllPhotoUploadTasks() {
 		Set<Map.Entry<String, PhotoUploadTask>> entrySet = uploadTasksTable.entrySet();
 
-		for (Iterator<Map.Entry<String, PhotoUploadTask>> iter = entrySet.iterator(); iter.hasNext();) {
-			(iter.next().getValue()).cancel(true);
+		synchronized (uploadTasksTable) {
+			for (Iterator<Map.Entry<String, PhotoUploadTask>> iter = entrySet.iterator(); iter.hasNext();) {
+				(iter.next().getValue()).cancel(true);
+			}
+			
+			uploadTasksTable.clear();
 		}
-		
-		uploadTasksTable.clear();
 	}
 	
 	private PhotoUploadTask uploadPhoto(IPhotoInfo photoInfo, int index, boolean putSharedPhotoIfSucceed) {
@@ -323,6 +329,7 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 			@Override
 			public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 				downloadPhotosTable.remove(urlString);
+				pendingLoadTargets.remove(this);
 				
 				if (listener != null) {
 					listener.onBitmapLoaded(bitmap);
@@ -332,6 +339,7 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 			@Override
 			public void onBitmapFailed(Drawable errorDrawable) {
 				downloadPhotosTable.remove(urlString);
+				pendingLoadTargets.remove(this);
 				
 				if (listener != null) {
 					listener.onBitmapFailed();
@@ -342,6 +350,7 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 			public void onPrepareLoad(Drawable placeHolderDrawable) {}
 		};
 		
+		pendingLoadTargets.add(sharedPhotoLoadTarget);
 		downloadPhotosTable.put(urlString, sharedPhotoLoadTarget);
 		picassoImageLoader
 			.load(urlString)
@@ -358,6 +367,7 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 			
 			if (sharedPhotoLoadTarget != null) {
 				picassoImageLoader.cancelRequest(sharedPhotoLoadTarget);
+				pendingLoadTargets.remove(sharedPhotoLoadTarget);
 			}
 		}
 	}
@@ -367,6 +377,7 @@ public class SharePhotosProxy extends Proxy implements ISharePhotosProxy {
 		// The downloader and Picasso are rebuilt after closing, so later loads use a fresh
 		// instance.
 		photosHttpDownloader.clearDiskCacheAndClose();
+		picassoImageLoader.shutdown();
 		
 		initializeImageLoadingSystem();
 	}
