@@ -649,7 +649,11 @@ public class SharingSessionFSMContext extends FSMContext implements Serializable
 			try
 			{
 				// Sharing a created photo starts the share call and also leaves the paused state.
+				ctxt.updateGroupOnSharingSessionResumed();
+
 				ctxt.startSharePhotoCall(mediaInfoToShare, index);
+
+				ctxt.notifyClientOnSharingSessionResumed();
 			}
 			finally
 			{
