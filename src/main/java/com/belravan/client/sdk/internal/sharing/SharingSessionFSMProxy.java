@@ -335,6 +335,10 @@ public class SharingSessionFSMProxy implements ISharingSessionFSMProxy
     public void updateGroupOnSharingSessionStarted()
     {
         SdkGroup group = sdkGroupInfo();
+        if (group == null)
+        {
+            return;
+        }
         String currentSessionId = getSessionProxy().getActiveSessionIdentifier();
         UserId me = this.sdkProxy.get().loggedInUser().getUserId();
 
