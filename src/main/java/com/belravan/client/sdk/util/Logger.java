@@ -81,7 +81,6 @@ public class Logger {
         if (ConfigurationConstants.DEBUG) {
             Log.w(mLogTag, msg);
         } else {
-            LoggerFile.w(mLogTag, msg);
             Crashlytics.log(Log.WARN, mLogTag, msg);
         }
     }
