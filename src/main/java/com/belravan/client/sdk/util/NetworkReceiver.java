@@ -212,7 +212,7 @@ public class NetworkReceiver extends BroadcastReceiver {
                     && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 shouldRespondToNetworkChange = network.equals(activeNetwork);
                 if (shouldRespondToNetworkChange) {
-                    shouldRespondToNetworkChange = !isNetworkInfosSame(activeNetworkInfo, networkInfo);
+                    shouldRespondToNetworkChange = isNetworkInfosSame(activeNetworkInfo, networkInfo);
                 }
                 sLogger.d("networks are equal with shouldRespondToNetworkChange = " + shouldRespondToNetworkChange);
             } else if (activeNetworkInfo != null) {
