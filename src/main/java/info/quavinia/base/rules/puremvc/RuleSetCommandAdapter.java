@@ -109,7 +109,7 @@ public class RuleSetCommandAdapter<T extends RuleSet<T>> {
         return new Builder();
     }
 
-    private T currentRuleSet;
+    private volatile T currentRuleSet;
     private final Lock ruleSetLock;
     private final RuleSetFactory<T> factory;
 
