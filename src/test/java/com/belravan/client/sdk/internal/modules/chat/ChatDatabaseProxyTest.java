@@ -109,4 +109,16 @@ public class ChatDatabaseProxyTest {
         assertEquals(ChatMessage.ReadStatus.OFFLINE_READ, page.messages.get(5).getReadStatus());
         assertEquals("c12", database.getMostRecentOfflineReadMessageFromRoom(ROOM).getId());
     }
+
+    @Test
+    public void opensARoomWhoseMessagesAreAllUnread() {
+        for (int n = 1; n <= 4; n++) {
+            store(ROOM, n, "u2", ChatMessage.ReadStatus.NOT_READ);
+        }
+
+        Page page = page(null, 10);
+        assertEquals(ids(1, 4), page.ids);
+        assertEquals(0, page.firstUnread);
+        assertEquals("c1", page.start.getId());
+    }
 }
