@@ -121,4 +121,17 @@ public class ChatDatabaseProxyTest {
         assertEquals(0, page.firstUnread);
         assertEquals("c1", page.start.getId());
     }
+
+    @Test
+    public void opensAReadRoomWhoseReadPositionHasNoTime() {
+        for (int n = 1; n <= 10; n++) {
+            store(ROOM, n, "u2", ChatMessage.ReadStatus.READ);
+        }
+        ChatUserReceiptInfo read = new ChatUserReceiptInfo();
+        read.setUserId(new UserId(ME));
+        read.setRead("10_c10");
+        database.updateCurrentUserReceiptInfo(read, ROOM);
+
+        assertEquals(ids(1, 10), page(null, 10).ids);
+    }
 }
