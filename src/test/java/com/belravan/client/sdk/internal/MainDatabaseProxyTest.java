@@ -100,6 +100,13 @@ public class MainDatabaseProxyTest {
         assertEquals("alice@example.com", stored.getEmail());
     }
 
+    /** A group calling everyone (an empty call list, stored as "") comes back calling everyone. */
+    @Test
+    public void emptyCallListComesBackEmpty() {
+        database.updateDatabaseWithGroups(Arrays.asList(group("g1", "Alpha", 1)), true);
+        assertTrue(database.getGroupDetailsById(new GroupId("g1")).getGroup().getUserIdsToCall().isEmpty());
+    }
+
     /**
      * At login the groups list may answer first and store the current user as a member; the
      * login's own update then still stores her organizations and settings.
