@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -96,6 +97,30 @@ public class ChatMediaTest {
         assertEquals(name, shared.getLastPathSegment());
         // Butter Knife takes no click until the main looper has run the click's re-enabling post.
         host.run(500);
+    }
+
+    /**
+     * J36: Oak picks two photos at once; the device's picker hands over both as clip data and the
+     * first also as its data, and both are shown for captioning.
+     */
+    @Test
+    public void twoPhotosPickedTogetherAreBothShown() throws Exception {
+        openChat(host, "Tree Room");
+        File first = File.createTempFile("oak", ".jpg");
+        File second = File.createTempFile("elm", ".jpg");
+        Files.write(first.toPath(), AppHost.jpeg(40, 30));
+        Files.write(second.toPath(), AppHost.jpeg(30, 40));
+        host.view(R.id.arrow_up).performClick();
+        assertTrue(host.runUntil(5000, () -> host.tapText(host.top().getString(R.string.gallery))));
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof MediaCaptionBuilderActivity));
+        ClipData picked = ClipData.newRawUri(null, Uri.fromFile(first));
+        picked.addItem(new ClipData.Item(Uri.fromFile(second)));
+        Intent result = new Intent().setData(Uri.fromFile(first));
+        result.setClipData(picked);
+        shadowOf(host.top()).receiveResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
+                .addCategory(Intent.CATEGORY_OPENABLE), Activity.RESULT_OK, result);
+        assertTrue(host.runUntil(5000, () -> host.texts().contains(first.getName())
+                && host.texts().contains(second.getName())));
     }
 
     /**
