@@ -1,5 +1,6 @@
 package co.pridania.thebudapp.call;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,13 @@ import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.manager.MediaService;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 
+import com.belravan.client.sdk.dataobjects.group.SdkGroup;
+
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -42,9 +47,24 @@ public class GroupCallTest {
         openGroup(host, "quinn@example.com", "quinn-pass1", "Huddle");
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> vertoCallOf("kg1", "ku1") != null));
+        List<String> others = otherGroupsInOrder("kg1");
 
         host.top().findViewById(R.id.fab_group_call).performClick();
         assertTrue(host.runUntil(10000, () -> inCall("kg1") == null));
+        // Ending the call leaves the other groups of the stored list in their order.
+        host.run(1000);
+        assertEquals(others, otherGroupsInOrder("kg1"));
+    }
+
+    /** The ids of the stored groups list, but the given group's, in the list's order. */
+    private static List<String> otherGroupsInOrder(String groupId) {
+        List<String> ids = new ArrayList<>();
+        for (SdkGroup group : App.preferenceManager.getGroupsList()) {
+            if (!group.getGroup().getGroupId().getIdentifier().equals(groupId)) {
+                ids.add(group.getGroup().getGroupId().getIdentifier());
+            }
+        }
+        return ids;
     }
 
     /**
