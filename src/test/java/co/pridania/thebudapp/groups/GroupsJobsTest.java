@@ -98,8 +98,10 @@ public class GroupsJobsTest {
     @Test
     public void deepLinkToAPrivateGroupComesBackToTheGroupsList() {
         assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
-        openLink("http://localhost/group/grg3");
+        Activity navigator = openLink("http://localhost/group/grg3");
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupsActivity));
+        // Its work done, the navigator is gone, so back from the list doesn't bring it up again.
+        assertTrue(navigator.isFinishing());
     }
 
     /**
@@ -165,12 +167,12 @@ public class GroupsJobsTest {
                 && host.texts().contains("You, Ivy")));
     }
 
-    /** Opens a link as a browser does: the activity whose filter takes it gets the VIEW intent. */
-    private void openLink(String url) {
+    /** Opens a link as a browser does: the activity whose filter takes it gets the VIEW intent, and is returned. */
+    private Activity openLink(String url) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         assertEquals(LinkNavigatorActivity.class.getName(), target.activityInfo.name);
-        host.launch(LinkNavigatorActivity.class, intent);
+        return host.launch(LinkNavigatorActivity.class, intent);
     }
 
     /** Scrolls the list until the row with the given title shows, and returns that row. */
