@@ -137,7 +137,9 @@ public class ProfileAndPushTest {
         service.onMessageReceived(new RemoteMessage(service.getString(R.string.fcm_sender_id), pushTo("mars-device-44"), null));
         NotificationManager notifications = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         assertTrue(host.runUntil(15000, () -> shadowOf(notifications).getAllNotifications().stream().anyMatch(
-                n -> String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains("Dinner on Phobos?"))));
+                n -> String.valueOf(n.extras.get(Notification.EXTRA_TEXT)).contains("Dinner on Phobos?")
+                        // A chat message is no call, so the system doesn't rank or let it through as one.
+                        && !Notification.CATEGORY_CALL.equals(n.category))));
     }
 
     /** J47: the settings' feedback row opens a mail to the feedback address, About tells the version. */
