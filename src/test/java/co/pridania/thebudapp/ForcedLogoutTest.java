@@ -17,7 +17,7 @@ public class ForcedLogoutTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J8: Grey changes her password on another device; the stand-in ends her other tokens and
+     * Grey changes her password on another device; the stand-in ends her other tokens and
      * sessions, the app's log-in again with the old password fails and it shows the login screen.
      */
     @Test

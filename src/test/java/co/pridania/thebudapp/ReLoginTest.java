@@ -26,7 +26,7 @@ public class ReLoginTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J8 then J2: Apple logs out from the settings and, in the same run of the app, Pear logs in on
+     * Apple logs out from the settings and, in the same run of the app, Pear logs in on
      * the login screen it shows and sees her own groups, none of Apple's.
      */
     @Test

@@ -53,7 +53,7 @@ public class ProfileAndPushTest {
         System.clearProperty("firebase.token");
     }
 
-    /** J10: Mars renames himself and picks a new avatar in his profile; the stand-in keeps both. */
+    /** Mars renames himself and picks a new avatar in his profile; the stand-in keeps both. */
     @Test
     public void profileNameAndAvatarAreSaved() {
         Object picture = userAtStandIn("mars@example.com", "mars-pass1").get("picture");
@@ -77,7 +77,7 @@ public class ProfileAndPushTest {
         assertNotEquals(picture, mars.get("picture"));
     }
 
-    /** J10: Pia, in two organizations, renames herself; the save leaves her in both. */
+    /** Pia, in two organizations, renames herself; the save leaves her in both. */
     @Test
     public void profileSaveKeepsBothOrganizations() {
         assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
@@ -92,7 +92,7 @@ public class ProfileAndPushTest {
         assertEquals(2, ((List<?>) userAtStandIn("pia@example.com", "pia-pass1").get("organizations")).size());
     }
 
-    /** J10: Venus switches the notice of contacts' new public groups; the stand-in keeps the setting. */
+    /** Venus switches the notice of contacts' new public groups; the stand-in keeps the setting. */
     @Test
     public void notificationSettingIsSaved() {
         Object before = setting("venus@example.com", "venus-pass1", "notify_me_when_contact_creates_public_group");
@@ -110,7 +110,7 @@ public class ProfileAndPushTest {
         assertEquals(!(Boolean) before, setting("venus@example.com", "venus-pass1", "notify_me_when_contact_creates_public_group"));
     }
 
-    /** J45: after logging in, the app registers its device's push token with the stand-in. */
+    /** After logging in, the app registers its device's push token with the stand-in. */
     @Test
     public void pushTokenReachesTheStandIn() {
         System.setProperty("firebase.token", "mars-device-45");
@@ -119,7 +119,7 @@ public class ProfileAndPushTest {
     }
 
     /**
-     * J44: Venus writes in Planet Room while Mars's app is in the background; the push the stand-in
+     * Venus writes in Planet Room while Mars's app is in the background; the push the stand-in
      * sends to his device makes a notification with her message.
      */
     @Test
@@ -142,7 +142,7 @@ public class ProfileAndPushTest {
                         && !Notification.CATEGORY_CALL.equals(n.category))));
     }
 
-    /** J47: the settings' feedback row opens a mail to the feedback address, About tells the version. */
+    /** The settings' feedback row opens a mail to the feedback address, About tells the version. */
     @Test
     public void feedbackMailAndAbout() {
         assertTrue(host.logInToGroupsList("venus@example.com", "venus-pass1"));

@@ -36,7 +36,7 @@ public class CallPeopleTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J28: in her call Red opens the call panel, taps +, picks Green (not in the group) and Blue
+     * In her call Red opens the call panel, taps +, picks Green (not in the group) and Blue
      * (a member) and confirms; the stand-in adds Green to the call and calls Blue, and rings both.
      */
     @Test
@@ -68,7 +68,7 @@ public class CallPeopleTest {
     }
 
     /**
-     * J29: with Red alone in her call the people screen shows Blue dimmed; Blue joins and shows in
+     * With Red alone in her call the people screen shows Blue dimmed; Blue joins and shows in
      * full, beside Red.
      */
     @Test

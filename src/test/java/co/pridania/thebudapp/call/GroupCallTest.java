@@ -41,7 +41,7 @@ public class GroupCallTest {
 
     private final AppHost host = new AppHost();
 
-    /** J26: Quinn starts a call in Huddle, the stand-in has him in it with a Verto call, he ends it. */
+    /** Quinn starts a call in Huddle, the stand-in has him in it with a Verto call, he ends it. */
     @Test
     public void startAndEndAGroupCall() {
         openGroup(host, "quinn@example.com", "quinn-pass1", "Huddle");
@@ -68,7 +68,7 @@ public class GroupCallTest {
     }
 
     /**
-     * J27: in a call Quinn mutes (the stand-in records it), turns the speaker on, and the screen
+     * In a call Quinn mutes (the stand-in records it), turns the speaker on, and the screen
      * goes black while the phone is held to the ear.
      */
     @Test

@@ -33,7 +33,7 @@ public class IncomingCallTest {
 
     private final AppHost host = new AppHost();
 
-    /** J30: Rita calls Quinn in Ring Room; the call screen rings, Quinn slides to answer and joins her. */
+    /** Rita calls Quinn in Ring Room; the call screen rings, Quinn slides to answer and joins her. */
     @Test
     public void answerAnIncomingCall() {
         assertTrue(host.logInAsUser("quinn@example.com", "quinn-pass1"));

@@ -38,7 +38,7 @@ public class MediaSharingTest {
 
     private final AppHost host = new AppHost();
 
-    /** J32: in a call in Photo Desk, Quinn shares live video; Rita's app sees Quinn's live video in the group. */
+    /** In a call in Photo Desk, Quinn shares live video; Rita's app sees Quinn's live video in the group. */
     @Test
     public void shareLiveVideo() {
         StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
@@ -52,7 +52,7 @@ public class MediaSharingTest {
     }
 
     /**
-     * J31: in a call in Photo Desk, Quinn takes a photo with the camera and shares it; Rita's
+     * In a call in Photo Desk, Quinn takes a photo with the camera and shares it; Rita's
      * viewer loads the shared photo from the address the stand-in gives her.
      */
     @Test
@@ -93,7 +93,7 @@ public class MediaSharingTest {
         }
     }
 
-    /** J33: Rita, in a call in Photo Desk, shares a photo; Quinn joins the call and his viewer shows it. */
+    /** Rita, in a call in Photo Desk, shares a photo; Quinn joins the call and his viewer shows it. */
     @Test
     public void watchASharedPhoto() {
         StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");

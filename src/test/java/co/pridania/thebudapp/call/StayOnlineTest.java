@@ -28,7 +28,7 @@ public class StayOnlineTest {
     private final AppHost host = new AppHost();
 
     /**
-     * J46: while Mars looks at Planet Room, his session is kept alive during a quiet long poll and
+     * While Mars looks at Planet Room, his session is kept alive during a quiet long poll and
      * stays his; then Venus joins the room's call and the realtime update shows the group live.
      */
     @Test

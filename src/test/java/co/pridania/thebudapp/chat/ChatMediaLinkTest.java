@@ -36,7 +36,7 @@ public class ChatMediaLinkTest {
     }
 
     /**
-     * J35, J39: Oak sends a link to a web page in Leaf Room's chat; the Links tab of the media
+     * Oak sends a link to a web page in Leaf Room's chat; the Links tab of the media
      * library lists it, and its search finds it by a word of the page's title.
      */
     @Test

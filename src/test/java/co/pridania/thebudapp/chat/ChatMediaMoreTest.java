@@ -53,7 +53,7 @@ public class ChatMediaMoreTest {
         host.followLifecycle();
     }
 
-    /** J36: Oak records a voice note in Tree Room's chat and sends it; it lands in the group's media. */
+    /** Oak records a voice note in Tree Room's chat and sends it; it lands in the group's media. */
     @Test
     public void recordedVoiceNoteIsSent() {
         StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");
@@ -69,7 +69,7 @@ public class ChatMediaMoreTest {
         assertEquals(Microphone.SOUND.length(), elm.download((String) sent.get("url")).length);
     }
 
-    /** J38: another app shares two photos; Oak picks Tree Room and sends them from the preview. */
+    /** Another app shares two photos; Oak picks Tree Room and sends them from the preview. */
     @Test
     public void twoSharedImagesReachAGroup() throws Exception {
         StandInClient elm = StandInClient.logIn("elm@example.com", "elm-pass1");

@@ -32,7 +32,7 @@ public class ChatMediaRedownloadTest {
     }
 
     /**
-     * J36, a failed download: Oak sends a photo to Leaf Room from his other device while this
+     * A failed download: Oak sends a photo to Leaf Room from his other device while this
      * phone's storage can't take it, so its download fails and shows the error mark; once there is
      * room, Retry downloads it.
      */

@@ -34,7 +34,7 @@ public class ChatMediaRetryTest {
     }
 
     /**
-     * J36, a failed send: the picked photo can't be read yet, so its upload fails and the message
+     * A failed send: the picked photo can't be read yet, so its upload fails and the message
      * shows the error mark; once the photo is there, Retry sends it and it lands in Tree Room.
      */
     @Test

@@ -57,7 +57,7 @@ public class ChatMediaTest {
     }
 
     /**
-     * J36, J37: Oak picks a photo from the gallery in Tree Room's chat and sends it; it lands in the
+     * Oak picks a photo from the gallery in Tree Room's chat and sends it; it lands in the
      * group's media, Elm downloads it, and Oak's media library downloads it, opens it and shares it
      * with another app.
      */
@@ -100,7 +100,7 @@ public class ChatMediaTest {
     }
 
     /**
-     * J36: Oak picks two photos at once; the device's picker hands over both as clip data and the
+     * Oak picks two photos at once; the device's picker hands over both as clip data and the
      * first also as its data, and both are shown for captioning.
      */
     @Test
@@ -124,7 +124,7 @@ public class ChatMediaTest {
     }
 
     /**
-     * J37: Elm sends a document to Leaf Room; Oak taps it in the chat, it downloads from the
+     * Elm sends a document to Leaf Room; Oak taps it in the chat, it downloads from the
      * private files host, and a tap on it then opens it in a viewer.
      */
     @Test
@@ -160,7 +160,7 @@ public class ChatMediaTest {
     }
 
     /**
-     * J38: another app shares a text; Oak picks Tree Room and Leaf Room, sends it from the preview,
+     * Another app shares a text; Oak picks Tree Room and Leaf Room, sends it from the preview,
      * and it shows in both groups' chats.
      */
     @Test
@@ -185,7 +185,7 @@ public class ChatMediaTest {
     }
 
     /**
-     * J39: Elm has sent two documents to Leaf Room; in Oak's media library a search of the
+     * Elm has sent two documents to Leaf Room; in Oak's media library a search of the
      * documents finds one by a word of its name, and nothing for a word no name has.
      */
     @Test

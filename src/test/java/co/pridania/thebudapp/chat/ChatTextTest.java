@@ -55,7 +55,7 @@ public class ChatTextTest {
     }
 
     /**
-     * J34, J35: Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren types and
+     * Robin's text reaches Wren's chat and Wren's text shows in Robin's; Wren types and
      * Robin's chat shows her typing; Wren reads Robin's text and Robin's chat shows it read; Wren
      * writes while Robin's app is away: at the restart the load of missed messages shows that text
      * in the groups list, and Robin's chat shows it after Wren's earlier text.
@@ -86,7 +86,7 @@ public class ChatTextTest {
     }
 
     /**
-     * J35: Robin mentions Jay, who is not in Perch, picking him from the suggestions; sending
+     * Robin mentions Jay, who is not in Perch, picking him from the suggestions; sending
      * asks to add him, and Add makes him a member (the stand-in's group lists him).
      */
     @Test
@@ -110,7 +110,7 @@ public class ChatTextTest {
     }
 
     /**
-     * J35: a text with a link to a page (served here, where the stand-in reads pages) goes out as
+     * A text with a link to a page (served here, where the stand-in reads pages) goes out as
      * a link message: the stand-in reads the page's title and picture, and the chat shows the
      * preview picture with the text.
      */
@@ -140,7 +140,7 @@ public class ChatTextTest {
     }
 
     /**
-     * J40: Robin, Bird Room's creator, taps the avatar beside Wren's text and bans (reports) her;
+     * Robin, Bird Room's creator, taps the avatar beside Wren's text and bans (reports) her;
      * the report reaches the stand-in's outbox.
      */
     @Test
@@ -163,7 +163,7 @@ public class ChatTextTest {
     }
 
     /**
-     * J41: opening Nest Deal shows its pending Salesforce question; Robin picks an answer and the
+     * Opening Nest Deal shows its pending Salesforce question; Robin picks an answer and the
      * stand-in keeps it as the question's answer.
      */
     @Test
@@ -180,7 +180,7 @@ public class ChatTextTest {
     }
 
     /**
-     * J42: on Bird Room's task screen Robin types a subject, picks Wren as the owner from the
+     * On Bird Room's task screen Robin types a subject, picks Wren as the owner from the
      * organization's people and confirms; the Salesforce task reaches the stand-in's outbox.
      */
     @Test
@@ -196,7 +196,7 @@ public class ChatTextTest {
                 "\"owner_id\":\"ctu2\"", "\"related_object_id\":\"006C0001\"")));
     }
 
-    /** J43: Robin posts a Chatter feed item from Bird Room's Chatter screen; it reaches the outbox. */
+    /** Robin posts a Chatter feed item from Bird Room's Chatter screen; it reaches the outbox. */
     @Test
     public void feedItemIsPosted() {
         String text = "Nest is ready " + System.nanoTime();

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The groups jobs from the program's start against the backend stand-in (accounts in its README):
- * the groups list, search, explore, deep links, joining and join requests (J12-J17).
+ * the groups list, search, explore, deep links, joining and join requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostApp.class)
@@ -94,7 +94,7 @@ public class GroupsJobsTest {
                 && host.texts().contains("Chess Circle") && host.texts().contains("Hank Hale")));
     }
 
-    /** J15: a link to a private group of another organization comes back to the groups list. */
+    /** A link to a private group of another organization comes back to the groups list. */
     @Test
     public void deepLinkToAPrivateGroupComesBackToTheGroupsList() {
         assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
@@ -105,7 +105,7 @@ public class GroupsJobsTest {
     }
 
     /**
-     * J14: the explorer of an organization without public groups makes its default groups (the
+     * The explorer of an organization without public groups makes its default groups (the
      * stand-in has all three; the list shows them as their answers come in).
      */
     @Test

@@ -143,7 +143,7 @@ public class GroupManageTest {
         assertTrue(Math.abs(group.getMutedUntilDate().getMillis() - until.getMillis()) < 60000);
     }
 
-    /** J19: the owner picks a photo for the group; it goes out with the update and the stand-in serves it. */
+    /** The owner picks a photo for the group; it goes out with the update and the stand-in serves it. */
     @Test
     public void groupPictureReachesTheStandIn() throws IOException {
         GroupEditActivity edit = openGroupEditor("kim@example.com", "kim-pass1", "Call Room");
