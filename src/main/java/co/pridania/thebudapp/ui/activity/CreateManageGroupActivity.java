@@ -594,7 +594,7 @@ public class CreateManageGroupActivity
         }));
 
         LinearLayout llParent = (LinearLayout) mFooterView.findViewById(R.id.customize_options_layout);
-        LayoutInflater systemService = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater systemService = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 
         List<GroupSettingsTemplate> groupSettingsTemplateList =
                 getConfigurationsProxy().getGroupSettingsTemplates();

@@ -791,7 +791,7 @@ public class GroupCallActivity extends BaseActivityExtension
             Intent intent = new Intent(this, GroupEditActivity.class);
             intent.putExtra("MANAGED_GROUP", sdkGroup);
             intent.putExtra("FORCE_ADDING_USERS", true);
-            startActivityForResult(intent, 1125);
+            startActivityForResult(intent, GroupCallFragment.MANAGE_GROUP);
             ActivityUtils.activityAppearFromRight(this);
         }
     }

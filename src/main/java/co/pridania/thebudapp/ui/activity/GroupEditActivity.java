@@ -18,6 +18,7 @@ import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.model.CropSpec;
 import co.pridania.thebudapp.ui.component.AppBarStateChangeListener;
 import co.pridania.thebudapp.ui.component.ControllableAppBarLayout;
+import co.pridania.thebudapp.ui.fragment.GroupCallFragment;
 import co.pridania.thebudapp.ui.fragment.GroupEditFragment;
 import co.pridania.thebudapp.ui.fragment.GroupSelectFragment;
 import co.pridania.thebudapp.ui.fragment.MembersFragment;
@@ -132,7 +133,7 @@ public class GroupEditActivity extends BaseActivityExtension implements
                     bundle.putParcelable("SDK_GROUP", mOutput);
                     Intent intent = getIntent();
                     intent.putExtras(bundle);
-                    setResult(1125, intent);
+                    setResult(GroupCallFragment.MANAGE_GROUP, intent);
                 }
                 ActivityUtils.activityCloseFromRight(GroupEditActivity.this);
                 GroupEditActivity.this.finish();

@@ -24,6 +24,7 @@ import co.pridania.thebudapp.customized.subscaleview.SubsamplingScaleImageView;
 import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.ui.component.AnimationHelper;
 import co.pridania.thebudapp.ui.dialog.call.CallMediaChannelDialogFragment;
+import co.pridania.thebudapp.ui.fragment.GroupCallFragment;
 import co.pridania.thebudapp.ui.event.chat.UISelectedMediaChannel;
 import co.pridania.thebudapp.ui.utils.ActivityUtils;
 import co.pridania.thebudapp.ui.utils.DoubleClickBlockingClickListenerDecorator;
@@ -548,7 +549,7 @@ public class ViewSharedMediaActivity extends SimpleActivity implements OnMicStat
 
         final Intent intent = getIntent();
         intent.putExtras(bundle);
-        setResult(9457, intent);
+        setResult(GroupCallFragment.VIEW_SHARED_IMAGE, intent);
 
         super.finish();
 
@@ -614,7 +615,7 @@ public class ViewSharedMediaActivity extends SimpleActivity implements OnMicStat
         @Override
         public void onTemporaryDisconnect()
         {
-            ViewSharedMediaActivity.this.setResult(0);
+            ViewSharedMediaActivity.this.setResult(RESULT_CANCELED);
             ViewSharedMediaActivity.this.finish();
         }
 
