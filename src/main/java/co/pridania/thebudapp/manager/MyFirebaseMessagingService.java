@@ -623,7 +623,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private int sendNotification(SdkGroup group, ChatNotificationsInfo notificationsInfo,
                                  final Bundle bundle) {
         IUserNotificationsProxy.PushNotificationType pushNotificationType =
-                    IUserNotificationsProxy.PushNotificationType.getTypeByKey((String)
+                    IUserNotificationsProxy.PushNotificationType.getTypeByKey(
                             bundle.getString("type"));
 
         logger.d("send consolidate message push");
@@ -746,7 +746,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         int result = -1;
 
         IUserNotificationsProxy.PushNotificationType pushNotificationType =
-                IUserNotificationsProxy.PushNotificationType.getTypeByKey((String)
+                IUserNotificationsProxy.PushNotificationType.getTypeByKey(
                         bundle.getString("type"));
 
         logger.d("received push type is " + pushNotificationType);

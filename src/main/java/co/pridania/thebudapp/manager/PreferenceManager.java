@@ -168,7 +168,7 @@ public class PreferenceManager extends PreferenceHelper implements AppManagerIni
             try {
                 Utils.TRACE_LOGGER.d("getCurrentUser");
                 ConfigurationsProxy configurationsProxy = AppResources.getInstance().getOrCreateConfigurationsProxy();
-                User user = (User) configurationsProxy.getUserProfile().get();
+                User user = configurationsProxy.getUserProfile().get();
                 currentUser.init(user);
             } catch (Exception ex) {
                 currentUser.init(new User().setUserId(new UserId("")));

@@ -492,7 +492,7 @@ public class CreateManageGroupActivity
             public void onItemInviteClick(View view, int position) {
                 // Forced reinvite display is turned off as soon as one reinvite is sent.
                 mUsersAdapter.setForceReinvites(false);
-                User user = (User) mUsersAdapter.getItem(position);
+                User user = mUsersAdapter.getItem(position);
                 ISdkProxy sdkProxy = (ISdkProxy) getFacade().retrieveProxy("SdkProxy");
                 sdkProxy.reinvitePendingUserInGroup(user.getUserId(), mInput.getGroup().getGroupId());
             }

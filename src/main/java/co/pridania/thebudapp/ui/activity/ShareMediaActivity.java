@@ -1327,7 +1327,7 @@ public class ShareMediaActivity extends SimpleActivity implements
 			if (getCoreMediaShareMediator().isSharingSessionStarted() && 
 					getCoreMediaShareMediator().getSharedPhoto() != null &&
 					image.getPhotoUri(this).equals(
-							((Image) mAlbum.getImages().get(selectedPosition)).getPhotoUri(this))) {
+							mAlbum.getImages().get(selectedPosition).getPhotoUri(this))) {
 				CoreMediaShareMediator coreMediaShareMediator = getCoreMediaShareMediator();
 				SharedMediaInfo newSharedMediaInfo = new SharedMediaInfo();
 				newSharedMediaInfo.setSharedPhoto(coreMediaShareMediator.getSharedPhoto());
