@@ -243,7 +243,6 @@ public class ImagePreviewActivity extends BaseActivity implements SubsamplingSca
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean retValue;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -253,8 +252,7 @@ public class ImagePreviewActivity extends BaseActivity implements SubsamplingSca
         }
 
         // Home finishes the screen and is then passed on to the superclass as well.
-        retValue = super.onOptionsItemSelected(item);
-        return retValue;
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
