@@ -145,8 +145,8 @@ public abstract class BaseActivity
   }
 
   @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent dailup) {
-    super.onActivityResult(requestCode, resultCode, dailup);
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
 
     // Any returned result clears the waiting flag, whatever its request code.
     mIsWaitingForResult = false;

@@ -508,8 +508,8 @@ public class ShareMediaActivity extends SimpleActivity implements
 		
 	@Override
 	public void onAlbumPicked(Album album) {
-		final boolean pictureHintShouldNotBeShown = App.preferenceManager.shouldPictureHintBeShown(false);
-		if (pictureHintShouldNotBeShown) {
+		final boolean pictureHintShouldBeShown = App.preferenceManager.shouldPictureHintBeShown(false);
+		if (pictureHintShouldBeShown) {
 			mHint.setText(R.string.select_a_photo_to_share);
 			mHint.setVisibility(View.VISIBLE);
 			animateTextView(4f, 24f, mHint);
