@@ -21,6 +21,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -452,7 +453,8 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
         textInputEditText.setAdapter(mentionedAdapter);
         textInputEditText.setOnItemClickListener(this);
         textInputEditText.setTokenizer(new CustomTokenizer());
-        textInputEditText.setInputType(180225);
+        textInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     /**
@@ -490,7 +492,8 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
         chatTextMention.setTextRangeLength(mentionName.length() + 1);
         chatTextMentions.add(chatTextMention);
         mentionedAdapter.clear();
-        textInputEditText.setInputType(180225);
+        textInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
     }
 
     private void loadHistory() {
@@ -920,7 +923,8 @@ public class GroupChatFragment extends BaseFragment implements ChatGroupListener
 
     private void sendMessage(String messageText) {
         this.textInputEditText.setText("");
-        textInputEditText.setInputType(180225);
+        textInputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         // The field is cleared before the empty check, so input made only of whitespace is dropped
         // without sending.
         if (messageText.trim().length() == 0) {

@@ -588,14 +588,14 @@ public class UserSelectFragment extends ListFragment
         PhoneSelectDialog phoneSelectDialog = PhoneSelectDialog.newInstance(
                 contactId, displayName, strNumbers, strTypes);
 
-        phoneSelectDialog.setTargetFragment(this, 1);
+        phoneSelectDialog.setTargetFragment(this, USER_SELECT_FRAGMENT);
         phoneSelectDialog.show(fm, "dialog");
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 1:
+            case USER_SELECT_FRAGMENT:
                 /* Number picked in PhoneSelectDialog */
                 if (resultCode == Activity.RESULT_OK) {
                     String number = data.getStringExtra(EXTRA_NUMBER);

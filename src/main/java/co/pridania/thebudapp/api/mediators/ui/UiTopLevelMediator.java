@@ -149,7 +149,7 @@ public class UiTopLevelMediator extends UiProgressMediator implements ITopLevelM
 			// hide all content on screen
 			rootView.setVisibility(View.INVISIBLE);
 			// hide navigation bar
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				// from KitKat on, sticky immersive mode keeps the navigation bar hidden
 				window.getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

@@ -27,7 +27,7 @@ public class GalleryAdapter extends BaseMediaAdapter<BudViewHolder> {
         // gallery tile.
         switch (viewType) {
             // progress row
-            case 2:
+            case PROGRESS_TYPE:
                 holder = new ProgressViewHolder(parent);
                 break;
             default:

@@ -27,7 +27,7 @@ public class LinkAdapter extends BaseMediaAdapter<BudViewHolder> {
         // the holder unset.
         switch (viewType) {
             // progress item
-            case 2:
+            case PROGRESS_TYPE:
                 baseItemViewHolder = new ProgressViewHolder(parent);
                 break;
             default:
