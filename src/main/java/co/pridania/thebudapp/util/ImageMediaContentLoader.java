@@ -105,7 +105,7 @@ public class ImageMediaContentLoader implements MediaLoaderContent {
      * Set custom tap listener that will allow image zoom on double tap.
      */
     private void setTapListener(ZoomableDraweeView draweeView, final ScrollGalleryViewContent content) {
-        final AnimatedZoomableController zc = (AnimatedZoomableController) draweeView.getZoomableController();
+        final AnimatedZoomableController zc = draweeView.getZoomableController();
         draweeView.setTapListener(
                 new GestureDetector.SimpleOnGestureListener() {
                     private final PointF mDoubleTapViewPoint = new PointF();

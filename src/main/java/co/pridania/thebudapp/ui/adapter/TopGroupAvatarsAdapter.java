@@ -134,6 +134,6 @@ public class TopGroupAvatarsAdapter extends RecyclerView.Adapter<UserAvatarHolde
     private User getUser(int position) {
         // The elements of the users list are cast to User, so the group must hold only User
         // instances.
-        return (User) mSdkGroup.getGroup().getUsers().get(getCorrectedPosition(position));
+        return mSdkGroup.getGroup().getUsers().get(getCorrectedPosition(position));
     }
 }

@@ -95,7 +95,7 @@ abstract class ChatMessageModel extends BaseChatEpoxyModelWithHolder<ChatMessage
         SpannableString ss = new SpannableString(message);
 
         for (int i = 0, size = chatMessage.getTextMentions().size(); i < size; i++) {
-            final ChatTextMention mention = (ChatTextMention) chatMessage.getTextMentions().get(i);
+            final ChatTextMention mention = chatMessage.getTextMentions().get(i);
 
             ClickableSpan clickableSpan = new ClickableSpan() {
                 @Override

@@ -69,8 +69,8 @@ public class ImageSharingView extends ImageView {
             return;
         }
 
-        float widthDp = (float) (getWidth() / mScreenDensityMultiplier);
-        float heightDp = (float) (getHeight() / mScreenDensityMultiplier);
+        float widthDp = getWidth() / mScreenDensityMultiplier;
+        float heightDp = getHeight() / mScreenDensityMultiplier;
         final float backScaleMultiplierCenterX = centerX / scale;
         final float backScaleMultiplierCenterY = centerY / scale;
         int width = (int) (widthDp / scale);

@@ -26,7 +26,6 @@ import co.pridania.thebudapp.util.Utils;
 import com.belravan.client.sdk.dataobjects.group.Group;
 import com.belravan.client.sdk.dataobjects.group.ListItemsPaginatedResult;
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
-import com.belravan.client.sdk.dataobjects.organization.Organization;
 import com.belravan.client.sdk.dataobjects.search.SearchResult;
 import com.belravan.client.sdk.dataobjects.user.User;
 import com.squareup.picasso.Picasso;
@@ -111,9 +110,9 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
                 // A null term means browsing the full list. Any other term pages through search
                 // results instead.
                 if (mSearchTerm == null) {
-                    mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(),((Organization) mUser.getOrganizations().get(0)).getIdentifier());
+                    mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(),mUser.getOrganizations().get(0).getIdentifier());
                 } else {
-                    getFacade().sendNotification("SearchUserNextPage", mSearchTerm,((Organization) mUser.getOrganizations().get(0)).getIdentifier());
+                    getFacade().sendNotification("SearchUserNextPage", mSearchTerm,mUser.getOrganizations().get(0).getIdentifier());
                 }
             }
         };
@@ -134,7 +133,7 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
         mUserOrganizationMediator = new UserOrganizationMediator("IUserOrganizationMediator", (BaseActivity) getActivity(), this);
         Utils.getFacade().registerMediator(mUserOrganizationMediator);
         // The adapter is empty here, so the first page starts at offset 0.
-        mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(),((Organization) mUser.getOrganizations().get(0)).getIdentifier());
+        mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(),mUser.getOrganizations().get(0).getIdentifier());
 
     }
 
@@ -158,7 +157,7 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
         } else {
             if (newFilter != null && !newFilter.isEmpty()) {
                 mSearchTerm = newFilter;
-                mUserOrganizationMediator.sendNotification("SearchUser", mSearchTerm,((Organization) mUser.getOrganizations().get(0)).getIdentifier());
+                mUserOrganizationMediator.sendNotification("SearchUser", mSearchTerm,mUser.getOrganizations().get(0).getIdentifier());
                 mSearchQueryChanged = true;
             } else {
                 mSearchTerm = newFilter;
@@ -166,7 +165,7 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
                 mSearchQueryChanged = false;
                 // Re-enabled because the last search may have turned paging off.
                 mEndlessRecyclerOnScrollListener.setCanLoadMore(true);
-                mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(),((Organization) mUser.getOrganizations().get(0)).getIdentifier());
+                mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(),mUser.getOrganizations().get(0).getIdentifier());
             }
         }
     }

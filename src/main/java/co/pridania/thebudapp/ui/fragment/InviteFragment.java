@@ -544,7 +544,7 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
     @Override
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // Get the Cursor
-        Cursor cursor = ((UserSelectAdapter) mAdapter).getCursor();
+        Cursor cursor = mAdapter.getCursor();
         cursor.moveToPosition(position);
         // Get the id of the selected contact
         Long userId = cursor.getLong(ContactsQuery.ID);
@@ -697,7 +697,7 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
         // The contacts cursor goes into the adapter, and swapCursor also re-points the alphabet
         // indexer. The phone cursor is only handed to the background parser.
         if(loaderId == ContactsQuery.QUERY_ID) {
-            ((UserSelectAdapter) mAdapter).swapCursor(data);
+            mAdapter.swapCursor(data);
 
             // Select the first item in the search results only if the search query has changed
             if (!TextUtils.isEmpty(mSearchTerm) && mSearchQueryChanged) {
@@ -727,7 +727,7 @@ public class InviteFragment extends ListFragment implements AdapterView.OnItemCl
         // When the loader is being reset, clear the cursor from the adapter. This allows the
         // cursor resources to be freed.
         if(loader.getId() == ContactsQuery.QUERY_ID){
-            ((UserSelectAdapter) mAdapter).swapCursor(null);
+            mAdapter.swapCursor(null);
         }
 
     }

@@ -108,7 +108,7 @@ public class PickAlbumFragmentExtension extends SimpleFragmentExtension {
                         mAlbumsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                ((OnAlbumPickedListener)getActivity()).onAlbumPicked((Album) mAlbumsAdapter.getItem(position));
+                                ((OnAlbumPickedListener)getActivity()).onAlbumPicked(mAlbumsAdapter.getItem(position));
                                 // Resets the list to the top after a pick.
                                 mAlbumsList.setSelection(0);
                             }

@@ -253,10 +253,10 @@ public class SearchGroupFragment extends BaseFragmentExtension implements Search
             mdUploadProgressBar = (RingProgressBar) mProgressDialog.findViewById(R.id.file_progress);
             mdUploadProgressBar.setVisibility(View.GONE);
             mdProgressBar = (ProgressBar) mProgressDialog.findViewById(R.id.pb_progress);
-            ((ProgressBar) mdProgressBar)
+            mdProgressBar
                      .getIndeterminateDrawable()
                      .setColorFilter(ContextCompat.getColor(getActivity(), R.color.red_600), PorterDuff.Mode.SRC_IN);
-             ((ProgressBar) mdProgressBar).setVisibility(View.VISIBLE);
+             mdProgressBar.setVisibility(View.VISIBLE);
 
             mdtvUploading = (TextView) mProgressDialog.findViewById(R.id.tv_uploading);
             mdtvUploading.setVisibility(View.GONE);

@@ -37,12 +37,12 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerViewHolder> {
     public void onBindViewHolder(final AnswerViewHolder holder, int position) {
         // The cast assumes every entry in getPossibleAnswers is a ChatMessageAnswer. Any other
         // entry throws ClassCastException.
-        holder.bindModel((ChatMessageAnswer) chatMessageQuestion.getPossibleAnswers().get(position));
+        holder.bindModel(chatMessageQuestion.getPossibleAnswers().get(position));
 
         holder.content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String value = ((ChatMessageAnswer) chatMessageQuestion.getPossibleAnswers().get(holder.getAdapterPosition())).getValue();
+                String value = chatMessageQuestion.getPossibleAnswers().get(holder.getAdapterPosition()).getValue();
                 // An answer without a value asks the user for a custom answer
                 if (!TextUtils.isEmpty(value)) {
                     // A null value counts as empty too, because TextUtils.isEmpty covers both.
