@@ -70,6 +70,6 @@ public class PhotoShareUtils {
         scaleImageView.setIsExternalCacheUsed(true);
         scaleImageView.setMaxScale(PhotoShareUtils.MAX_SCALE);
         scaleImageView.setDoubleTapZoomScale(PhotoShareUtils.DOUBLE_TAP_ZOOM_SCALE);
-        scaleImageView.setDoubleTapZoomStyle(2);
+        scaleImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
     }
 }

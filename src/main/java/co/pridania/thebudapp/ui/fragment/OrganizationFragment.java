@@ -254,13 +254,12 @@ public class OrganizationFragment extends BaseFragment implements OrganizationLi
             // create a new view
             View v1;
             switch (viewType) {
-                // Cases 0 and 1 correspond to TYPE_ITEM and TYPE_FOOTER.
-                case 0://organization
+                case TYPE_ITEM://organization
                     v1 = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.organization_item, parent, false);
                     holder = new ViewHolder(v1);
                     break;
-                case 1: //footer
+                case TYPE_FOOTER: //footer
                     v1 = LayoutInflater.from(parent.getContext())
                             .inflate(R.layout.footer_list_view, parent, false);
                     holder = new ViewHolder(v1);

@@ -580,7 +580,7 @@ public class UserSelectFragment extends ListFragment
     private GroupSelectFragment.OnGroupSelectListener mOnContactSelectedListener;
 
     /**
-     * Request code 1 on the target fragment routes the dialog's result to case 1 of
+     * Request code USER_SELECT_FRAGMENT on the target fragment routes the dialog's result to its case
      * onActivityResult.
      */
     private void showDialog(Long contactId, String displayName, ArrayList<String> strNumbers, ArrayList<String> strTypes) {
