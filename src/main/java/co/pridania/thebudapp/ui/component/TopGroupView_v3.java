@@ -74,7 +74,7 @@ public class TopGroupView_v3 extends RelativeLayout {
     /**
      * Hides both the image and the video view, so neither is left visible.
      */
-    public void showContent(){
+    public void hideContent(){
         mImageSharingView.setVisibility(View.GONE);
         mSharedVideoView.setVisibility(View.GONE);
     }
@@ -107,10 +107,10 @@ public class TopGroupView_v3 extends RelativeLayout {
             GroupsAdapter.initImageSharingView(getContext(), sdkGroup, mImageSharingView);
 
             if (!isSharedVideoPlaying) {
-                showContent();
+                hideContent();
             }
         } else {
-            showContent();
+            hideContent();
         }
     }
 
