@@ -3319,7 +3319,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                                 // name wins if both are present. With neither, the flag stays
                                 // false and the generic error path runs.
                                 case "400.0001": //argument errors was sent for update like invalid group name
-                                    extra = (Map<String, Object>) StructContentUtil.getMap(json, "extra");
+                                    extra = StructContentUtil.getMap(json, "extra");
                                     if (extra != null && extra.size() > 0) {
                                         Map<String, Object> argumentErrors = StructContentUtil.getMap(extra, "argument_errors");
                                         String groupName = StructContentUtil.getString(argumentErrors, "name");
@@ -3343,7 +3343,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                                 // The argument_errors map is passed through whole, but only when
                                 // extra is non-empty; otherwise the generic path runs.
                                 case "400.0013": //invalid phone numbers
-                                    extra = (Map<String, Object>) StructContentUtil.getMap(json, "extra");
+                                    extra = StructContentUtil.getMap(json, "extra");
                                     if (extra != null && extra.size() > 0) {
                                         Map<String, Object> argumentErrors = StructContentUtil.getMap(extra, "argument_errors");
                                         specialErrorWasSent = true;
@@ -7575,7 +7575,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
                     }
                     if (result) {
                         // Assumes the cached group already holds a question under questionId.
-                        GroupQuestion answeredQuestion = (GroupQuestion) sdkGroup.getGroup().getChatMessageQuestions().get(questionId);
+                        GroupQuestion answeredQuestion = sdkGroup.getGroup().getChatMessageQuestions().get(questionId);
                         answeredQuestion.setAnswersNumber(answeredQuestion.getAnswersNumber() + 1);
                     }
 

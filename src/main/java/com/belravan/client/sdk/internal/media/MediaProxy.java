@@ -1946,7 +1946,7 @@ public class MediaProxy extends Proxy
                         startPlayingMediaPlayer();
                     }
                 };
-                this.timer.schedule(this.playMediaTimerTask, (long) (1000 * afterDelayInSeconds));
+                this.timer.schedule(this.playMediaTimerTask, 1000 * afterDelayInSeconds);
                 playbackIsScheduled = true;
             }
         }

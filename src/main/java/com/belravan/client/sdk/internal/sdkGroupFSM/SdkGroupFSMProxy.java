@@ -167,7 +167,7 @@ implements ISdkGroupFSMProxy {
     }
 
     private void cancelOperation(AtomicReference<Call> atomicCall, String operationName) {
-        Call call = (Call)atomicCall.get();
+        Call call = atomicCall.get();
         if (call != null) {
             Logger logger = this.logger;
             StringBuilder stringBuilder = new StringBuilder().append("------cancel ").append(operationName).append(" operation will be called and now ").append("isCancelled=").append(call.isCanceled()).append(" and ").append("isExecuted=").append(call.isExecuted());
@@ -375,7 +375,7 @@ implements ISdkGroupFSMProxy {
                     sdkNotificationBody.setData(SdkGroupFSMProxy.this.getGroupId());
                     sdkNotificationBody.setErrorMessage("Currently there's ongoing phone call");
                     SdkGroupFSMProxy.this.getHandleConnectDisconnectProxy().handleStateChange("MediaGroupDisconnectDone", sdkNotificationBody, null);
-                    ((SessionProxy)((IFacade)SdkGroupFSMProxy.this.facade.get()).retrieveProxy("SessionProxy")).sessionOtherRelatedAPIFailedAndShouldNotify(false);
+                    ((SessionProxy)SdkGroupFSMProxy.this.facade.get().retrieveProxy("SessionProxy")).sessionOtherRelatedAPIFailedAndShouldNotify(false);
                 }
             }, 200L);
         } else {
@@ -446,7 +446,7 @@ implements ISdkGroupFSMProxy {
 
                 @Override
                 public void run() {
-                    ((IFacade)SdkGroupFSMProxy.this.facade.get()).sendNotification("SdkSecondUserJoinedGroupCall", SdkGroupFSMProxy.this.getGroupId());
+                    SdkGroupFSMProxy.this.facade.get().sendNotification("SdkSecondUserJoinedGroupCall", SdkGroupFSMProxy.this.getGroupId());
                 }
             });
         }
@@ -542,7 +542,7 @@ implements ISdkGroupFSMProxy {
                         @Override
                         public void run() {
                             iMediaProxy.playMediaSound(ISdkProxy.MediaSoundType.WAITING_CALL, true);
-                            ((IFacade)SdkGroupFSMProxy.this.facade.get()).sendNotification("SdkUserLeftAloneOnSomeoneGotPhoneCall", name);
+                            SdkGroupFSMProxy.this.facade.get().sendNotification("SdkUserLeftAloneOnSomeoneGotPhoneCall", name);
                         }
                     });
                 } else {
@@ -567,16 +567,16 @@ implements ISdkGroupFSMProxy {
             @Override
             public void run() {
                 int stateId = SdkGroupFSMProxy.this._fsm.getState().getId();
-                IMediaProxy iMediaProxy = (IMediaProxy)((IFacade)SdkGroupFSMProxy.this.facade.get()).retrieveProxy("MediaProxy");
+                IMediaProxy iMediaProxy = (IMediaProxy)SdkGroupFSMProxy.this.facade.get().retrieveProxy("MediaProxy");
                 // Media is prepared only in Disconnected, or in Disconnecting once media is
                 // already down (&& binds tighter than ||). In every other state this does nothing.
                 if (stateId == SdkGroupFSMProxy.this.disconnectedStateId || stateId == SdkGroupFSMProxy.this.disconnectingStateId && iMediaProxy.isMediaDisconnected()) {
-                    IApiProxy iApiProxy = (IApiProxy)((IFacade)SdkGroupFSMProxy.this.facade.get()).retrieveProxy("ApiProxy");
+                    IApiProxy iApiProxy = (IApiProxy)SdkGroupFSMProxy.this.facade.get().retrieveProxy("ApiProxy");
                     Map<String, Object> connectData = sdkGroup.getBalancerInfo().mediaConnectData();
                     String sipAddress = (String)connectData.get("wssDestination");
                     String fullSipAddress = sipAddress;
                     if (!sipAddress.contains("user_id")) {
-                        fullSipAddress = sipAddress + ";user_id=" + ((SdkProxy)SdkGroupFSMProxy.this.sdkProxy.get()).loggedInUser().getUserId().getIdentifier();
+                        fullSipAddress = sipAddress + ";user_id=" + SdkGroupFSMProxy.this.sdkProxy.get().loggedInUser().getUserId().getIdentifier();
                     }
                     sipAddress = fullSipAddress;
                     if (!fullSipAddress.contains("x_token")) {
@@ -622,7 +622,7 @@ implements ISdkGroupFSMProxy {
                 public void run() {
                     int stateId = SdkGroupFSMProxy.this._fsm.getState().getId();
                     if (stateId == SdkGroupFSMProxy.this.connectedStateId) {
-                        IMediaProxy iMediaProxy = (IMediaProxy)((IFacade)SdkGroupFSMProxy.this.facade.get()).retrieveProxy("MediaProxy");
+                        IMediaProxy iMediaProxy = (IMediaProxy)SdkGroupFSMProxy.this.facade.get().retrieveProxy("MediaProxy");
                         iMediaProxy.dropChannelForGroup(SdkGroupFSMProxy.this.getGroupId(), changes);
                     }
                 }
@@ -1059,7 +1059,7 @@ implements ISdkGroupFSMProxy {
                     SdkNotificationBody sdkNotificationBody = new SdkNotificationBody();
                     sdkNotificationBody.setData(ImmutableMap.builder().put("groupId", SdkGroupFSMProxy.this.getGroupId()).build());
                     sdkNotificationBody.setErrorMessage("Currently there's ongoing phone call");
-                    SdkErrorMessage sdkErrorMessage = ((SdkProxy)SdkGroupFSMProxy.this.sdkProxy.get()).createErrorMessageWithMessage(sdkNotificationBody.getErrorMessage(), sdkNotificationBody, ISdkProxy.OnFailureTransitionType.SHOW_DIALOG, ISdkProxy.SdkFailureType.SPECIAL_ERROR, "SdkOngoingPhoneCallErrorType");
+                    SdkErrorMessage sdkErrorMessage = SdkGroupFSMProxy.this.sdkProxy.get().createErrorMessageWithMessage(sdkNotificationBody.getErrorMessage(), sdkNotificationBody, ISdkProxy.OnFailureTransitionType.SHOW_DIALOG, ISdkProxy.SdkFailureType.SPECIAL_ERROR, "SdkOngoingPhoneCallErrorType");
                     SdkGroupFSMProxy.this.getHandleConnectDisconnectProxy().handleStateChange("ApiGroupConnectError", sdkErrorMessage, null);
                 }
             }, 100L);
@@ -1454,7 +1454,7 @@ implements ISdkGroupFSMProxy {
 
                 @Override
                 public void run() {
-                    ((IFacade)SdkGroupFSMProxy.this.facade.get()).sendNotification("SdkMediaConnectionTimedOut");
+                    SdkGroupFSMProxy.this.facade.get().sendNotification("SdkMediaConnectionTimedOut");
                 }
             });
         } else {
@@ -1470,7 +1470,7 @@ implements ISdkGroupFSMProxy {
 
             @Override
             public void run() {
-                ((SdkProxy)SdkGroupFSMProxy.this.sdkProxy.get()).sendErrorMessage("SdkGroupConnectError", null, SdkGroupFSMProxy.this.getGroupId(), ISdkProxy.OnFailureTransitionType.SHOW_DIALOG, SdkGroupFSMProxy.this.getLastServerConnectionSdkFailureType(), errorType != null ? errorType : "SdkGeneralErrorType");
+                SdkGroupFSMProxy.this.sdkProxy.get().sendErrorMessage("SdkGroupConnectError", null, SdkGroupFSMProxy.this.getGroupId(), ISdkProxy.OnFailureTransitionType.SHOW_DIALOG, SdkGroupFSMProxy.this.getLastServerConnectionSdkFailureType(), errorType != null ? errorType : "SdkGeneralErrorType");
             }
         });
     }
@@ -1481,7 +1481,7 @@ implements ISdkGroupFSMProxy {
 
             @Override
             public void run() {
-                ((SdkProxy)SdkGroupFSMProxy.this.sdkProxy.get()).sendErrorMessage("SdkGroupDisconnectError", null, SdkGroupFSMProxy.this.getGroupId(), ISdkProxy.OnFailureTransitionType.NOT_DEFINED, SdkGroupFSMProxy.this.getLastServerConnectionSdkFailureType(), "SdkGeneralErrorType");
+                SdkGroupFSMProxy.this.sdkProxy.get().sendErrorMessage("SdkGroupDisconnectError", null, SdkGroupFSMProxy.this.getGroupId(), ISdkProxy.OnFailureTransitionType.NOT_DEFINED, SdkGroupFSMProxy.this.getLastServerConnectionSdkFailureType(), "SdkGeneralErrorType");
             }
         });
     }
@@ -1587,7 +1587,7 @@ implements ISdkGroupFSMProxy {
         UserId userId = user.getUserId();
         GroupUserState groupUserState = null;
         if (sdkGroup.getUsersStates() != null) {
-            groupUserState = (GroupUserState)sdkGroup.getUsersStates().get(userId);
+            groupUserState = sdkGroup.getUsersStates().get(userId);
         }
         if (groupUserState == null) {
             groupUserState = GroupUserState.defaultUserState(userId);

@@ -2768,7 +2768,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
                 try {
 
                     DiscussionHistory history = new DiscussionHistory();
-                    history.setSince((Date) historyStartingDate.get());
+                    history.setSince(historyStartingDate.get());
                     // Out-of-band history for this room is cancelled before the join history
                     // starts, and onStartJoiningToRoom resets the accumulation state.
                     chatProxy.cancelOOBHistoryLoadingOperationForRoom(chatRoom);
@@ -2887,7 +2887,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
                     XMPPChatProxy chatProxy = chatProxyWeakReference.get();
 
                     DiscussionHistory history = new DiscussionHistory();
-                    history.setSince((Date) historyStartingDate.get());
+                    history.setSince(historyStartingDate.get());
                     xmppChat.join(currentUserNickName, null, history, chatProxy.getXMPPTCPConnection().getPacketReplyTimeout());
                 } catch (InterruptedException | NullPointerException | SmackException | XMPPException e) {
                     if (Thread.interrupted() || !shouldJoinToRoom()) {
