@@ -277,8 +277,7 @@ public class ApiProxy extends Proxy implements IApiProxy, SdkInternalNotificatio
 
     private RetryInterceptor buildInterceptor(NetworkRetryPolicy.PolicyType policyType) {
         NetworkRetryPolicy policy = this.networkRetryModule.retryPolicyByType(policyType);
-        RetryInterceptor interceptor = new RetryInterceptor(policy);
-        return interceptor;
+        return new RetryInterceptor(policy);
     }
 
     /** Builds default api base URL builder */

@@ -171,8 +171,7 @@ public class ApiUtil {
         // The call is only created here, not started; the caller executes or enqueues it.
         Request request = new Request.Builder().url(for_media_online_status).post(requestBody).build();
 
-        Call call = okHttpClient.newCall(request);
-        return call;
+        return okHttpClient.newCall(request);
     }
 
     /**

@@ -273,8 +273,7 @@ public class MainDatabaseProxy extends Proxy implements IRealmDatabaseProxy {
     public Realm getRealmInstance() {
         // Realm instances from getDefaultInstance are reference counted, and each one obtained
         // must be closed by whoever uses it.
-        Realm realm = Realm.getDefaultInstance();
-        return realm;
+        return Realm.getDefaultInstance();
     }
 
     @Override

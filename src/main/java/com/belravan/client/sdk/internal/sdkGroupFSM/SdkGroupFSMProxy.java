@@ -169,9 +169,7 @@ implements ISdkGroupFSMProxy {
     private void cancelOperation(AtomicReference<Call> atomicCall, String operationName) {
         Call call = atomicCall.get();
         if (call != null) {
-            Logger logger = this.logger;
-            StringBuilder stringBuilder = new StringBuilder().append("------cancel ").append(operationName).append(" operation will be called and now ").append("isCancelled=").append(call.isCanceled()).append(" and ").append("isExecuted=").append(call.isExecuted());
-            logger.d(stringBuilder.toString());
+            this.logger.d(new StringBuilder().append("------cancel ").append(operationName).append(" operation will be called and now ").append("isCancelled=").append(call.isCanceled()).append(" and ").append("isExecuted=").append(call.isExecuted()).toString());
             call.cancel();
             // The slot is cleared only if it still holds the call that was cancelled, so a newer
             // call stored meanwhile by another thread is kept.
@@ -307,13 +305,11 @@ implements ISdkGroupFSMProxy {
      * If reading the state throws, it retries with no limit, so it never returns a fallback value.
      */
     private int syncGetCurrentFSMState() {
-        int stateId;
         // Busy-waits until the state machine has left its transition.
         while (this._fsm.isInTransition()) {
         }
         try {
-            stateId = this.getFSMContext().getState().getId();
-            return stateId;
+            return this.getFSMContext().getState().getId();
         }
         catch (Exception exception) {
             exception.printStackTrace();
@@ -877,9 +873,7 @@ implements ISdkGroupFSMProxy {
     }
 
     void printLogForWrongGroupId(GroupId groupId, String functionName) {
-        Logger logger = this.logger;
-        StringBuilder stringBuilder = new StringBuilder().append(functionName).append(" - input groupId (").append(groupId).append(") doesnt equal to current groupId (").append(this.getGroupId()).append(") ");
-        logger.e(stringBuilder.toString());
+        this.logger.e(new StringBuilder().append(functionName).append(" - input groupId (").append(groupId).append(") doesnt equal to current groupId (").append(this.getGroupId()).append(") ").toString());
     }
 
     @Override

@@ -621,8 +621,7 @@ public class SessionProxy extends Proxy implements ISessionProxy, Runnable,
 		}
 		// Needs an unexpired session, the FSM in ListeningUpdates after any transition has ended,
 		// and the realtime module running.
-		boolean result = isInFullyEstablishedStateGetInSync(true) && listenRealtimeUpdatesModule.getIsRunning();
-		return result;
+		return isInFullyEstablishedStateGetInSync(true) && listenRealtimeUpdatesModule.getIsRunning();
 	}
 
 	@Override

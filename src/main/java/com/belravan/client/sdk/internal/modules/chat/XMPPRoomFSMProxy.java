@@ -229,8 +229,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
     }
 
     private ChatDatabaseProxy getDatabaseProxy() {
-        ChatDatabaseProxy databaseProxy = (ChatDatabaseProxy) facadeWeakReference.get().retrieveProxy("ChatDatabaseProxy");
-        return databaseProxy;
+        return (ChatDatabaseProxy) facadeWeakReference.get().retrieveProxy("ChatDatabaseProxy");
     }
 
     private IConfigurationsProxy getConfigurationsProxy() {
@@ -240,8 +239,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
 
     final UserNotificationsProxy getUserNotificationsProxy() {
         String name = "UserNotificationsProxy";
-        UserNotificationsProxy userNotificationsProxy = (UserNotificationsProxy) facadeWeakReference.get().retrieveProxy(name);
-        return userNotificationsProxy;
+        return (UserNotificationsProxy) facadeWeakReference.get().retrieveProxy(name);
     }
 
     private SdkGroup sdkGroupInfo() {
@@ -2469,8 +2467,7 @@ public class XMPPRoomFSMProxy implements IXMPPRoomFSMProxy, ChatMessageProcessin
             }
         }
 
-        List<UserId> result = new ArrayList<>(userIds);
-        return result;
+        return new ArrayList<>(userIds);
     }
 
     private void onStopReceivingMoreRoomHistory() {

@@ -235,8 +235,7 @@ public class RetryInterceptor implements Interceptor {
      * Stream errors are always GENERAL.
      */
     public static ISdkProxy.SdkFailureType failureTypeFromErrorMessage(IOException streamError) {
-        ISdkProxy.SdkFailureType failureType = ISdkProxy.SdkFailureType.GENERAL;
-        return failureType;
+        return ISdkProxy.SdkFailureType.GENERAL;
     }
 
     /**
