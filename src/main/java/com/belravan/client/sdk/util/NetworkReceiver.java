@@ -96,7 +96,7 @@ public class NetworkReceiver extends BroadcastReceiver {
         NetworkInfo activeNetworkInfo = conn.getActiveNetworkInfo();
         // The active Network can exist while getActiveNetworkInfo() returns null. In that case the
         // info is read from the Network itself.
-        if (activeNetwork != null && activeNetworkInfo == null && Build.VERSION.SDK_INT >= 21) {
+        if (activeNetwork != null && activeNetworkInfo == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activeNetworkInfo = conn.getNetworkInfo(activeNetwork);
         }
         sLogger.d("activeNetworkInfo = " + activeNetworkInfo);
