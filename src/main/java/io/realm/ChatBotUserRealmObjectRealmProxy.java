@@ -84,7 +84,7 @@ public class ChatBotUserRealmObjectRealmProxy extends ChatBotUserRealmObject
         // Every accessor checks the Realm first, so a closed Realm or a deleted row is reported
         // before the row is touched.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {
@@ -99,7 +99,7 @@ public class ChatBotUserRealmObjectRealmProxy extends ChatBotUserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$displayName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.displayNameIndex);
+        return row.getString(columnInfo.displayNameIndex);
     }
 
     public void realmSet$displayName(String value) {
@@ -115,7 +115,7 @@ public class ChatBotUserRealmObjectRealmProxy extends ChatBotUserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$ejabberdNickName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.ejabberdNickNameIndex);
+        return row.getString(columnInfo.ejabberdNickNameIndex);
     }
 
     public void realmSet$ejabberdNickName(String value) {
@@ -130,7 +130,7 @@ public class ChatBotUserRealmObjectRealmProxy extends ChatBotUserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$pictureUrlString() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.pictureUrlStringIndex);
+        return row.getString(columnInfo.pictureUrlStringIndex);
     }
 
     public void realmSet$pictureUrlString(String value) {

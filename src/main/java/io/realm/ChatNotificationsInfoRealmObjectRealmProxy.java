@@ -91,7 +91,7 @@ public class ChatNotificationsInfoRealmObjectRealmProxy extends com.belravan.cli
         // Each accessor checks the Realm before touching the row, so use after close or on a wrong
         // thread fails here rather than in the row.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     /**
@@ -109,7 +109,7 @@ public class ChatNotificationsInfoRealmObjectRealmProxy extends com.belravan.cli
     @SuppressWarnings("cast")
     public String realmGet$chatGroupIds() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.chatGroupIdsIndex);
+        return row.getString(columnInfo.chatGroupIdsIndex);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ChatNotificationsInfoRealmObjectRealmProxy extends com.belravan.cli
     @SuppressWarnings("cast")
     public String realmGet$removedGroupIds() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.removedGroupIdsIndex);
+        return row.getString(columnInfo.removedGroupIdsIndex);
     }
 
     public void realmSet$removedGroupIds(String value) {
@@ -155,7 +155,7 @@ public class ChatNotificationsInfoRealmObjectRealmProxy extends com.belravan.cli
     @SuppressWarnings("cast")
     public String realmGet$groupName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.groupNameIndex);
+        return row.getString(columnInfo.groupNameIndex);
     }
 
     public void realmSet$groupName(String value) {
@@ -181,7 +181,7 @@ public class ChatNotificationsInfoRealmObjectRealmProxy extends com.belravan.cli
     @SuppressWarnings("cast")
     public long realmGet$lastNotificationShowTimeMillis() {
         realm.checkIfValid();
-        return (long) row.getLong(columnInfo.lastNotificationShowTimeMillisIndex);
+        return row.getLong(columnInfo.lastNotificationShowTimeMillisIndex);
     }
 
     public void realmSet$lastNotificationShowTimeMillis(long value) {

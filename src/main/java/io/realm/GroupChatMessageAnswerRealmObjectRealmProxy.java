@@ -62,7 +62,7 @@ public class GroupChatMessageAnswerRealmObjectRealmProxy extends GroupChatMessag
     @SuppressWarnings("cast")
     public String realmGet$label() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.labelIndex);
+        return row.getString(columnInfo.labelIndex);
     }
 
     public void realmSet$label(String value) {
@@ -77,7 +77,7 @@ public class GroupChatMessageAnswerRealmObjectRealmProxy extends GroupChatMessag
     @SuppressWarnings("cast")
     public String realmGet$value() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.valueIndex);
+        return row.getString(columnInfo.valueIndex);
     }
 
     public void realmSet$value(String value) {

@@ -128,7 +128,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$identifier() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {
@@ -142,7 +142,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$typeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.typeRawIndex);
+        return row.getString(columnInfo.typeRawIndex);
     }
 
     public void realmSet$typeRaw(String value) {
@@ -157,7 +157,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$itemTitle() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.itemTitleIndex);
+        return row.getString(columnInfo.itemTitleIndex);
     }
 
     public void realmSet$itemTitle(String value) {
@@ -172,7 +172,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$itemDescription() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.itemDescriptionIndex);
+        return row.getString(columnInfo.itemDescriptionIndex);
     }
 
     public void realmSet$itemDescription(String value) {
@@ -187,7 +187,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$url() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.urlIndex);
+        return row.getString(columnInfo.urlIndex);
     }
 
     public void realmSet$url(String value) {
@@ -202,7 +202,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$localPath() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.localPathIndex);
+        return row.getString(columnInfo.localPathIndex);
     }
 
     public void realmSet$localPath(String value) {
@@ -217,7 +217,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$localThumbnailPath() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.localThumbnailPathIndex);
+        return row.getString(columnInfo.localThumbnailPathIndex);
     }
 
     public void realmSet$localThumbnailPath(String value) {
@@ -232,7 +232,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$linkTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.linkTypeRawIndex);
+        return row.getString(columnInfo.linkTypeRawIndex);
     }
 
     public void realmSet$linkTypeRaw(String value) {
@@ -247,7 +247,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$providerName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.providerNameIndex);
+        return row.getString(columnInfo.providerNameIndex);
     }
 
     public void realmSet$providerName(String value) {
@@ -262,7 +262,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$providerUrl() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.providerUrlIndex);
+        return row.getString(columnInfo.providerUrlIndex);
     }
 
     public void realmSet$providerUrl(String value) {
@@ -277,7 +277,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$mediaTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.mediaTypeRawIndex);
+        return row.getString(columnInfo.mediaTypeRawIndex);
     }
 
     public void realmSet$mediaTypeRaw(String value) {
@@ -292,7 +292,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$mimeType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.mimeTypeIndex);
+        return row.getString(columnInfo.mimeTypeIndex);
     }
 
     public void realmSet$mimeType(String value) {
@@ -307,7 +307,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public long realmGet$size() {
         realm.checkIfValid();
-        return (long) row.getLong(columnInfo.sizeIndex);
+        return row.getLong(columnInfo.sizeIndex);
     }
 
     public void realmSet$size(long value) {
@@ -318,7 +318,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public String realmGet$thumbnailUrl() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.thumbnailUrlIndex);
+        return row.getString(columnInfo.thumbnailUrlIndex);
     }
 
     public void realmSet$thumbnailUrl(String value) {
@@ -333,7 +333,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public float realmGet$thumbnailWidth() {
         realm.checkIfValid();
-        return (float) row.getFloat(columnInfo.thumbnailWidthIndex);
+        return row.getFloat(columnInfo.thumbnailWidthIndex);
     }
 
     public void realmSet$thumbnailWidth(float value) {
@@ -344,7 +344,7 @@ public class GroupChatMessageExtraRealmObjectRealmProxy extends GroupChatMessage
     @SuppressWarnings("cast")
     public float realmGet$thumbnailHeight() {
         realm.checkIfValid();
-        return (float) row.getFloat(columnInfo.thumbnailHeightIndex);
+        return row.getFloat(columnInfo.thumbnailHeightIndex);
     }
 
     public void realmSet$thumbnailHeight(float value) {

@@ -89,7 +89,7 @@ public class GroupChatMessageQuestionRealmObjectRealmProxy extends GroupChatMess
         // Every accessor checks the Realm first, so a closed Realm or a deleted object fails here
         // before the row is read.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {
@@ -105,7 +105,7 @@ public class GroupChatMessageQuestionRealmObjectRealmProxy extends GroupChatMess
     @SuppressWarnings("cast")
     public String realmGet$actionText() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.actionTextIndex);
+        return row.getString(columnInfo.actionTextIndex);
     }
 
     public void realmSet$actionText(String value) {
@@ -120,7 +120,7 @@ public class GroupChatMessageQuestionRealmObjectRealmProxy extends GroupChatMess
     @SuppressWarnings("cast")
     public String realmGet$questionType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.questionTypeIndex);
+        return row.getString(columnInfo.questionTypeIndex);
     }
 
     public void realmSet$questionType(String value) {
@@ -135,7 +135,7 @@ public class GroupChatMessageQuestionRealmObjectRealmProxy extends GroupChatMess
     @SuppressWarnings("cast")
     public String realmGet$answerTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.answerTypeRawIndex);
+        return row.getString(columnInfo.answerTypeRawIndex);
     }
 
     public void realmSet$answerTypeRaw(String value) {

@@ -180,7 +180,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$identifier() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     /**
@@ -200,7 +200,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$serverId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.serverIdIndex);
+        return row.getString(columnInfo.serverIdIndex);
     }
 
     public void realmSet$serverId(String value) {
@@ -215,7 +215,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$body() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.bodyIndex);
+        return row.getString(columnInfo.bodyIndex);
     }
 
     public void realmSet$body(String value) {
@@ -230,7 +230,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$senderId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.senderIdIndex);
+        return row.getString(columnInfo.senderIdIndex);
     }
 
     public void realmSet$senderId(String value) {
@@ -245,7 +245,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$roomJid() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.roomJidIndex);
+        return row.getString(columnInfo.roomJidIndex);
     }
 
     public void realmSet$roomJid(String value) {
@@ -266,7 +266,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
         if (row.isNull(columnInfo.sentDateIndex)) {
             return null;
         }
-        return (long) row.getLong(columnInfo.sentDateIndex);
+        return row.getLong(columnInfo.sentDateIndex);
     }
 
     public void realmSet$sentDate(Long value) {
@@ -284,7 +284,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
         if (row.isNull(columnInfo.deliveredDateIndex)) {
             return null;
         }
-        return (long) row.getLong(columnInfo.deliveredDateIndex);
+        return row.getLong(columnInfo.deliveredDateIndex);
     }
 
     public void realmSet$deliveredDate(Long value) {
@@ -302,7 +302,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
         if (row.isNull(columnInfo.readDateIndex)) {
             return null;
         }
-        return (long) row.getLong(columnInfo.readDateIndex);
+        return row.getLong(columnInfo.readDateIndex);
     }
 
     public void realmSet$readDate(Long value) {
@@ -317,7 +317,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$senderName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.senderNameIndex);
+        return row.getString(columnInfo.senderNameIndex);
     }
 
     public void realmSet$senderName(String value) {
@@ -332,7 +332,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$deliveryStatusRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.deliveryStatusRawIndex);
+        return row.getString(columnInfo.deliveryStatusRawIndex);
     }
 
     public void realmSet$deliveryStatusRaw(String value) {
@@ -347,7 +347,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$readStatusRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.readStatusRawIndex);
+        return row.getString(columnInfo.readStatusRawIndex);
     }
 
     public void realmSet$readStatusRaw(String value) {
@@ -362,7 +362,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$messageTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.messageTypeRawIndex);
+        return row.getString(columnInfo.messageTypeRawIndex);
     }
 
     public void realmSet$messageTypeRaw(String value) {
@@ -381,7 +381,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public boolean realmGet$isChatBotMessage() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.isChatBotMessageIndex);
+        return row.getBoolean(columnInfo.isChatBotMessageIndex);
     }
 
     public void realmSet$isChatBotMessage(boolean value) {
@@ -392,7 +392,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$serverUrl() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.serverUrlIndex);
+        return row.getString(columnInfo.serverUrlIndex);
     }
 
     public void realmSet$serverUrl(String value) {
@@ -407,7 +407,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$localUrl() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.localUrlIndex);
+        return row.getString(columnInfo.localUrlIndex);
     }
 
     public void realmSet$localUrl(String value) {
@@ -438,7 +438,7 @@ public class GroupChatMessageRealmObjectRealmProxy extends GroupChatMessageRealm
     @SuppressWarnings("cast")
     public String realmGet$mediaTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.mediaTypeRawIndex);
+        return row.getString(columnInfo.mediaTypeRawIndex);
     }
 
     public void realmSet$mediaTypeRaw(String value) {

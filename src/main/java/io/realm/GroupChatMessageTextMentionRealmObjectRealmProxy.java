@@ -92,7 +92,7 @@ public class GroupChatMessageTextMentionRealmObjectRealmProxy extends GroupChatM
         // Called before every row access, so use of a closed or otherwise invalid Realm fails
         // before the row is touched.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.objectIdIndex);
+        return row.getString(columnInfo.objectIdIndex);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class GroupChatMessageTextMentionRealmObjectRealmProxy extends GroupChatM
     @SuppressWarnings("cast")
     public String realmGet$objectTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.objectTypeRawIndex);
+        return row.getString(columnInfo.objectTypeRawIndex);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class GroupChatMessageTextMentionRealmObjectRealmProxy extends GroupChatM
     @SuppressWarnings("cast")
     public String realmGet$text() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.textIndex);
+        return row.getString(columnInfo.textIndex);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class GroupChatMessageTextMentionRealmObjectRealmProxy extends GroupChatM
     @SuppressWarnings("cast")
     public String realmGet$elementTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.elementTypeRawIndex);
+        return row.getString(columnInfo.elementTypeRawIndex);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class GroupChatRoomRealmObjectRealmProxy extends GroupChatRoomRealmObject
         // The Realm is checked before the row is touched, so use of a closed or wrong-thread
         // instance fails here instead of inside the row call.
         this.realm.checkIfValid();
-        return (java.lang.String) this.row.getString(columnInfo.identifierIndex);
+        return this.row.getString(columnInfo.identifierIndex);
     }
 
     /**
@@ -105,7 +105,7 @@ public class GroupChatRoomRealmObjectRealmProxy extends GroupChatRoomRealmObject
     @SuppressWarnings("cast")
     public java.lang.String realmGet$jabberRoom() {
         this.realm.checkIfValid();
-        return (java.lang.String) this.row.getString(columnInfo.jabberRoomIndex);
+        return this.row.getString(columnInfo.jabberRoomIndex);
     }
 
     /**
@@ -127,7 +127,7 @@ public class GroupChatRoomRealmObjectRealmProxy extends GroupChatRoomRealmObject
     @SuppressWarnings("cast")
     public java.lang.String realmGet$name() {
         this.realm.checkIfValid();
-        return (java.lang.String) this.row.getString(columnInfo.nameIndex);
+        return this.row.getString(columnInfo.nameIndex);
     }
 
     /**

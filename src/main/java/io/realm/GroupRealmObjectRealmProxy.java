@@ -190,7 +190,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
         // Every accessor checks the Realm instance before touching the row, so use after close or
         // from the wrong thread fails here.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     @Override
@@ -206,7 +206,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$name() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.nameIndex);
+        return row.getString(columnInfo.nameIndex);
     }
 
     @Override
@@ -223,7 +223,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$creatorId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.creatorIdIndex);
+        return row.getString(columnInfo.creatorIdIndex);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$organizationId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.organizationIdIndex);
+        return row.getString(columnInfo.organizationIdIndex);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$jabberRoom() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.jabberRoomIndex);
+        return row.getString(columnInfo.jabberRoomIndex);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$createdAt() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.createdAtIndex);
+        return row.getString(columnInfo.createdAtIndex);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$lastOnlineAt() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.lastOnlineAtIndex);
+        return row.getString(columnInfo.lastOnlineAtIndex);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$lastMessageAt() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.lastMessageAtIndex);
+        return row.getString(columnInfo.lastMessageAtIndex);
     }
 
     @Override
@@ -320,7 +320,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     public long realmGet$sortOrder() {
         realm.checkIfValid();
         // The column is a 64-bit integer, so sortOrder is stored and read without loss.
-        return (long) row.getLong(columnInfo.sortOrderIndex);
+        return row.getLong(columnInfo.sortOrderIndex);
     }
 
     @Override
@@ -332,7 +332,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$settingsRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingsRawIndex);
+        return row.getString(columnInfo.settingsRawIndex);
     }
 
     @Override
@@ -348,7 +348,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$relatedObjectId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.relatedObjectIdIndex);
+        return row.getString(columnInfo.relatedObjectIdIndex);
     }
 
     @Override
@@ -364,7 +364,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$relatedObjectType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.relatedObjectTypeIndex);
+        return row.getString(columnInfo.relatedObjectTypeIndex);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$relatedObjectLink() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.relatedObjectLinkIndex);
+        return row.getString(columnInfo.relatedObjectLinkIndex);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$relatedObjectAccountName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.relatedObjectAccountNameIndex);
+        return row.getString(columnInfo.relatedObjectAccountNameIndex);
     }
 
     @Override
@@ -412,7 +412,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$relatedObjectAccountLink() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.relatedObjectAccountLinkIndex);
+        return row.getString(columnInfo.relatedObjectAccountLinkIndex);
     }
 
     @Override
@@ -428,7 +428,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$groupDescription() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.groupDescriptionIndex);
+        return row.getString(columnInfo.groupDescriptionIndex);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$pictureUrlString() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.pictureUrlStringIndex);
+        return row.getString(columnInfo.pictureUrlStringIndex);
     }
 
     @Override
@@ -460,7 +460,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$typeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.typeRawIndex);
+        return row.getString(columnInfo.typeRawIndex);
     }
 
     @Override
@@ -476,7 +476,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public boolean realmGet$isPublic() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.isPublicIndex);
+        return row.getBoolean(columnInfo.isPublicIndex);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$publicTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.publicTypeRawIndex);
+        return row.getString(columnInfo.publicTypeRawIndex);
     }
 
     @Override
@@ -504,7 +504,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public boolean realmGet$isAnnouncementsOnly() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.isAnnouncementsOnlyIndex);
+        return row.getBoolean(columnInfo.isAnnouncementsOnlyIndex);
     }
 
     @Override
@@ -650,7 +650,7 @@ public class GroupRealmObjectRealmProxy extends GroupRealmObject
     @Override
     public String realmGet$userIdsToCall() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.userIdsToCallIndex);
+        return row.getString(columnInfo.userIdsToCallIndex);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class GroupSettingRealmObjectRealmProxy extends GroupSettingRealmObject
         // Accessors check the Realm first, so use after close or from the wrong thread fails here
         // and not inside the row.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingTypeIndex);
+        return row.getString(columnInfo.settingTypeIndex);
     }
 
     @Override

@@ -117,7 +117,7 @@ public class GroupSettingsBoolTemplateRealmObjectRealmProxy extends GroupSetting
     @SuppressWarnings("cast")
     public boolean realmGet$enabled() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.enabledIndex);
+        return row.getBoolean(columnInfo.enabledIndex);
     }
 
     public void realmSet$enabled(boolean value) {
@@ -127,7 +127,7 @@ public class GroupSettingsBoolTemplateRealmObjectRealmProxy extends GroupSetting
 
     public String realmGet$settingTitle() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingTitleIndex);
+        return row.getString(columnInfo.settingTitleIndex);
     }
 
     public void realmSet$settingTitle(String value) {
@@ -141,7 +141,7 @@ public class GroupSettingsBoolTemplateRealmObjectRealmProxy extends GroupSetting
 
     public String realmGet$settingKey() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingKeyIndex);
+        return row.getString(columnInfo.settingKeyIndex);
     }
 
     public void realmSet$settingKey(String value) {
@@ -155,7 +155,7 @@ public class GroupSettingsBoolTemplateRealmObjectRealmProxy extends GroupSetting
 
     public String realmGet$settingType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingTypeIndex);
+        return row.getString(columnInfo.settingTypeIndex);
     }
 
     public void realmSet$settingType(String value) {

@@ -99,7 +99,7 @@ public class GroupSettingsStringTemplateRealmObjectRealmProxy extends GroupSetti
     @SuppressWarnings("cast")
     public String realmGet$defaultValue() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.defaultValueIndex);
+        return row.getString(columnInfo.defaultValueIndex);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class GroupSettingsStringTemplateRealmObjectRealmProxy extends GroupSetti
     @SuppressWarnings("cast")
     public boolean realmGet$enabled() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.enabledIndex);
+        return row.getBoolean(columnInfo.enabledIndex);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class GroupSettingsStringTemplateRealmObjectRealmProxy extends GroupSetti
     @SuppressWarnings("cast")
     public String realmGet$settingTitle() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingTitleIndex);
+        return row.getString(columnInfo.settingTitleIndex);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class GroupSettingsStringTemplateRealmObjectRealmProxy extends GroupSetti
     @SuppressWarnings("cast")
     public String realmGet$settingKey() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingKeyIndex);
+        return row.getString(columnInfo.settingKeyIndex);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class GroupSettingsStringTemplateRealmObjectRealmProxy extends GroupSetti
     @SuppressWarnings("cast")
     public String realmGet$settingType() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.settingTypeIndex);
+        return row.getString(columnInfo.settingTypeIndex);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class GroupSettingsTemplateBoolValueRealmObjectRealmProxy extends GroupSe
     @SuppressWarnings("cast")
     public String realmGet$text() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.textIndex);
+        return row.getString(columnInfo.textIndex);
     }
 
     public void realmSet$text(String value) {

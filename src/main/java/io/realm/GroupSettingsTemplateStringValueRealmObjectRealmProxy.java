@@ -57,7 +57,7 @@ public class GroupSettingsTemplateStringValueRealmObjectRealmProxy extends Group
     @SuppressWarnings("cast")
     public String realmGet$text() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.textIndex);
+        return row.getString(columnInfo.textIndex);
     }
 
     public void realmSet$text(String value) {
@@ -72,7 +72,7 @@ public class GroupSettingsTemplateStringValueRealmObjectRealmProxy extends Group
     @SuppressWarnings("cast")
     public String realmGet$value() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.valueIndex);
+        return row.getString(columnInfo.valueIndex);
     }
 
     public void realmSet$value(String value) {

@@ -57,7 +57,7 @@ public class InvitePrizeRealmObjectRealmProxy extends InvitePrizeRealmObject
     @SuppressWarnings("cast")
     public String realmGet$name() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.nameIndex);
+        return row.getString(columnInfo.nameIndex);
     }
 
     public void realmSet$name(String value) {

@@ -85,7 +85,7 @@ public class MimeTypeFileDescriptionRealmObjectRealmProxy extends MimeTypeFileDe
         // Each accessor checks the Realm first, so a use after the Realm becomes invalid fails
         // before the row is touched.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.mimeTypeIndex);
+        return row.getString(columnInfo.mimeTypeIndex);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MimeTypeFileDescriptionRealmObjectRealmProxy extends MimeTypeFileDe
     public String realmGet$description() {
         realm.checkIfValid();
         // The column is nullable, so this can return null.
-        return (java.lang.String) row.getString(columnInfo.descriptionIndex);
+        return row.getString(columnInfo.descriptionIndex);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class MimeTypeFileDescriptionRealmObjectRealmProxy extends MimeTypeFileDe
     @Override
     public String realmGet$extension() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.extensionIndex);
+        return row.getString(columnInfo.extensionIndex);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class MimeTypeFileDescriptionRealmObjectRealmProxy extends MimeTypeFileDe
     @Override
     public String realmGet$typeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.typeRawIndex);
+        return row.getString(columnInfo.typeRawIndex);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MimeTypeFileDescriptionRealmObjectRealmProxy extends MimeTypeFileDe
     @Override
     public String realmGet$mediaTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.mediaTypeRawIndex);
+        return row.getString(columnInfo.mediaTypeRawIndex);
     }
 
     @Override

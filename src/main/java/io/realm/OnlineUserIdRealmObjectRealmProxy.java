@@ -70,7 +70,7 @@ public class OnlineUserIdRealmObjectRealmProxy extends OnlineUserIdRealmObject
     @SuppressWarnings("cast")
     public String realmGet$identifier() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {

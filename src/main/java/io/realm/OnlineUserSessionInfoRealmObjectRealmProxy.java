@@ -68,7 +68,7 @@ public class OnlineUserSessionInfoRealmObjectRealmProxy extends OnlineUserSessio
         // The Realm is checked before every read or write, so a closed or invalid Realm fails
         // before the row is touched.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.sessionIdentifierIndex);
+        return row.getString(columnInfo.sessionIdentifierIndex);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class OnlineUserSessionInfoRealmObjectRealmProxy extends OnlineUserSessio
     @Override
     public String realmGet$connectOnlineDate() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.connectOnlineDateIndex);
+        return row.getString(columnInfo.connectOnlineDateIndex);
     }
 
     @Override

@@ -75,7 +75,7 @@ public class OrganizationRealmObjectRealmProxy extends com.belravan.client.sdk.i
         // Every accessor checks the owning Realm first, so a closed or misused instance fails
         // before the row is touched.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {
@@ -90,7 +90,7 @@ public class OrganizationRealmObjectRealmProxy extends com.belravan.client.sdk.i
     @SuppressWarnings("cast")
     public String realmGet$name() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.nameIndex);
+        return row.getString(columnInfo.nameIndex);
     }
 
     public void realmSet$name(String value) {
@@ -107,7 +107,7 @@ public class OrganizationRealmObjectRealmProxy extends com.belravan.client.sdk.i
     @SuppressWarnings("cast")
     public String realmGet$logoUrlString() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.logoUrlStringIndex);
+        return row.getString(columnInfo.logoUrlStringIndex);
     }
 
     public void realmSet$logoUrlString(String value) {
@@ -122,7 +122,7 @@ public class OrganizationRealmObjectRealmProxy extends com.belravan.client.sdk.i
     public boolean realmGet$hasActiveInviteCampaign() {
         realm.checkIfValid();
         // This column is created non-nullable, so the primitive read never meets a null.
-        return (boolean) row.getBoolean(columnInfo.hasActiveInviteCampaignIndex);
+        return row.getBoolean(columnInfo.hasActiveInviteCampaignIndex);
     }
 
     public void realmSet$hasActiveInviteCampaign(boolean value) {

@@ -82,7 +82,7 @@ public class SdkGroupRealmObjectRealmProxy extends com.belravan.client.sdk.inter
     @SuppressWarnings("cast")
     public String realmGet$identifier() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {
@@ -124,7 +124,7 @@ public class SdkGroupRealmObjectRealmProxy extends com.belravan.client.sdk.inter
     @SuppressWarnings("cast")
     public long realmGet$sortOrder() {
         realm.checkIfValid();
-        return (long) row.getLong(columnInfo.sortOrderIndex);
+        return row.getLong(columnInfo.sortOrderIndex);
     }
 
     public void realmSet$sortOrder(long value) {

@@ -423,7 +423,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public float realmGet$sharingPhotoMaxWidth() {
         realm.checkIfValid();
-        return (float) row.getFloat(columnInfo.sharingPhotoMaxWidthIndex);
+        return row.getFloat(columnInfo.sharingPhotoMaxWidthIndex);
     }
 
     public void realmSet$sharingPhotoMaxWidth(float value) {
@@ -434,7 +434,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public float realmGet$sharingSmallPhotoQuality() {
         realm.checkIfValid();
-        return (float) row.getFloat(columnInfo.sharingSmallPhotoQualityIndex);
+        return row.getFloat(columnInfo.sharingSmallPhotoQualityIndex);
     }
 
     public void realmSet$sharingSmallPhotoQuality(float value) {
@@ -445,7 +445,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public float realmGet$sharingLargePhotoQuality() {
         realm.checkIfValid();
-        return (float) row.getFloat(columnInfo.sharingLargePhotoQualityIndex);
+        return row.getFloat(columnInfo.sharingLargePhotoQualityIndex);
     }
 
     public void realmSet$sharingLargePhotoQuality(float value) {
@@ -522,7 +522,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$mediaSharingEnabled() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.mediaSharingEnabledIndex);
+        return row.getBoolean(columnInfo.mediaSharingEnabledIndex);
     }
 
     public void realmSet$mediaSharingEnabled(boolean value) {
@@ -588,7 +588,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public String realmGet$missedCallTemplate() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.missedCallTemplateIndex);
+        return row.getString(columnInfo.missedCallTemplateIndex);
     }
 
     public void realmSet$missedCallTemplate(String value) {
@@ -669,7 +669,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public String realmGet$secureFilesBaseUrlString() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.secureFilesBaseUrlStringIndex);
+        return row.getString(columnInfo.secureFilesBaseUrlStringIndex);
     }
 
     public void realmSet$secureFilesBaseUrlString(String value) {
@@ -684,7 +684,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public String realmGet$defaultFileIcon() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.defaultFileIconIndex);
+        return row.getString(columnInfo.defaultFileIconIndex);
     }
 
     public void realmSet$defaultFileIcon(String value) {
@@ -757,7 +757,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public String realmGet$supportedFileTypes() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.supportedFileTypesIndex);
+        return row.getString(columnInfo.supportedFileTypesIndex);
     }
 
     public void realmSet$supportedFileTypes(String value) {
@@ -772,7 +772,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public String realmGet$supportedMediaTypes() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.supportedMediaTypesIndex);
+        return row.getString(columnInfo.supportedMediaTypesIndex);
     }
 
     public void realmSet$supportedMediaTypes(String value) {
@@ -787,7 +787,7 @@ public class SettingsDataRealmObjectRealmProxy extends SettingsDataRealmObject
     @SuppressWarnings("cast")
     public String realmGet$defaultCreateGroupTypeRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.defaultCreateGroupTypeRawIndex);
+        return row.getString(columnInfo.defaultCreateGroupTypeRawIndex);
     }
 
     public void realmSet$defaultCreateGroupTypeRaw(String value) {

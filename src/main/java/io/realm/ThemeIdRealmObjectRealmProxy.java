@@ -62,7 +62,7 @@ public class ThemeIdRealmObjectRealmProxy extends ThemeIdRealmObject
         // Every access checks the owning Realm first, so a stale proxy fails here before it
         // touches row.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {

@@ -160,7 +160,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
         // The Realm is checked before the row is touched, so a closed or invalid Realm is reported
         // before any read.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.identifierIndex);
+        return row.getString(columnInfo.identifierIndex);
     }
 
     public void realmSet$identifier(String value) {
@@ -178,7 +178,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$email() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.emailIndex);
+        return row.getString(columnInfo.emailIndex);
     }
 
     public void realmSet$email(String value) {
@@ -195,7 +195,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$phoneNumber() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.phoneNumberIndex);
+        return row.getString(columnInfo.phoneNumberIndex);
     }
 
     public void realmSet$phoneNumber(String value) {
@@ -213,7 +213,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$password() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.passwordIndex);
+        return row.getString(columnInfo.passwordIndex);
     }
 
     public void realmSet$password(String value) {
@@ -229,7 +229,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$displayName() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.displayNameIndex);
+        return row.getString(columnInfo.displayNameIndex);
     }
 
     public void realmSet$displayName(String value) {
@@ -245,7 +245,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$jabberId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.jabberIdIndex);
+        return row.getString(columnInfo.jabberIdIndex);
     }
 
     public void realmSet$jabberId(String value) {
@@ -261,7 +261,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$jabberPassword() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.jabberPasswordIndex);
+        return row.getString(columnInfo.jabberPasswordIndex);
     }
 
     public void realmSet$jabberPassword(String value) {
@@ -277,7 +277,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$pictureUrlString() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.pictureUrlStringIndex);
+        return row.getString(columnInfo.pictureUrlStringIndex);
     }
 
     public void realmSet$pictureUrlString(String value) {
@@ -293,7 +293,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$grayedPictureUrlString() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.grayedPictureUrlStringIndex);
+        return row.getString(columnInfo.grayedPictureUrlStringIndex);
     }
 
     public void realmSet$grayedPictureUrlString(String value) {
@@ -348,7 +348,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$platformRaw() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.platformRawIndex);
+        return row.getString(columnInfo.platformRawIndex);
     }
 
     public void realmSet$platformRaw(String value) {
@@ -364,7 +364,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$notificationDeviceId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.notificationDeviceIdIndex);
+        return row.getString(columnInfo.notificationDeviceIdIndex);
     }
 
     public void realmSet$notificationDeviceId(String value) {
@@ -435,7 +435,7 @@ public class UserRealmObjectRealmProxy extends UserRealmObject
     @SuppressWarnings("cast")
     public String realmGet$defaultOrganizationId() {
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.defaultOrganizationIdIndex);
+        return row.getString(columnInfo.defaultOrganizationIdIndex);
     }
 
     public void realmSet$defaultOrganizationId(String value) {

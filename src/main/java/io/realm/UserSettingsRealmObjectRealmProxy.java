@@ -110,7 +110,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$consolidateDirectMessageNotifications() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.consolidateDirectMessageNotificationsIndex);
+        return row.getBoolean(columnInfo.consolidateDirectMessageNotificationsIndex);
     }
 
     /**
@@ -125,7 +125,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$consolidateGroupNotifications() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.consolidateGroupNotificationsIndex);
+        return row.getBoolean(columnInfo.consolidateGroupNotificationsIndex);
     }
 
     public void realmSet$consolidateGroupNotifications(boolean value) {
@@ -136,7 +136,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$notifyMeWhenContactCreatesPublicGroup() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.notifyMeWhenContactCreatesPublicGroupIndex);
+        return row.getBoolean(columnInfo.notifyMeWhenContactCreatesPublicGroupIndex);
     }
 
     public void realmSet$notifyMeWhenContactCreatesPublicGroup(boolean value) {
@@ -147,7 +147,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$notifyMeWhenContactJoinsPublicGroup() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.notifyMeWhenContactJoinsPublicGroupIndex);
+        return row.getBoolean(columnInfo.notifyMeWhenContactJoinsPublicGroupIndex);
     }
 
     public void realmSet$notifyMeWhenContactJoinsPublicGroup(boolean value) {
@@ -158,7 +158,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$notifyMeWhenUserIInvitedJoinsBud() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.notifyMeWhenUserIInvitedJoinsBudIndex);
+        return row.getBoolean(columnInfo.notifyMeWhenUserIInvitedJoinsBudIndex);
     }
 
     public void realmSet$notifyMeWhenUserIInvitedJoinsBud(boolean value) {
@@ -169,7 +169,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$notifyMeWhenUserJoinsAGroupICreated() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.notifyMeWhenUserJoinsAGroupICreatedIndex);
+        return row.getBoolean(columnInfo.notifyMeWhenUserJoinsAGroupICreatedIndex);
     }
 
     public void realmSet$notifyMeWhenUserJoinsAGroupICreated(boolean value) {
@@ -180,7 +180,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$notifyOthersWhenICreateAPublicGroup() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.notifyOthersWhenICreateAPublicGroupIndex);
+        return row.getBoolean(columnInfo.notifyOthersWhenICreateAPublicGroupIndex);
     }
 
     public void realmSet$notifyOthersWhenICreateAPublicGroup(boolean value) {
@@ -191,7 +191,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$notifyOthersWhenIJoinAPublicGroup() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.notifyOthersWhenIJoinAPublicGroupIndex);
+        return row.getBoolean(columnInfo.notifyOthersWhenIJoinAPublicGroupIndex);
     }
 
     public void realmSet$notifyOthersWhenIJoinAPublicGroup(boolean value) {
@@ -202,7 +202,7 @@ public class UserSettingsRealmObjectRealmProxy extends UserSettingsRealmObject
     @SuppressWarnings("cast")
     public boolean realmGet$saveMediaToCameraRoll() {
         realm.checkIfValid();
-        return (boolean) row.getBoolean(columnInfo.saveMediaToCameraRollIndex);
+        return row.getBoolean(columnInfo.saveMediaToCameraRollIndex);
     }
 
     public void realmSet$saveMediaToCameraRoll(boolean value) {
