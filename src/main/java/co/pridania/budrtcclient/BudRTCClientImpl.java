@@ -793,8 +793,7 @@ public class BudRTCClientImpl implements BudRTCClient {
     }
 
     private List<PeerConnection.IceServer> getIceServers() {
-        List<PeerConnection.IceServer> iceServers = Lists.newArrayList();
-        return iceServers;
+        return Lists.newArrayList();
     }
 
     /**

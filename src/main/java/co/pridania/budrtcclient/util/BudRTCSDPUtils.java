@@ -16,8 +16,7 @@ public class BudRTCSDPUtils {
         // removes "a=rtpmap:0 PCMU/8000", while "." or "+" in it act as regex syntax. Payload
         // numbers on the m= line and fmtp lines stay.
         strDescription = strDescription.replaceAll("a=rtpmap.*" + codec + "\r\n", "");
-        SessionDescription newSdp = new SessionDescription(sdp.type, strDescription);
-        return newSdp;
+        return new SessionDescription(sdp.type, strDescription);
     }
 
     /**
@@ -31,8 +30,7 @@ public class BudRTCSDPUtils {
         // Adds a=ice-lite after every msid-semantic line. Without such a line the SDP is returned
         // unchanged.
         strDescription = strDescription.replaceAll("(a=msid-semantic[^\r\n]+\r\n)", "$1a=ice-lite\r\n");
-        SessionDescription newSdp = new SessionDescription(sdp.type, strDescription);
-        return newSdp;
+        return new SessionDescription(sdp.type, strDescription);
     }
 
     /**
@@ -48,8 +46,7 @@ public class BudRTCSDPUtils {
         strDescription = strDescription.replaceAll("b=AS[^\r\n]*\r\n", "");
         // Set the video bandwidth limit
         strDescription = strDescription.replaceAll("(m=video[^\r\n]*\r\n)", "$1b=AS:512\r\n");
-        SessionDescription newSdp = new SessionDescription(sdp.type, strDescription);
-        return newSdp;
+        return new SessionDescription(sdp.type, strDescription);
     }
 
     /**
@@ -110,7 +107,6 @@ public class BudRTCSDPUtils {
             strBuilder.append("a=sendrecv\r\n");
         }
 
-        SessionDescription newSdp = new SessionDescription(sdp.type, strBuilder.toString());
-        return newSdp;
+        return new SessionDescription(sdp.type, strBuilder.toString());
     }
 }
