@@ -59,14 +59,13 @@ public abstract class AbstractHttpClient implements HttpClient {
         final String clazzName = properties.getProperty(CLIENT_CLASS_PROPERTY);
         try {
 
-            final Class<AbstractHttpClient> c = AbstractHttpClient.class;
             // Class.forName initializes the named class, so its static initializers run even if
             // the subclass check below rejects it.
             final Class<?> clazz = Class.forName(clazzName);
             
             // The check comes before instantiation, so a class outside the hierarchy is rejected
             // without its constructor ever running.
-            if (!c.isAssignableFrom(clazz)) {
+            if (!AbstractHttpClient.class.isAssignableFrom(clazz)) {
             	throw new HttpClientCreationException(String.format("HttpClient class %s must be a subclass of %s", clazzName, AbstractHttpClient.class));
             }
             
