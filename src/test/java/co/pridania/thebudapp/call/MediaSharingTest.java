@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.os.Environment;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
@@ -18,6 +19,10 @@ import co.pridania.thebudapp.ui.activity.ViewSharedMediaActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -77,15 +82,47 @@ public class MediaSharingTest {
         endCall(rita, "kg3");
     }
 
-    /** The device's camera: a shot is a real JPEG picture (Robolectric's camera hands over no bytes). */
+    /**
+     * In a call in Photo Desk, Quinn's phone has the pictures folder on a card that is gone, so
+     * his shot can't be saved; the camera preview, which the shot stopped, runs again for the next shot.
+     */
+    @Test
+    @Config(shadows = CameraTakingPictures.class)
+    public void shotWithNoStorageRestartsPreview() throws Exception {
+        StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
+        joinCall("kg3", "Photo Desk");
+        shadowOf(host.top()).clickMenuItem(R.id.video_group);
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof ShareMediaActivity));
+        assertTrue(host.tapShownText(host.top().getString(R.string.live_camera)));
+        assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.shutter_button).isShown()));
+        Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TheBud").toPath();
+        Files.createSymbolicLink(folder, Paths.get("gone-card"));
+        try {
+            host.top().findViewById(R.id.shutter_button).performClick();
+            assertTrue(shadowOf(CameraTakingPictures.last).isPreviewing());
+            assertTrue(host.top().findViewById(R.id.shutter_button).isShown());
+        } finally {
+            Files.delete(folder);
+        }
+        endCall(rita, "kg3");
+    }
+
+    /**
+     * The device's camera: a shot stops the preview and is a real JPEG picture (Robolectric's
+     * camera hands over no bytes).
+     */
     @Implements(Camera.class)
     public static class CameraTakingPictures extends ShadowCamera {
+        static Camera last;
+
         @RealObject
         private Camera camera;
 
         @Implementation
         @Override
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            last = camera;
+            stopPreview();
             if (shutter != null) {
                 shutter.onShutter();
             }

@@ -92,8 +92,9 @@ public class ShareCameraShotControls extends RelativeLayout {
         mScreenWidth = displayMetrics.widthPixels;
         mScreenHeight = displayMetrics.heightPixels;
 
-        // Called by the camera after takePicture. If no output file can be obtained, only the
-        // access-denied dialog is shown and neither worker starts, so the state stays DEFAULT.
+        // Called by the camera after takePicture. If no output file can be obtained, the
+        // access-denied dialog is shown, the preview that takePicture stopped is restarted and
+        // neither worker starts, so the state stays DEFAULT.
         mPictureCallback = new Camera.PictureCallback() {
             public void onPictureTaken(byte[] data, Camera camera) {
                 logTime("taking picture took ");
@@ -106,6 +107,7 @@ public class ShareCameraShotControls extends RelativeLayout {
                         mSupport.showDialog(BudAlertDialog.newErrorInstance(errorMessageResId), ACCESS_DENIED);
                     }
                     mLogger.e(getContext().getString(errorMessageResId));
+                    restartPreview();
                 } else {
                     // first generate the thumbnail
                     mLastGenerateThumbnailThread.setInput(data);
