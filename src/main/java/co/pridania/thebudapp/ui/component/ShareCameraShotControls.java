@@ -257,9 +257,10 @@ public class ShareCameraShotControls extends RelativeLayout {
     }
 
     /**
-     * Runs on the save thread, so the listener callbacks arrive off the UI thread. If Use was
-     * pressed before the file was ready, the share is requested here. Clearing the thread field
-     * afterwards marks the file as ready for clear() and setState.
+     * Posted to the UI thread by the save thread, so its state check and the clearing of the
+     * thread field cannot interleave with setState or clear(). If Use was pressed before the file
+     * was ready, the share is requested here. Clearing the thread field afterwards marks the file
+     * as ready for clear() and setState.
      */
     private void onPhotoFileReady(File photoFile, SaveFullSizeBitmapThread thread) {
         if (mLastSaveToDiskThread == thread) {
@@ -443,7 +444,12 @@ public class ShareCameraShotControls extends RelativeLayout {
                 // The stream is closed before the file is reported.
                 Utils.closeCloseable(fos);
                 if (writeWasSuccessful) {
-                    onPhotoFileReady(pictureFile, this);
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onPhotoFileReady(pictureFile, SaveFullSizeBitmapThread.this);
+                        }
+                    });
                 }
             }
         }
