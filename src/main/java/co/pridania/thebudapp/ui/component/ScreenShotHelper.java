@@ -30,10 +30,10 @@ public class ScreenShotHelper {
 
     /**
      * Captures the scroll view from its left edge up to the right edge of the given view; the
-     * listener is called on a background thread.
+     * views are read and drawn, and the listener is called, on the UI thread.
      */
     public static void getHorizontalScrollScreenShotLeft(final View lastShotViewFromLeft, final HorizontalScrollView horizontalScrollToBeShot, final OnScreenShotDoneListener onScreenShotDoneListener) {
-        new Thread() {
+        horizontalScrollToBeShot.post(new Runnable() {
             @Override
             public void run() {
                 int viewHeight = horizontalScrollToBeShot.getHeight();
@@ -44,16 +44,16 @@ public class ScreenShotHelper {
                 horizontalScrollToBeShot.draw(canvas);
                 onScreenShotDoneListener.onScreenShotDone(languageHighLevelBitmap);
             }
-        }.start();
+        });
     }
 
 
     /**
      * Captures from the right edge of the given view to the end of the scroll content; the
-     * listener runs on a background thread.
+     * views are read and drawn, and the listener runs, on the UI thread.
      */
     public static void getHorizontalScrollScreenShotRight(final View firstNonShotViewFromLeft, final HorizontalScrollView horizontalScrollToBeShot, final OnScreenShotDoneListener onScreenShotDoneListener) {
-        new Thread() {
+        horizontalScrollToBeShot.post(new Runnable() {
             @Override
             public void run() {
 
@@ -71,7 +71,7 @@ public class ScreenShotHelper {
                 Bitmap subView = Bitmap.createBitmap(view, startX, 0, width, totalHeight);
                 onScreenShotDoneListener.onScreenShotDone(subView);
             }
-        }.start();
+        });
     }
 
     interface OnScreenShotDoneListener {
