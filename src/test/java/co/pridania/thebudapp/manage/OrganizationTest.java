@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
+import co.pridania.thebudapp.StandInClient;
 import co.pridania.thebudapp.manager.App;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.MemberOrganizationActivity;
@@ -104,6 +106,33 @@ public class OrganizationTest {
         assertEquals(Group.GroupType.ONE_ON_ONE, group.getGroup().getType());
         assertEquals(2, group.getGroup().getUsers().size());
         assertTrue(host.runUntil(5000, () -> host.shownText("Kim Kent, Lena Lund") != null));
+    }
+
+    /**
+     * Lara's choir has 21 singers, one more than a page. One of them renames himself before she
+     * scrolls on, so the next page of her search comes back empty: the singers found stay listed.
+     * (A short screen, so that the list's end shows only when she scrolls.)
+     */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void emptyNextPageOfADirectorySearchKeepsTheResults() {
+        assertTrue(host.logInToGroupsList("lara@example.com", "lara-pass1"));
+        ((DrawerLayout) host.top().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ((com.rey.material.widget.EditText) host.top().findViewById(R.id.et_search)).setText("singer");
+        RecyclerView list = host.top().findViewById(R.id.my_recycler_view);
+        assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() == 21));
+        StandInClient singer = StandInClient.logIn("lu22@example.com", "lu22-pass1");
+        singer.post("user/update.json", "display_name", "Soloist");
+        try {
+            list.scrollToPosition(20);
+            // The footer's spinner goes once the page has come.
+            assertTrue(host.runUntil(10000, () -> list.findViewById(R.id.pb_pagination) == null
+                    || !list.findViewById(R.id.pb_pagination).isShown()));
+            assertEquals(21, list.getAdapter().getItemCount());
+            assertNotNull(host.shownText("Singer 20"));
+        } finally {
+            singer.post("user/update.json", "display_name", "Singer 21");
+        }
     }
 
     private static SearchView searchView(View view) {

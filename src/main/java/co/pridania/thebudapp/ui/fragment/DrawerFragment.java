@@ -374,8 +374,9 @@ public class DrawerFragment extends BaseFragment implements UserOrganizationGrou
             // taken before the current user is removed below, so a page of 20 that held the
             // current user still counts as full.
             mEndlessRecyclerOnScrollListener.setCanLoadMore(!sdkGroups.isEmpty() && sdkGroups.size() % CHUNK_SIZE == 0);
-            // For search results, an empty paginated page empties the whole list.
-            if (sdkExploreGroupsResult.isPaginated() && sdkGroups.isEmpty()) {
+            // An empty first page empties the list. An empty paginated page falls through and
+            // just appends nothing.
+            if (!sdkExploreGroupsResult.isPaginated() && sdkGroups.isEmpty()) {
                 isSelfUserDeleted = false;
                 mEndlessRecyclerOnScrollListener.invalidateTotal();
                 mDataSet.clear();
