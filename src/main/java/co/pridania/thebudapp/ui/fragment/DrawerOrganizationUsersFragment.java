@@ -239,7 +239,8 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
             // Computed before the data changes, so the footer bound afterwards shows the new
             // state.
             mEndlessRecyclerOnScrollListener.setCanLoadMore(!sdkGroups.isEmpty() && sdkGroups.size() % CHUNK_SIZE == 0);
-            if (sdkGroups.isEmpty()) {
+            // Only an empty first page empties the list; an empty paginated page appends nothing.
+            if (!sdkExploreGroupsResult.isPaginated() && sdkGroups.isEmpty()) {
                 mDataSet.clear();
                 notifyDataSetChanged();
             } else {
@@ -264,7 +265,7 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
         public void updateList(ListItemsPaginatedResult sdkExploreGroupsResult) {
             List<User> sdkGroups = sdkExploreGroupsResult.getItems();
             mEndlessRecyclerOnScrollListener.setCanLoadMore(!sdkGroups.isEmpty() && sdkGroups.size() % CHUNK_SIZE == 0);
-            if (sdkGroups.isEmpty()) {
+            if (!sdkExploreGroupsResult.isPaginated() && sdkGroups.isEmpty()) {
                 mDataSet.clear();
                 notifyDataSetChanged();
             } else {
