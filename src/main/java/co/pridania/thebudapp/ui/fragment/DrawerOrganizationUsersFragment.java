@@ -251,11 +251,12 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
                 }
                 mDataSet.addAll(sdkGroups);
                 if (sdkExploreGroupsResult.isPaginated()) {
-                    // Starts at the old size and covers the new rows plus the footer. With 20 rows
-                    // held and 20 new, that is positions 20 to 40.
-                    notifyItemRangeChanged(
+                    // The new rows are inserted at the old size and the footer after them is
+                    // rebound. With 20 rows held and 20 new, rows 20 to 39 and the footer at 40.
+                    notifyItemRangeInserted(
                             listSize > 0 ? listSize : 0,
-                            sdkGroups.size() + 1);  //+ 1 footer
+                            sdkGroups.size());
+                    notifyItemChanged(mDataSet.size());  // footer
                 } else {
                     notifyDataSetChanged();
                 }
@@ -275,9 +276,10 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
                 }
                 mDataSet.addAll(sdkGroups);
                 if (sdkExploreGroupsResult.isPaginated()) {
-                    notifyItemRangeChanged(
+                    notifyItemRangeInserted(
                             listSize > 0 ? listSize : 0,
-                            sdkGroups.size() + 1);  //+ 1 footer
+                            sdkGroups.size());
+                    notifyItemChanged(mDataSet.size());  // footer
                 } else {
                     notifyDataSetChanged();
                 }
