@@ -181,9 +181,10 @@ public class OrganizationFragment extends BaseFragment implements OrganizationLi
                 }
                 mDataSet.addAll(list);
                 if (organizations.isPaginated()) {
-                    // The range covers the new rows plus the footer. With 15 rows and 15 new,
-                    // positions 15 to 30 are refreshed, 16 in all.
-                    notifyItemRangeChanged(startPosition > 0 ? startPosition : 0, list.size() + 1);
+                    // The new rows are inserted and the footer after them is rebound. With 15 rows
+                    // and 15 new, rows 15 to 29 are inserted and the footer at 30 is refreshed.
+                    notifyItemRangeInserted(startPosition > 0 ? startPosition : 0, list.size());
+                    notifyItemChanged(mDataSet.size());
                 } else {
                     notifyDataSetChanged();
                 }
