@@ -293,9 +293,11 @@ public class PlusBudFragment extends BaseFragment implements UserOrganizationGro
                 }
                 mDataSet.addAll(result);
                 if (sdkExploreGroupsResult.isPaginated()) {
-                    // The range starts at the old end and covers the new rows plus the footer. For
-                    // example, with 20 rows and 20 new ones, positions 20 to 40 are notified.
-                    notifyItemRangeChanged(currentPosition > 0 ? currentPosition : 0, result.size()+1);
+                    // The new rows are inserted at the old end and the footer after them is
+                    // rebound. For example, with 20 rows and 20 new ones, rows 20 to 39 are
+                    // inserted and the footer at 40 is notified.
+                    notifyItemRangeInserted(currentPosition > 0 ? currentPosition : 0, result.size());
+                    notifyItemChanged(mDataSet.size());
                 } else {
                     notifyDataSetChanged();
                 }
@@ -322,7 +324,8 @@ public class PlusBudFragment extends BaseFragment implements UserOrganizationGro
                 }
                 mDataSet.addAll(result);
                 if (listItemsPaginatedResult.isPaginated()) {
-                    notifyItemRangeChanged(currentPosition > 0 ? currentPosition : 0, result.size() + 1);
+                    notifyItemRangeInserted(currentPosition > 0 ? currentPosition : 0, result.size());
+                    notifyItemChanged(mDataSet.size());
                 } else {
                     notifyDataSetChanged();
                 }
