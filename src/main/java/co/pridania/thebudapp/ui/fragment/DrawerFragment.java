@@ -400,9 +400,10 @@ public class DrawerFragment extends BaseFragment implements UserOrganizationGrou
 
                 mDataSet.addAll(sdkGroups);
                 if (sdkExploreGroupsResult.isPaginated()) {
-                    // The range starts at the old size and spans the new items plus one, so the
-                    // footer row after them is rebound too.
-                    notifyItemRangeChanged((currentSize > 0 ? currentSize : 0) , sdkGroups.size() + 1);
+                    // The new items are inserted at the old size, and the footer row after them
+                    // is rebound.
+                    notifyItemRangeInserted((currentSize > 0 ? currentSize : 0) , sdkGroups.size());
+                    notifyItemChanged(mDataSet.size());
                 }else {
                     notifyDataSetChanged();
                 }
@@ -433,7 +434,8 @@ public class DrawerFragment extends BaseFragment implements UserOrganizationGrou
 
                 mDataSet.addAll(sdkGroups);
                 if (listItemsPaginatedResult.isPaginated()) {
-                    notifyItemRangeChanged((currentSize > 0 ? currentSize : 0) , sdkGroups.size() + 1);
+                    notifyItemRangeInserted((currentSize > 0 ? currentSize : 0) , sdkGroups.size());
+                    notifyItemChanged(mDataSet.size());
                 }else {
                     notifyDataSetChanged();
                 }
