@@ -7,6 +7,7 @@ import co.pridania.thebudapp.util.Utils;
 
 import com.belravan.client.sdk.dataobjects.group.ExploreGroupsResult;
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
+import com.belravan.client.sdk.dataobjects.search.SearchResult;
 
 import org.puremvc.java.multicore.interfaces.INotification;
 
@@ -65,11 +66,22 @@ public class SearchGroupTopMediator extends UiProgressMediator implements
                 SdkGroup sdkGroup = (SdkGroup) notification.getBody();
                 mSearchGroupListener.updateGroup(sdkGroup);
                 break;
-            // These two notifications are acknowledged with no action, which keeps them out of the
-            // wtf log in default.
-            case "SdkUserSessionFullyEstablished":
+            // Search results and the explore page go to renderGroup, whose overload follows the
+            // body type; search and section errors go to onError.
+            case "SdkPublicGroupsSearchResultListReceived":
+            case "SdkMyGroupsSearchResultListReceived":
+                mSearchGroupListener.renderGroup((SearchResult) notification.getBody());
                 break;
+            case "SdkExplorePageGroupListReceived":
+                mSearchGroupListener.renderGroup((ExploreGroupsResult) notification.getBody());
+                break;
+            case "SdkPublicGroupsSearchError":
+            case "SdkMyGroupsSearchError":
             case "SdkExploreSectionGroupListError":
+                mSearchGroupListener.onError();
+                break;
+            // Acknowledged with no action, which keeps it out of the wtf log in default.
+            case "SdkUserSessionFullyEstablished":
                 break;
             default:
                 Utils.MVC_TRACE_LOGGER.wtf("handleNotification FAILED in " + this.getClass().getSimpleName());
