@@ -336,10 +336,11 @@ public class GroupExploreFragment extends BaseFragmentExtension implements Searc
 
         mDataSet.addAll(sdkGroups);
         if (searchResult.isPaginated()) {
-          // The range covers the appended rows plus the footer, which always sits right after
-          // them. With 20 rows held and 20 added, positions 20 to 40 are refreshed, and 40 is the
-          // footer.
-          notifyItemRangeChanged(size > 0 ? size : 0, sdkGroups.size() + 1);
+          // The appended rows are inserted before the footer, which always sits right after them
+          // and is then rebound. With 20 rows held and 20 added, positions 20 to 39 are inserted,
+          // and 40 is the footer.
+          notifyItemRangeInserted(size, sdkGroups.size());
+          notifyItemChanged(mDataSet.size());
         } else {
           notifyDataSetChanged();
         }
@@ -367,8 +368,9 @@ public class GroupExploreFragment extends BaseFragmentExtension implements Searc
 
         mDataSet.addAll(sdkGroups);
         if (exploreGroupsResult.isPaginated()) {
-          // The extra row in the range is the footer at the new end.
-          notifyItemRangeChanged(size > 0 ? size : 0, sdkGroups.size() + 1);
+          // The appended rows are inserted, and the footer at the new end is rebound.
+          notifyItemRangeInserted(size, sdkGroups.size());
+          notifyItemChanged(mDataSet.size());
         } else {
           notifyDataSetChanged();
         }
