@@ -408,10 +408,11 @@ public class SearchGroupFragment extends BaseFragmentExtension implements Search
                 mDataSet.addAll(searchList);
 
                 if (searchResults.isPaginated()) {
-                    // The range starts at the old size and covers the new items plus the footer
-                    // row at index mDataSet.size(). For example, 15 existing and 15 new items give
-                    // a start of 15 and a count of 16.
-                    notifyItemRangeChanged(originalSize > 0 ? originalSize : 0, searchList.size() + 1);
+                    // The new items are inserted at the old size, and the footer row after them, at
+                    // index mDataSet.size(), is rebound. For example, 15 existing and 15 new items
+                    // insert positions 15 to 29, and the footer is at 30.
+                    notifyItemRangeInserted(originalSize, searchList.size());
+                    notifyItemChanged(mDataSet.size());
                 } else {
                     notifyDataSetChanged();
                 }
