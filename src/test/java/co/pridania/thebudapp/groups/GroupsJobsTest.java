@@ -73,6 +73,17 @@ public class GroupsJobsTest {
                 && !host.texts().contains("Product Chat")));
     }
 
+    /** A search answer that fills a whole page (20 in the stand-in) goes on to the next page at the list's end. */
+    @Test
+    public void searchOfMyGroupsLoadsTheNextPage() {
+        withGroups(21);
+        RecyclerView list = searchMyGroups();
+        // A first page of 20 (plus the footer row), the 21st when the end is reached.
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 21));
+        list.scrollToPosition(20);
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 22));
+    }
+
     @Test
     public void firstRunExplorerThenExplorePublicGroups() {
         assertTrue(host.logInThroughLoginScreen("bob@example.com", "bob-pass1"));
@@ -165,6 +176,35 @@ public class GroupsJobsTest {
         // The last request answered, the list closes; the group now has Ivy.
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupCallActivity
                 && host.texts().contains("You, Ivy")));
+    }
+
+    /** Carol (in three groups) makes or deletes groups of her own ("Shelf NN") until she is in the given number. */
+    private static StandInClient withGroups(int count) {
+        StandInClient carol = StandInClient.logIn("carol@example.com", "carol-pass1");
+        int have = ((List<?>) carol.get("user/groups.json", "limit", "100").get("groups")).size();
+        for (int i = have; i < count; i++) {
+            carol.post("group/create.json", "name", String.format("Shelf %02d", i));
+        }
+        for (int i = count; i < have; i++) {
+            carol.post("group/delete.json", "group_id", shelves(carol).get(0));
+        }
+        return carol;
+    }
+
+    /** The ids of Carol's "Shelf" groups. */
+    private static List<String> shelves(StandInClient carol) {
+        return ((List<?>) carol.get("user/groups.json", "limit", "100").get("groups")).stream().map(g -> (Map<?, ?>) g)
+                .filter(g -> ((String) g.get("name")).startsWith("Shelf ")).map(g -> (String) g.get("_id"))
+                .collect(java.util.stream.Collectors.toList());
+    }
+
+    /** Logs Carol in and opens the search of her groups, which first lists them all; returns its list. */
+    private RecyclerView searchMyGroups() {
+        assertTrue(host.logInToGroupsList("carol@example.com", "carol-pass1"));
+        assertTrue(shadowOf(host.top()).clickMenuItem(R.id.menu_search));
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof SearchGroupActivity
+                && host.view(R.id.my_recycler_view) != null));
+        return host.view(R.id.my_recycler_view);
     }
 
     /** Opens a link as a browser does: the activity whose filter takes it gets the VIEW intent, and is returned. */

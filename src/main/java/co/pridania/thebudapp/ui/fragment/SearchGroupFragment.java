@@ -54,12 +54,6 @@ import java.util.List;
 
 public class SearchGroupFragment extends BaseFragmentExtension implements SearchGroupListener{
 
-    /**
-     * Page size of a search response. A nonzero multiple of this count means more pages may
-     * follow: 15 or 30 items allow loading more, while 0 or 14 stop it.
-     */
-    private static final int CHUNCK_SIZE = 15;
-
     @BindView(R.id.tv_send)
     ImageView buttonSend;
 
@@ -388,9 +382,10 @@ public class SearchGroupFragment extends BaseFragmentExtension implements Search
 
         public void updateList(SearchResult searchResults) {
             List<Group> searchList = searchResults.getItems();
-            // Paging stays on only for a full chunk. A final page that is exactly full (e.g. 30
-            // items) still enables one more request.
-            mEndlessRecyclerOnScrollListener.setCanLoadMore(!searchList.isEmpty() && searchList.size() % SearchGroupFragment.CHUNCK_SIZE == 0);
+            // Paging stays on only for a full page of the configured search page size, the size
+            // the request asks for. A final page that is exactly full (e.g. 20 items) still
+            // enables one more request.
+            mEndlessRecyclerOnScrollListener.setCanLoadMore(!searchList.isEmpty() && searchList.size() % configurationsProxy.getGroupSearchPageSize() == 0);
 
             // A fresh, empty result resets the scroll listener's total and empties the list.
             if (!searchResults.isPaginated() && searchList.isEmpty()) {
