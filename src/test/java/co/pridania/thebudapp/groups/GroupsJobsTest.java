@@ -84,6 +84,23 @@ public class GroupsJobsTest {
         assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 22));
     }
 
+    /** A next page that comes back empty (a group was deleted meanwhile) leaves the groups shown. */
+    @Test
+    public void anEmptyNextPageOfMyGroupsKeepsTheListShown() {
+        StandInClient carol = withGroups(21);
+        RecyclerView list = searchMyGroups();
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 21));
+        carol.post("group/delete.json", "group_id", shelves(carol).get(0));
+        list.scrollToPosition(20);
+        // The empty page ends the paging, and the footer row hides.
+        assertTrue(host.runUntil(20000, () -> list.getVisibility() != View.VISIBLE
+                || list.findViewHolderForAdapterPosition(20) != null
+                && list.findViewHolderForAdapterPosition(20).itemView.getVisibility() == View.GONE));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertFalse(host.texts().contains("No groups found"));
+    }
+
     @Test
     public void firstRunExplorerThenExplorePublicGroups() {
         assertTrue(host.logInThroughLoginScreen("bob@example.com", "bob-pass1"));

@@ -347,8 +347,8 @@ public class SearchGroupFragment extends BaseFragmentExtension implements Search
         List<Group> searchList = searchResults.getItems();
         mAdapter.updateList(searchResults);
 
-        // Visibility follows this response's items, not the adapter's running total.
-        if (searchList.isEmpty()) {
+        // Hidden only when this response and the rows kept from earlier pages are both empty.
+        if (searchList.isEmpty() && mAdapter.getCount() == 0) {
             mRecyclerView.setVisibility(View.GONE);
             mEmptyView.setVisibility(View.VISIBLE);
         } else {
