@@ -327,8 +327,8 @@ public class GroupExplorerFragment extends BaseFragment implements SearchGroupLi
         mAdapter.updateList(searchResult);
         updateSearchStatus(SearchStatus.SHOWING);
 
-        // An empty search result hides the whole list, footer included.
-        if (groups.isEmpty()) {
+        // An empty search result with no rows kept hides the whole list, footer included.
+        if (groups.isEmpty() && mAdapter.getCount() == 0) {
             mRecyclerView.setVisibility(View.GONE);
         } else {
             mRecyclerView.setVisibility(View.VISIBLE);
