@@ -127,9 +127,9 @@ public class GroupExplorerFragment extends BaseFragment implements SearchGroupLi
     public void onStart() {
         super.onStart();
         getFacade().registerMediator(mSearchMediator);
-        // A term kept from before the stop restarts that search. Otherwise exploring starts again
-        // at offset 0.
-        if (mSearchTerm != null && mOrganization != null) {
+        // A non-empty term kept from before the stop restarts that search. Otherwise exploring
+        // starts again at offset 0.
+        if (!TextUtils.isEmpty(mSearchTerm) && mOrganization != null) {
             mSearchMediator.sendNotification("SearchPublicGroupStartRequest", mSearchTerm,
                     mOrganization.getIdentifier());
         } else {
