@@ -445,11 +445,11 @@ public class GroupExplorerFragment extends BaseFragment implements SearchGroupLi
                 mDataSet.addAll(sdkGroups);
 
                 if (searchResult.isPaginated()) {
-                    // Paginated pages are appended, so the range starts at the old size and counts
-                    // the new rows plus the footer. For example, 15 rows already shown and 15 more
-                    // arriving gives start 15 and count 16, which covers positions 15 to 30, where
-                    // 30 is the footer.
-                    notifyItemRangeChanged(size > 0 ? size : 0, sdkGroups.size() + 1);
+                    // Paginated pages are appended, so the new rows are inserted at the old size
+                    // and the footer after them is rebound. For example, 15 rows already shown and
+                    // 15 more arriving inserts positions 15 to 29, and 30 is the footer.
+                    notifyItemRangeInserted(size, sdkGroups.size());
+                    notifyItemChanged(mDataSet.size());
                 } else {
                     notifyDataSetChanged();
                 }
@@ -475,7 +475,8 @@ public class GroupExplorerFragment extends BaseFragment implements SearchGroupLi
                 mDataSet.addAll(sdkGroups);
 
                 if (exploreGroupsResult.isPaginated()) {
-                    notifyItemRangeChanged(size > 0 ? size : 0, sdkGroups.size() + 1);
+                    notifyItemRangeInserted(size, sdkGroups.size());
+                    notifyItemChanged(mDataSet.size());
                 } else {
                     notifyDataSetChanged();
                 }
