@@ -314,10 +314,10 @@ public class GroupExploreFragment extends BaseFragmentExtension implements Searc
     public void updateList(SearchResult searchResult) {
       List<Group> sdkGroups = searchResult.getItems();
       // More pages are assumed only when this page is non-empty and its size is a whole multiple
-      // of the configured page size. With a page size of 20, 20 or 40 items keep paging on and 13
-      // items turn it off.
+      // of the configured search page size. With a page size of 20, 20 or 40 items keep paging on
+      // and 13 items turn it off.
       mEndlessRecyclerOnScrollListener.setCanLoadMore(!sdkGroups.isEmpty() &&
-              sdkGroups.size() % configurationsProxy.getExploreGroupsPageSize() == 0);
+              sdkGroups.size() % configurationsProxy.getGroupSearchPageSize() == 0);
 
       // A non-paginated result is a fresh first page. An empty one wipes the list and the scroll
       // listener's running total.
