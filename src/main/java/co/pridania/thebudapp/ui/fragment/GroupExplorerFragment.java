@@ -423,10 +423,10 @@ public class GroupExplorerFragment extends BaseFragment implements SearchGroupLi
         public void updateList(SearchResult searchResult) {
             List<Group> sdkGroups = searchResult.getItems();
             // More pages are assumed only when this page is non-empty and its size is an exact
-            // multiple of the configured page size. With a page size of 15, a page of 15 keeps
-            // loading on, while a page of 7 or 0 marks the end.
+            // multiple of the configured search page size. With a page size of 15, a page of 15
+            // keeps loading on, while a page of 7 or 0 marks the end.
             mEndlessRecyclerOnScrollListener.setCanLoadMore(!sdkGroups.isEmpty() && sdkGroups.size() %
-                    configurationsProxy.getExploreGroupsPageSize() == 0);
+                    configurationsProxy.getGroupSearchPageSize() == 0);
 
             // A fresh query that returned nothing leaves the list empty, with only the footer row.
             if (!searchResult.isPaginated() && sdkGroups.isEmpty()) {
