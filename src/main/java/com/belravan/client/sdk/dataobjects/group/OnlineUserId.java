@@ -138,14 +138,16 @@ public class OnlineUserId extends UserId implements Parcelable{
         // sessionIdentifier argument matches nothing.
         OnlineUserSessionInfo result = null;
         sessionsListAccessLock.lock();
-
+        try {
             for (OnlineUserSessionInfo onlineSessionInfo : getOnlineSessionInfos()) {
                 if (onlineSessionInfo.getSessionIdentifier().equals(sessionIdentifier)) {
                     result = onlineSessionInfo;
                     break;
                 }
             }
-        sessionsListAccessLock.unlock();
+        } finally {
+            sessionsListAccessLock.unlock();
+        }
         return result;
     }
 
