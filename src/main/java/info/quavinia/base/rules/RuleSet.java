@@ -106,6 +106,11 @@ public abstract class RuleSet<T extends RuleSet<T>> {
             if (this.isCancelled()) {
                 return;
             }
+            // Checked again under the lock, since another update may have added the same names
+            // while waiting for it.
+            if (Sets.intersection(this.currentState.names(), inputs.names()).size() != 0) {
+                return;
+            }
 
             // Add to the state.
             newState = this.currentState.addState(inputs);
