@@ -25,12 +25,17 @@ import co.pridania.thebudapp.ui.activity.GroupsActivity;
 import co.pridania.thebudapp.ui.activity.LinkNavigatorActivity;
 import co.pridania.thebudapp.ui.activity.RequestedUserActivity;
 import co.pridania.thebudapp.ui.activity.SearchGroupActivity;
+import co.pridania.thebudapp.util.Utils;
 
+import com.belravan.client.sdk.internal.ISessionProxy;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.puremvc.java.multicore.patterns.observer.Observer;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -57,6 +62,24 @@ public class GroupsJobsTest {
         // Finn is in Vera Room 01's call.
         TextView status = scrollTo(list, "Vera Room 01").findViewById(R.id.group_last_online);
         assertEquals("LIVE", status.getText().toString());
+    }
+
+    /**
+     * The next page fails because the server ended the app's session: the app is told, as for
+     * any list the user asked for (the footer offers a retry), while the session starts again.
+     */
+    @Test
+    public void aFailedNextPageIsReportedToTheApp() {
+        assertTrue(host.logInToGroupsList("vera@example.com", "vera-pass1"));
+        RecyclerView list = host.view(R.id.lv_group_list);
+        assertTrue(host.runUntil(20000, () -> list.getAdapter().getItemCount() == 16));
+        List<Object> errors = new ArrayList<>();
+        org.puremvc.java.multicore.core.view.View.getInstance(Utils.FACADE_KEY).registerObserver("SdkGroupListError",
+                new Observer(errors::add, this));
+        String session = ((ISessionProxy) Utils.getFacade().retrieveProxy("SessionProxy")).getSession().getIdentifier();
+        StandInClient.logIn("vera@example.com", "vera-pass1").post("session/start.json", "old_session_id", session);
+        list.scrollToPosition(15);
+        assertTrue(host.runUntil(20000, () -> !errors.isEmpty()));
     }
 
     @Test

@@ -109,14 +109,15 @@ public abstract class CancellableListingGroupsRuleSet<T extends RuleSet<T>> exte
     protected void failListingGroupsOnErrorNotification(final SdkErrorMessage errorMessage) {
         if (!isCancelled()) {
             final SessionProxy sessionProxy = (SessionProxy) getFacade().retrieveProxy("SessionProxy");
-            // Read before listGroupsFailed, so the check below uses the state seen before the
-            // failure is reported.
-            final boolean blockedForExternalEvents = sessionProxy.isBlockedForExternalEvents();
+            // Read before listGroupsFailed, which moves the session on. The blocked flag cannot
+            // tell, as the request path blocks the session before sending.
+            final boolean sessionEstablished = sessionProxy.isInFullyEstablishedState();
             sessionProxy.listGroupsFailed(errorMessage);
 
-            // While the session is blocked for external events, the manual-trigger failure is not
-            // forwarded.
-            if (!blockedForExternalEvents) {
+            // In the established session listGroupsFailed only restarts the session, so the
+            // manual-trigger failure is forwarded here. While the session is loading its groups,
+            // it rejects the waiting requests with this error itself.
+            if (sessionEstablished) {
                 this.proceedManualUserTriggerErrorWithIsCancelled(false, errorMessage);
             }
         } else {
