@@ -18,6 +18,7 @@ import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.api.mediators.core.CoreProgressMediator;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.GroupDetailActivity;
 import co.pridania.thebudapp.ui.activity.GroupExploreActivity;
@@ -80,6 +81,23 @@ public class GroupsJobsTest {
         StandInClient.logIn("vera@example.com", "vera-pass1").post("session/start.json", "old_session_id", session);
         list.scrollToPosition(15);
         assertTrue(host.runUntil(20000, () -> !errors.isEmpty()));
+    }
+
+    /**
+     * The groups list and the top level both hear of a network error (as a call or a profile save
+     * tried offline tells them); once the session is back, both are reachable again.
+     */
+    @Test
+    public void everyMediatorLeftUnreachableRecoversWhenTheSessionIsBack() {
+        assertTrue(host.logInToGroupsList("bob@example.com", "bob-pass1"));
+        CoreProgressMediator groups = Utils.getCoreGroupsMediator();
+        CoreProgressMediator topLevel = (CoreProgressMediator) Utils.getFacade().retrieveMediator("TopLevelMediator");
+        groups.showNetworkUnavailableMessage();
+        topLevel.showNetworkUnavailableMessage();
+        // What the SDK sends once the session is established again.
+        Utils.getFacade().sendNotification("SdkUserSessionFullyEstablished");
+        assertEquals(CoreProgressMediator.MediatorState.NORMAL, groups.getMediatorState());
+        assertEquals(CoreProgressMediator.MediatorState.NORMAL, topLevel.getMediatorState());
     }
 
     @Test

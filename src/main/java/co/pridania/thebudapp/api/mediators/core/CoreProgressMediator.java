@@ -13,8 +13,10 @@ import com.belravan.client.sdk.dataobjects.BudNotificationData;
 import com.belravan.client.sdk.dataobjects.SdkErrorMessage;
 import com.belravan.client.sdk.mediators.IProgressMediator;
 
+import org.puremvc.java.multicore.core.view.View;
+import org.puremvc.java.multicore.interfaces.IFunction;
 import org.puremvc.java.multicore.interfaces.INotification;
-import org.puremvc.java.multicore.patterns.command.SimpleCommand;
+import org.puremvc.java.multicore.patterns.observer.Observer;
 
 /**
  * Maintains common logic for all {@link NotifyingMediator}-s with basic support of basic
@@ -211,20 +213,23 @@ public class CoreProgressMediator<Listener extends IProgressMediator & INetworki
         final String clazz = this.getClass().getSimpleName();
         Utils.TRACE_LOGGER.d(String.format("%s.%s()", clazz, methodName));
 
-        // Each call registers the command again under the same notification name.
+        // Each call replaces this mediator's observer. The facade keeps one command per name, so
+        // an observer per mediator is used instead: every mediator waiting here is recovered.
         setMediatorState(MediatorState.UNREACHABLE);
-        // one-shot command: becomes available again once the session is re-established
-        getFacade().registerCommand("SdkUserSessionFullyEstablished", new SimpleCommand() {
+        final View view = View.getInstance(multitonKey);
+        view.removeObserver("SdkUserSessionFullyEstablished", this);
+        // one-shot observer: becomes available again once the session is re-established
+        view.registerObserver("SdkUserSessionFullyEstablished", new Observer(new IFunction() {
             @Override
-            public void execute(INotification iNotification) {
+            public void onNotification(INotification iNotification) {
                 // Removed before onNetworkAvailable() runs, so an error raised from that call
-                // registers a fresh command that stays in place.
-                getFacade().removeCommand("SdkUserSessionFullyEstablished");
+                // registers a fresh observer that stays in place.
+                view.removeObserver("SdkUserSessionFullyEstablished", CoreProgressMediator.this);
                 if (getFacade().retrieveMediator(mediatorName) == CoreProgressMediator.this) {
                     onNetworkAvailable();
                 }
             }
-        });
+        }, this));
 
         notifyListeners(new CallbackSender<Listener>() {
             @Override
@@ -259,7 +264,7 @@ public class CoreProgressMediator<Listener extends IProgressMediator & INetworki
         final String clazz = this.getClass().getSimpleName();
         Utils.TRACE_LOGGER.d(String.format("%s.showNetworkErrorMessageFromError()", clazz));
 
-        // No recovery command is registered here, unlike onNetworkError, so this state is left
+        // No recovery observer is registered here, unlike onNetworkError, so this state is left
         // only through a later onNetworkAvailable() call.
         setMediatorState(MediatorState.UNREACHABLE);
         notifyListeners(new CallbackSender<Listener>() {
