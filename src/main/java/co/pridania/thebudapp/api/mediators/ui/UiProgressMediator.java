@@ -39,8 +39,9 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.puremvc.java.multicore.interfaces.IFunction;
 import org.puremvc.java.multicore.interfaces.INotification;
-import org.puremvc.java.multicore.patterns.command.SimpleCommand;
+import org.puremvc.java.multicore.patterns.observer.Observer;
 
 /**
  * Shows a delayed progress dialog, message dialogs and a full-screen no-network overlay. View work
@@ -543,16 +544,18 @@ public class UiProgressMediator extends UiMediator implements
         removeProgressDialogCallbacks();
 
         if (!hasCorePart()) {
-            // One-shot command: it removes itself on the first session establishment, then clears
-            // the overlay.
-            getFacade().registerCommand("SdkUserSessionFullyEstablished",
-                    new SimpleCommand() {
+            // One-shot observer, one per mediator (the facade keeps one command per name): it
+            // removes itself on the first session establishment, then clears the overlay.
+            final org.puremvc.java.multicore.core.view.View view = org.puremvc.java.multicore.core.view.View.getInstance(multitonKey);
+            view.removeObserver("SdkUserSessionFullyEstablished", this);
+            view.registerObserver("SdkUserSessionFullyEstablished",
+                    new Observer(new IFunction() {
                         @Override
-                        public void execute(INotification iNotification) {
-                            getFacade().removeCommand("SdkUserSessionFullyEstablished");
+                        public void onNotification(INotification iNotification) {
+                            view.removeObserver("SdkUserSessionFullyEstablished", UiProgressMediator.this);
                             onNetworkAvailable();
                         }
-                    });
+                    }, this));
         }
 
         if (showNoNetworkOverlay) {
