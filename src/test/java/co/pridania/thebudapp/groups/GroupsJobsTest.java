@@ -24,6 +24,7 @@ import co.pridania.thebudapp.ui.activity.GroupDetailActivity;
 import co.pridania.thebudapp.ui.activity.GroupExploreActivity;
 import co.pridania.thebudapp.ui.activity.GroupsActivity;
 import co.pridania.thebudapp.ui.activity.LinkNavigatorActivity;
+import co.pridania.thebudapp.ui.activity.LoginActivity;
 import co.pridania.thebudapp.ui.activity.RequestedUserActivity;
 import co.pridania.thebudapp.ui.activity.SearchGroupActivity;
 import co.pridania.thebudapp.util.Utils;
@@ -170,6 +171,18 @@ public class GroupsJobsTest {
         Activity navigator = openLink("http://localhost/group/grg3");
         assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupsActivity));
         // Its work done, the navigator is gone, so back from the list doesn't bring it up again.
+        assertTrue(navigator.isFinishing());
+    }
+
+    /**
+     * A link opened while the app waits on its login screen shows the login screen again; the
+     * navigator is gone, so back from that login doesn't bring it up once more.
+     */
+    @Test
+    public void deepLinkBeforeLoggingInGoesToTheLoginScreen() {
+        Activity login = host.openLoginScreen();
+        Activity navigator = openLink("http://localhost/group/grg2");
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof LoginActivity && host.top() != login));
         assertTrue(navigator.isFinishing());
     }
 

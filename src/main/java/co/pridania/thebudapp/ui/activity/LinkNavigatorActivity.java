@@ -47,6 +47,7 @@ public class LinkNavigatorActivity extends BaseActivity implements JoinGroupList
         if (!configurationsProxy.getUserProfile().isPresent()) {
             logger.d("User not log in navigate to LoginActivity");
             startActivity(new Intent(this, LoginActivity.class));
+            finish();
         } else {
             final Uri uri = getIntent().getData();
             if (uri != null) {
