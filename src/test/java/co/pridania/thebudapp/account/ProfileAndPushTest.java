@@ -77,6 +77,27 @@ public class ProfileAndPushTest {
         assertNotEquals(picture, mars.get("picture"));
     }
 
+    /** Venus picks a new avatar, turns the phone, then saves; the stand-in has the new avatar. */
+    @Test
+    public void avatarPickedBeforeTurningThePhoneIsSaved() {
+        Object picture = userAtStandIn("venus@example.com", "venus-pass1").get("picture");
+        assertTrue(host.logInToGroupsList("venus@example.com", "venus-pass1"));
+        host.followLifecycle();
+        host.top().findViewById(R.id.user_profile).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
+        host.top().findViewById(R.id.lnUser).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
+        host.view(R.id.fabEditImage).performClick();
+        IntentForResult pick = shadowOf(host.top()).getNextStartedActivityForResult();
+        shadowOf(host.top()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar())));
+        Activity turned = host.top();
+        turned.recreate();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity && host.top() != turned));
+        shadowOf(host.top()).clickMenuItem(R.id.menu_check);
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof SettingsActivity));
+        assertNotEquals(picture, userAtStandIn("venus@example.com", "venus-pass1").get("picture"));
+    }
+
     /** Pia, in two organizations, renames herself; the save leaves her in both. */
     @Test
     public void profileSaveKeepsBothOrganizations() {

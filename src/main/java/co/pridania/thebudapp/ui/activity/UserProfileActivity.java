@@ -129,6 +129,8 @@ public class UserProfileActivity extends SimpleActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putParcelable("EXTRA_USER", mUser);
+        outState.putString("IMAGE_PATH", mImagePath);
+        outState.putParcelable("CROP_SPEC", mCropSpec);
     }
 
     @Override
@@ -148,12 +150,14 @@ public class UserProfileActivity extends SimpleActivity {
     }
 
     private void initActivity(Bundle savedInstanceState) {
-        // A fresh start reads the intent. A recreation reads the user saved in
-        // onSaveInstanceState.
+        // A fresh start reads the intent. A recreation reads the user and the pending avatar
+        // saved in onSaveInstanceState.
         if (savedInstanceState == null) {
             mUser = getIntent().getExtras().getParcelable("EXTRA_USER");
         } else {
             mUser = savedInstanceState.getParcelable("EXTRA_USER");
+            mImagePath = savedInstanceState.getString("IMAGE_PATH");
+            mCropSpec = savedInstanceState.getParcelable("CROP_SPEC");
         }
 
         myToolbar.setTitleTextColor(ContextCompat.getColor(this, R.color.red_v3));
