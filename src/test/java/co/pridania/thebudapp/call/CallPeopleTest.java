@@ -4,22 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import co.pridania.thebudapp.AppHost;
 import co.pridania.thebudapp.HostApp;
 import co.pridania.thebudapp.R;
 import co.pridania.thebudapp.StandInClient;
+import co.pridania.thebudapp.manage.PhoneContacts;
 import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.GroupMembersActivity;
+import co.pridania.thebudapp.ui.activity.PlusBudActivity;
 import co.pridania.thebudapp.ui.activity.PlusBudOrganizationActivity;
 import co.pridania.thebudapp.ui.fragment.GroupCallFragment;
+import co.pridania.thebudapp.ui.fragment.GroupSelectFragment;
+
+import com.belravan.client.sdk.dataobjects.group.GroupId;
 
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,6 +73,39 @@ public class CallPeopleTest {
             assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
         } finally {
             green.post("session/end.json");
+            blue.post("session/end.json");
+        }
+    }
+
+    /**
+     * In her call Red opens the contacts and groups picker, picks Colour Room on its groups tab and
+     * confirms; the stand-in calls Blue, the group's other member.
+     */
+    @Test
+    public void addsThePeopleOfAPickedGroupToTheCall() {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        StandInClient blue = StandInClient.logIn("blue@example.com", "blue-pass1");
+        try {
+            String blueCursor = cursorOf(blue);
+            startCall();
+            PlusBudActivity pick = (PlusBudActivity) host.launch(PlusBudActivity.class,
+                    new Intent(host.top(), PlusBudActivity.class).putExtra("SDK_GROUP_ID", new GroupId("cg1")));
+            assertTrue(host.tapText("Groups"));
+            ListView groups = null;
+            for (android.app.Fragment tab : pick.getFragmentManager().getFragments()) {
+                if (tab instanceof GroupSelectFragment) {
+                    groups = ((GroupSelectFragment) tab).getListView();
+                }
+            }
+            assertEquals("Colour Room", ((TextView) groups.getChildAt(0).findViewById(R.id.title_group)).getText().toString());
+            groups.performItemClick(groups.getChildAt(0), 0, 0);
+            shadowOf(pick).clickMenuItem(R.id.menu_select_check);
+            assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity));
+            assertTrue(ringsOf(blue, blueCursor).contains("Red Rowe is calling you in Colour Room"));
+
+            host.top().findViewById(R.id.fab_group_call).performClick();
+            assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
+        } finally {
             blue.post("session/end.json");
         }
     }

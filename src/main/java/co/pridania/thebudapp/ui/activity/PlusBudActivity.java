@@ -150,7 +150,7 @@ public class PlusBudActivity extends BaseActivity implements GroupSelectFragment
 
     @Override
     public void selectFinish() {
-        // Holds the selected phone numbers and, when returning a result, the users of the selected groups
+        // Holds the selected phone numbers and then the users of the selected groups
         List phoneNumbers = new ArrayList<>();
         List<Group> groups = null;
 
@@ -182,9 +182,13 @@ public class PlusBudActivity extends BaseActivity implements GroupSelectFragment
 
                 mMediator.actionInProgressForceDisplay();
                 ISdkProxy sdkProxy = (ISdkProxy) Utils.getFacade().retrieveProxy("SdkProxy");
-                // A null selection is sent as an empty list. The activity closes later, from
-                // actionDoneOk().
-                sdkProxy.callGroupAndTransientUsers(mGroupId, (phoneNumbers == null) ? new ArrayList<>() : phoneNumbers);
+                if (phoneNumbers == null) {
+                    phoneNumbers = new ArrayList<>();
+                }
+                // The SDK adds people, not groups, so the users of the selected groups go with the
+                // picked contacts. The activity closes later, from actionDoneOk().
+                phoneNumbers.addAll(getUsersFromGroup(groups));
+                sdkProxy.callGroupAndTransientUsers(mGroupId, phoneNumbers);
 
             } else {
                 if (phoneNumbers == null) {
