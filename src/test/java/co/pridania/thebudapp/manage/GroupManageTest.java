@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,10 +30,12 @@ import co.pridania.thebudapp.ui.activity.GroupCallActivity;
 import co.pridania.thebudapp.ui.activity.GroupEditActivity;
 import co.pridania.thebudapp.ui.activity.GroupNotificationSettingsActivity;
 import co.pridania.thebudapp.ui.activity.GroupsActivity;
+import co.pridania.thebudapp.ui.activity.PlusBudActivity;
 import co.pridania.thebudapp.ui.activity.PlusBudOrganizationActivity;
 import co.pridania.thebudapp.util.Utils;
 
 import com.belravan.client.sdk.dataobjects.group.Group;
+import com.belravan.client.sdk.dataobjects.group.GroupId;
 import com.belravan.client.sdk.dataobjects.group.SdkGroup;
 import com.belravan.client.sdk.dataobjects.user.User;
 
@@ -51,6 +54,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.puremvc.java.multicore.interfaces.INotification;
 import org.puremvc.java.multicore.patterns.mediator.Mediator;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -157,6 +161,28 @@ public class GroupManageTest {
 
         StandInClient kim = StandInClient.logIn("kim@example.com", "kim-pass1");
         assertTrue(host.runUntil(15000, () -> Arrays.equals(jpeg, kim.download(pictureUrl(kim, "mg5")))));
+    }
+
+    /** Kim opens the add-people screen of Call Room and leaves it unused; a later change of the group goes through. */
+    @Test
+    public void groupChangeAfterLeavingTheAddPeopleScreen() throws IOException {
+        Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
+        assertTrue(host.logInToGroupsList("kim@example.com", "kim-pass1"));
+        host.launch(PlusBudActivity.class,
+                new Intent(host.top(), PlusBudActivity.class).putExtra("SDK_GROUP_ID", new GroupId("mg5")));
+        assertTrue(host.tapUpArrow());
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof GroupsActivity));
+        host.tapText("Call Room");
+        host.waitFor(GroupCallActivity.class).findViewById(R.id.ln_group_info).performClick();
+        GroupEditActivity edit = host.waitFor(GroupEditActivity.class);
+        File photo = new File(edit.getFilesDir(), "group.jpg");
+        Files.write(photo.toPath(), AppHost.jpeg(32, 32));
+        edit.findViewById(R.id.user_avatar).performClick();
+        IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        shadowOf(edit).clickMenuItem(R.id.menu_check);
+
+        assertTrue(host.runUntil(15000, () -> host.top() instanceof GroupCallActivity));
     }
 
     @SuppressWarnings("unchecked")

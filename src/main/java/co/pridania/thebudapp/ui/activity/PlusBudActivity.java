@@ -127,7 +127,7 @@ public class PlusBudActivity extends BaseActivity implements GroupSelectFragment
 
         if (isPlusBud) {
             // Removed by name, so this string must match the name the mediator registers under.
-            Utils.getFacade().removeMediator("ManageGroupMediator");
+            Utils.getFacade().removeMediator("ManageGroupMediator" + toString());
         }
     }
 
