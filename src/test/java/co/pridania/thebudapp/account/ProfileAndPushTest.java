@@ -57,12 +57,7 @@ public class ProfileAndPushTest {
     @Test
     public void profileNameAndAvatarAreSaved() {
         Object picture = userAtStandIn("mars@example.com", "mars-pass1").get("picture");
-        assertTrue(host.logInToGroupsList("mars@example.com", "mars-pass1"));
-        host.followLifecycle();
-        host.top().findViewById(R.id.user_profile).performClick();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
-        host.top().findViewById(R.id.lnUser).performClick();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
+        openProfile("mars@example.com", "mars-pass1");
         String name = "Mars Red " + System.currentTimeMillis() % 1000;
         ((com.rey.material.widget.EditText) host.view(R.id.textfield_et_label_name)).setText(name);
         // A new avatar from the gallery.
@@ -81,12 +76,7 @@ public class ProfileAndPushTest {
     @Test
     public void avatarPickedBeforeTurningThePhoneIsSaved() {
         Object picture = userAtStandIn("venus@example.com", "venus-pass1").get("picture");
-        assertTrue(host.logInToGroupsList("venus@example.com", "venus-pass1"));
-        host.followLifecycle();
-        host.top().findViewById(R.id.user_profile).performClick();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
-        host.top().findViewById(R.id.lnUser).performClick();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
+        openProfile("venus@example.com", "venus-pass1");
         host.view(R.id.fabEditImage).performClick();
         IntentForResult pick = shadowOf(host.top()).getNextStartedActivityForResult();
         shadowOf(host.top()).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(avatar())));
@@ -101,12 +91,7 @@ public class ProfileAndPushTest {
     /** Pia, in two organizations, renames herself; the save leaves her in both. */
     @Test
     public void profileSaveKeepsBothOrganizations() {
-        assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
-        host.followLifecycle();
-        host.top().findViewById(R.id.user_profile).performClick();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
-        host.top().findViewById(R.id.lnUser).performClick();
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
+        openProfile("pia@example.com", "pia-pass1");
         ((com.rey.material.widget.EditText) host.view(R.id.textfield_et_label_name)).setText("Pia Pike");
         shadowOf(host.top()).clickMenuItem(R.id.menu_check);
         assertTrue(host.runUntil(10000, () -> host.top() instanceof SettingsActivity));
@@ -181,6 +166,16 @@ public class ProfileAndPushTest {
 
     /** The data of the newest push the stand-in sent to the device, or null. */
     @SuppressWarnings("unchecked")
+    /** Logs in and opens the profile screen, as from the groups list's settings. */
+    private void openProfile(String email, String password) {
+        assertTrue(host.logInToGroupsList(email, password));
+        host.followLifecycle();
+        host.top().findViewById(R.id.user_profile).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof SettingsActivity));
+        host.top().findViewById(R.id.lnUser).performClick();
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof UserProfileActivity));
+    }
+
     private static Map<String, String> pushTo(String device) {
         Map<String, String> data = null;
         for (Map<String, Object> sent : (List<Map<String, Object>>) StandInClient.inspect("stub/outbox")) {

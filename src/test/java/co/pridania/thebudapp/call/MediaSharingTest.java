@@ -64,11 +64,7 @@ public class MediaSharingTest {
     @Config(shadows = CameraTakingPictures.class)
     public void sharePhoto() throws Exception {
         StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
-        joinCall("kg3", "Photo Desk");
-        shadowOf(host.top()).clickMenuItem(R.id.video_group);
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof ShareMediaActivity));
-        assertTrue(host.tapShownText(host.top().getString(R.string.live_camera)));
-        assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.shutter_button).isShown()));
+        openCameraInCall();
         host.top().findViewById(R.id.shutter_button).performClick();
         assertTrue(host.runUntil(10000, () -> host.texts().contains(host.top().getString(R.string.use))));
         assertTrue(host.tapShownText(host.top().getString(R.string.use)));
@@ -90,11 +86,7 @@ public class MediaSharingTest {
     @Config(shadows = CameraTakingPictures.class)
     public void shotWithNoStorageRestartsPreview() throws Exception {
         StandInClient rita = StandInClient.logIn("rita@example.com", "rita-pass1");
-        joinCall("kg3", "Photo Desk");
-        shadowOf(host.top()).clickMenuItem(R.id.video_group);
-        assertTrue(host.runUntil(5000, () -> host.top() instanceof ShareMediaActivity));
-        assertTrue(host.tapShownText(host.top().getString(R.string.live_camera)));
-        assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.shutter_button).isShown()));
+        openCameraInCall();
         Path folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "TheBud").toPath();
         Files.createSymbolicLink(folder, Paths.get("gone-card"));
         try {
@@ -156,6 +148,15 @@ public class MediaSharingTest {
         } finally {
             rita.post("session/end.json");
         }
+    }
+
+    /** Joins the call in Photo Desk and opens the camera of its media sharing, ready for a shot. */
+    private void openCameraInCall() {
+        joinCall("kg3", "Photo Desk");
+        shadowOf(host.top()).clickMenuItem(R.id.video_group);
+        assertTrue(host.runUntil(5000, () -> host.top() instanceof ShareMediaActivity));
+        assertTrue(host.tapShownText(host.top().getString(R.string.live_camera)));
+        assertTrue(host.runUntil(5000, () -> host.top().findViewById(R.id.shutter_button).isShown()));
     }
 
     private void joinCall(String groupId, String groupName) {
