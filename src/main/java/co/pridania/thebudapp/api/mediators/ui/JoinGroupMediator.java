@@ -19,10 +19,6 @@ public class JoinGroupMediator extends UiProgressMediator implements IJoinMediat
 
     }
 
-    /**
-     * Both error notifications have no case below. They fall to the default branch, which only
-     * logs.
-     */
     @Override
     public String[] listNotificationInterests() {
         return new String[]{
@@ -56,6 +52,11 @@ public class JoinGroupMediator extends UiProgressMediator implements IJoinMediat
             case "SdkAskToJoinGroupSucceededNotification": {
                 GroupId groupId = (GroupId) notification.getBody();
                 mJoinGroupListener.updateGroup(groupId);
+                break;
+            }
+            case "SdkGetGroupInfoErrorNotification":
+            case "SdkJoinGroupErrorNotification": {
+                mJoinGroupListener.error();
                 break;
             }
             // Handled as a no-op so it does not reach the failure log.
