@@ -505,6 +505,7 @@ public class GroupExploreFragment extends BaseFragmentExtension implements Searc
             } else {
               holder.mImageCheck.setVisibility(View.GONE);
               holder.mImageAsk.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.public_ask_selected));
+              holder.mImageAsk.setOnClickListener(null);
             }
           }
 
