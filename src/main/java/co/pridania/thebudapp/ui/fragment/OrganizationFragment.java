@@ -283,6 +283,9 @@ public class OrganizationFragment extends BaseFragment implements OrganizationLi
                     holder.setMyViewHolderClickListener(new MyViewHolderClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             Organization organization = mDataSet.get(holder.getAdapterPosition());
                             // Tapping the row that is already selected clears the selection. Any
                             // other tap moves the selection, so at most one organization is ever
