@@ -423,6 +423,9 @@ public class PlusBudFragment extends BaseFragment implements UserOrganizationGro
                         holder.setMyViewHolderClickListener(new MyViewHolderClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                    return;
+                                }
                                 // The position is read at click time, because rows may have
                                 // shifted since binding.
                                 User u = mDataSet.get(holder.getAdapterPosition());
