@@ -503,8 +503,9 @@ public class DrawerFragment extends BaseFragment implements UserOrganizationGrou
                         @Override
                         public void onClick(View v) {
                             // Only one one-to-one chat request runs at a time. Rows ignore clicks
-                            // until onStart resets selectedUser to null.
-                            if (selectedUser == null) {
+                            // until onStart resets selectedUser to null, and while the row is
+                            // waiting for a data change.
+                            if (selectedUser == null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                                 // The position is read at click time, because the position
                                 // captured at bind can be stale after later inserts.
                                 selectedUser = mDataSet.get(holder.getAdapterPosition());

@@ -346,6 +346,9 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
                     holder.setMyViewHolderClickListener(new MyViewHolderClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // The position is read at click time, because rows may have shifted
                             // since bind.
                             User u = mDataSet.get(holder.getAdapterPosition());

@@ -517,6 +517,9 @@ public class GroupExploreFragment extends BaseFragmentExtension implements Searc
             @Override
             public void onClick(View v) {
               if (isCan) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                  return;
+                }
                 // The position is read at click time because the bound position can go stale after
                 // inserts or removals.
                 Group grp = mDataSet.get(holder.getAdapterPosition());

@@ -357,6 +357,9 @@ public class GroupExploreMoreFragment extends BaseFragment implements SearchGrou
                         @Override
                         public void onClick(View view) {
 
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // Looks up the position at click time instead of using the bound
                             // position, because items may have moved since binding.
                             Group group = mDataSet.get(holder.getAdapterPosition());

@@ -213,6 +213,9 @@ public class MemberOrganizationFragment extends BaseFragment implements UserUpda
             holder.setMyViewHolderClickListener(new MyViewHolderClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The position is read at click time, so the item clicked matches the current
                     // list after updateList.
                     final Organization organization = mDataSet.get(holder.getAdapterPosition());

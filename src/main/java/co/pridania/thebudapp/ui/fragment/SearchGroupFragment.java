@@ -545,10 +545,13 @@ public class SearchGroupFragment extends BaseFragmentExtension implements Search
                     holder.setMyViewHolderClickListener(new SearchGroupFragment.MyViewHolderClickListener() {
                         @Override
                         public void onClick(View v) {
+                            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // In selection mode a tap toggles the group, redraws its row and
                             // rebuilds the description text. That text in turn recolours the send
                             // icon through afterTextChanged.
-                            Group group = mDataSet.get(position);
+                            Group group = mDataSet.get(holder.getAdapterPosition());
                             if (isSelectToSend) {
                                 if (selectedGroups.contains(group)) {
                                     selectedGroups.remove(group);
