@@ -248,7 +248,7 @@ public class DrawerFragment extends BaseFragment implements UserOrganizationGrou
     }
 
     private void initOrg(User user) {
-        if (user != null && user.getOrganizations() != null) {
+        if (user != null && user.getOrganizations() != null && !user.getOrganizations().isEmpty()) {
             // Falls back to the first organization when the user has no default one.
             Organization organization = user.getDefaultOrganization();
             if (organization == null){
