@@ -88,9 +88,14 @@ public class PlusBudFragment extends BaseFragment implements UserOrganizationGro
     public void onStart() {
         super.onStart();
         getFacade().registerMediator(mUserOrganizationMediator);
-        // This depends on mAdapter, which onViewCreated creates before onStart runs. The request
-        // offset is the number of rows already loaded.
-        mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount(), organizationId);
+        // This depends on mAdapter, which onViewCreated creates before onStart runs. As in
+        // onLoadMore, the request offset is the number of rows already loaded plus the removed
+        // current user. A search term kept from before the stop restarts that search.
+        if (TextUtils.isEmpty(mSearchTerm)) {
+            mUserOrganizationMediator.sendNotification("SearchUserList", mAdapter.getCount() + (isSelfUserDeleted ? 1 : 0), organizationId);
+        } else {
+            mUserOrganizationMediator.sendNotification("SearchUser", mSearchTerm, organizationId);
+        }
     }
 
     @Override
