@@ -1174,6 +1174,7 @@ public class Group implements Parcelable {
         dest.writeSerializable(lastOnlineAt);
         dest.writeSerializable(lastMessageAt);
         dest.writeLong(sortOrder);
+        dest.writeParcelable(lastInitiatorDetails, flags);
         dest.writeValue(isPublic);
         dest.writeString(publicType == null ? null : publicType.toString());
         dest.writeValue(isAnnouncementsOnly);
@@ -1215,6 +1216,7 @@ public class Group implements Parcelable {
                 }
             }
         }
+        dest.writeValue(currentUserMissedCall);
     }
 
     /**
@@ -1240,6 +1242,7 @@ public class Group implements Parcelable {
         group.setLastOnlineAt((DateTime) source.readSerializable());
         group.setLastMessageAt((DateTime) source.readSerializable());
         group.setSortOrder(source.readLong());
+        group.setLastInitiatorDetails((OnlineUserSessionInfo) source.readParcelable(OnlineUserSessionInfo.class.getClassLoader()));
         group.setIsPublic((Boolean) source.readValue(Boolean.class.getClassLoader()));
         group.setPublicType(GroupPublicType.getEnum(source.readString()));
         group.setAnnouncementsOnly((Boolean) source.readValue(Boolean.class.getClassLoader()));
@@ -1293,6 +1296,7 @@ public class Group implements Parcelable {
             }
             group.setSettings(settingsMap);
         }
+        group.setCurrentUserMissedCall((Boolean) source.readValue(Boolean.class.getClassLoader()));
     }
 
     public static final Parcelable.Creator<Group> CREATOR = new Parcelable.Creator<Group>() {
