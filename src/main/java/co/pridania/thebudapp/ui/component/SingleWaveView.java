@@ -50,5 +50,6 @@ public class SingleWaveView extends LinearLayout {
 		((LayoutParams)mValueView.getLayoutParams()).weight = percentage;
 		((LayoutParams)mSpace.getLayoutParams()).weight = 100 - percentage;
 		mPercentage = percentage;
+		requestLayout();
 	}
 }
