@@ -334,6 +334,7 @@ public class DrawerOrganizationUsersFragment extends BaseFragment implements Use
                 case TYPE_ITEM:
                     User user = mDataSet.get(position);
                     holder.mNameTextView.setText(user.getDisplayName());
+                    holder.mSelectedView.setVisibility(selectedUsers.contains(user) ? View.VISIBLE : View.INVISIBLE);
                     if (user.getPicture() != null && user.getPicture().getUrlString() != null) {
                         Picasso.with(getActivity())
                                 .load(user.getPicture().getUrlString())
