@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.pridania.thebudapp.AppHost;
@@ -230,6 +231,31 @@ public class GroupsJobsTest {
         assertFalse(host.view(R.id.add_group_fab).isEnabled());
     }
 
+    /**
+     * In the explorer, a user asks to join two groups in turn; each row then shows its request as
+     * pending, and tapping that icon again asks no more.
+     */
+    @Test
+    public void aPendingRowOfTheExplorerDoesNotAskAgain() {
+        assertTrue(host.logInToGroupsList("finn@example.com", "finn-pass1"));
+        host.view(R.id.tv_org_groups).performClick();
+        assertTrue(host.runUntil(20000, () -> host.top() instanceof GroupExploreActivity
+                && host.texts().contains("Poker Night") && host.texts().contains("Quiz Night")));
+        RecyclerView list = host.view(R.id.my_recycler_view);
+        List<String> asked = List.of("Poker Night", "Quiz Night");
+        for (String group : asked) {
+            row(list, group).findViewById(R.id.iv_ask_to_join).performClick();
+            assertTrue(host.runUntil(20000, () -> askIcon(list, group) == R.drawable.public_ask_selected
+                    && !list.isAnimating()));
+        }
+        for (String group : asked) {
+            View row = row(list, group);
+            row.findViewById(R.id.iv_ask_to_join).performClick();
+            assertEquals(group, View.VISIBLE, row.findViewById(R.id.iv_ask_to_join).getVisibility());
+            assertEquals(group, View.GONE, row.findViewById(R.id.pb_join).getVisibility());
+        }
+    }
+
     @Test
     public void ownerApprovesAJoinRequest() {
         assertTrue(host.logInToGroupsList("hank@example.com", "hank-pass1"));
@@ -293,6 +319,14 @@ public class GroupsJobsTest {
             host.runUntil(0, () -> false);
         }
         return row(list, title);
+    }
+
+    /** The drawable resource of the shown ask-to-join icon of the row with the given title, or 0. */
+    private static int askIcon(RecyclerView list, String title) {
+        View row = row(list, title);
+        ImageView ask = row == null ? null : row.findViewById(R.id.iv_ask_to_join);
+        return ask == null || ask.getVisibility() != View.VISIBLE || ask.getDrawable() == null ? 0
+                : shadowOf(ask.getDrawable()).getCreatedFromResId();
     }
 
     /** The shown row of the list whose title is the given text, or null. */
