@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,9 @@ import co.pridania.thebudapp.ui.activity.RequestedUserActivity;
 import co.pridania.thebudapp.ui.activity.SearchGroupActivity;
 import co.pridania.thebudapp.util.Utils;
 
+import com.belravan.client.sdk.dataobjects.group.Group;
+import com.belravan.client.sdk.dataobjects.group.GroupId;
+import com.belravan.client.sdk.dataobjects.group.OnlineUserSessionInfo;
 import com.belravan.client.sdk.internal.ISessionProxy;
 
 import java.util.ArrayList;
@@ -254,6 +258,23 @@ public class GroupsJobsTest {
             assertEquals(group, View.VISIBLE, row.findViewById(R.id.iv_ask_to_join).getVisibility());
             assertEquals(group, View.GONE, row.findViewById(R.id.pb_join).getVisibility());
         }
+    }
+
+    /** A group handed on in a parcel (as to its screens) keeps its call's last initiator and the missed-call flag. */
+    @Test
+    public void aGroupThroughAParcelKeepsItsLastInitiatorAndMissedCall() {
+        OnlineUserSessionInfo finn = new OnlineUserSessionInfo();
+        finn.setUserIdentifier("gru2");
+        finn.setSessionIdentifier("finn-session");
+        Group group = new Group(new GroupId("gre01"), "Vera Room 01", null).setLastInitiatorDetails(finn);
+        group.setCurrentUserMissedCall(true);
+        Parcel parcel = Parcel.obtain();
+        group.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Group read = Group.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(finn, read.getLastInitiatorDetails());
+        assertTrue(read.isCurrentUserMissedCall());
     }
 
     @Test
