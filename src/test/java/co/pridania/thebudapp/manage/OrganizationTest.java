@@ -1,6 +1,7 @@
 package co.pridania.thebudapp.manage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -89,6 +90,31 @@ public class OrganizationTest {
         searchView(host.top().getWindow().getDecorView()).setQuery("litware", false);
         assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") == null));
         assertNotNull(host.shownText("Litware Guild"));
+    }
+
+    /**
+     * Pia taps one organization and, before the list has redrawn its check marks, another: the
+     * second tap is lost and the first one's choice stands.
+     */
+    @Test
+    public void quickSecondTapOnTheOrganizationsList() {
+        assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
+        host.top().findViewById(R.id.user_profile).performClick();
+        host.waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
+        assertTrue(shadowOf(host.waitFor(MemberOrganizationActivity.class)).getOptionsMenu().performIdentifierAction(R.id.menu_search, 0));
+        host.waitFor(OrganizationActivity.class);
+        assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") != null
+                && host.shownText("Northwind Traders") != null));
+
+        assertTrue(host.tapText("Wingtip Partners"));
+        assertTrue(host.tapText("Northwind Traders"));
+        assertTrue(host.runUntil(3000, () -> checked("Wingtip Partners")));
+        assertFalse(checked("Northwind Traders"));
+    }
+
+    private boolean checked(String organization) {
+        View row = (View) host.shownText(organization).getParent();
+        return row.findViewById(R.id.iv_check).getVisibility() == View.VISIBLE;
     }
 
     @Test
