@@ -78,6 +78,38 @@ public class CallPeopleTest {
     }
 
     /**
+     * Red searches for Green, clears the search and at once taps Green's row, which still shows
+     * while the list reloads: the tap is lost, nobody is picked.
+     */
+    @Test
+    public void tapOnAPersonWhileTheSearchClears() {
+        startCall();
+        host.top().findViewById(R.id.call_header_layout).performClick();
+        assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof PlusBudOrganizationActivity
+                && host.shownText("Blue Bell") != null));
+        TextView search = host.top().findViewById(R.id.search_src_text);
+        search.setText("green");
+        assertTrue(host.runUntil(10000, () -> host.shownText("Blue Bell") == null
+                && host.shownText("Green Gale") != null));
+
+        search.setText("");
+        assertTrue(host.tapText("Green Gale"));
+        assertTrue(host.runUntil(10000, () -> host.shownText("Blue Bell") != null
+                && host.shownText("Green Gale") != null));
+        View greenRow = (View) host.shownText("Green Gale").getParent();
+        assertEquals(View.INVISIBLE, greenRow.findViewById(R.id.iv_check).getVisibility());
+
+        // With nobody picked, confirming just closes the screen; Red hangs up.
+        shadowOf(host.top()).clickMenuItem(R.id.menu_check);
+        assertTrue(host.runUntil(10000, () -> host.top() instanceof GroupCallActivity));
+        host.top().findViewById(R.id.fab_group_call).performClick();
+        assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("cg1") == null));
+    }
+
+    /**
      * In her call Red opens the contacts and groups picker, picks Colour Room on its groups tab and
      * confirms; the stand-in calls Blue, the group's other member.
      */
