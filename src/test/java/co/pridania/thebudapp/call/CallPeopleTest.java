@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import co.pridania.thebudapp.ui.fragment.GroupSelectFragment;
 
 import com.belravan.client.sdk.dataobjects.group.GroupId;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -201,5 +205,61 @@ public class CallPeopleTest {
     private float avatarAlpha(String name) {
         View row = (View) host.shownText(name).getParent();
         return row.findViewById(R.id.top_group_user_avatar).getAlpha();
+    }
+
+    /**
+     * Lara opens the add-people screen of her call in Lantern Choir (21 singers, more than a page)
+     * and leaves and comes back: each singer shows once. She searches "Singer 1" and leaves and
+     * comes back again: only the ten singers found show, not the plain list mixed in.
+     */
+    @Test
+    public void addPeopleListStaysWholeAfterLeavingAndComingBack() {
+        GroupCallTest.openGroup(host, "lara@example.com", "lara-pass1", "Choir Practice");
+        host.top().findViewById(R.id.fab_group_call_header).performClick();
+        assertTrue(host.runUntil(20000, () -> GroupCallActivity.mCallState == GroupCallFragment.CallState.SERVER_CONNECTED));
+        host.top().findViewById(R.id.call_header_layout).performClick();
+        assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+        // The screen the app asked for is run here, to stop and start it as the system does.
+        ActivityController<PlusBudOrganizationActivity> people = Robolectric.buildActivity(
+                PlusBudOrganizationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        RecyclerView list = people.get().findViewById(R.id.my_recycler_view);
+        // The first page: 20 singers and the paging footer.
+        assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() == 21));
+        people.pause().stop();
+        people.restart().resume();
+        assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() >= 22));
+        host.run(1000);
+        List<String> all = names(list);
+        assertEquals(all.toString(), 21, all.size());
+        assertEquals(all.toString(), 21, new HashSet<>(all).size());
+
+        ((TextView) people.get().findViewById(R.id.search_src_text)).setText("Singer 1");
+        assertTrue(host.runUntil(10000, () -> list.getAdapter().getItemCount() == 11));
+        people.pause().stop();
+        people.restart().resume();
+        host.run(2000); // the stand-in answers the screen's request within it
+        List<String> found = names(list);
+        assertEquals(found.toString(), 10, found.size());
+        assertTrue(found.toString(), found.stream().allMatch(name -> name.startsWith("Singer 1")));
+
+        people.pause().stop().destroy();
+        host.top().findViewById(R.id.fab_group_call).performClick();
+        assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("lg2") == null));
+    }
+
+    /** The names of the add-people list's rows, each row bound as the list binds it on scrolling. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private static List<String> names(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        // The last row is the paging footer.
+        for (int i = 0; i < adapter.getItemCount() - 1; i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            names.add(((TextView) row.itemView.findViewById(R.id.title_group)).getText().toString());
+        }
+        return names;
     }
 }
