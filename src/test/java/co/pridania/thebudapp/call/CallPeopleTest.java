@@ -61,10 +61,7 @@ public class CallPeopleTest {
             String greenCursor = cursorOf(green);
             String blueCursor = cursorOf(blue);
             startCall();
-            host.top().findViewById(R.id.call_header_layout).performClick();
-            assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().isShowing()));
-            ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+            tapAddInTheCallPanel();
             assertTrue(host.runUntil(10000, () -> host.top() instanceof PlusBudOrganizationActivity
                     && host.tapShownText("Green Gale")));
             assertTrue(host.tapShownText("Blue Bell"));
@@ -88,10 +85,7 @@ public class CallPeopleTest {
     @Test
     public void tapOnAPersonWhileTheSearchClears() {
         startCall();
-        host.top().findViewById(R.id.call_header_layout).performClick();
-        assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+        tapAddInTheCallPanel();
         assertTrue(host.runUntil(10000, () -> host.top() instanceof PlusBudOrganizationActivity
                 && host.shownText("Blue Bell") != null));
         TextView search = host.top().findViewById(R.id.search_src_text);
@@ -217,10 +211,7 @@ public class CallPeopleTest {
         GroupCallTest.openGroup(host, "lara@example.com", "lara-pass1", "Choir Practice");
         host.top().findViewById(R.id.fab_group_call_header).performClick();
         assertTrue(host.runUntil(20000, () -> GroupCallActivity.mCallState == GroupCallFragment.CallState.SERVER_CONNECTED));
-        host.top().findViewById(R.id.call_header_layout).performClick();
-        assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing()));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
+        tapAddInTheCallPanel();
         // The screen the app asked for is run here, to stop and start it as the system does.
         ActivityController<PlusBudOrganizationActivity> people = Robolectric.buildActivity(
                 PlusBudOrganizationActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
@@ -247,6 +238,14 @@ public class CallPeopleTest {
         people.pause().stop().destroy();
         host.top().findViewById(R.id.fab_group_call).performClick();
         assertTrue(host.runUntil(10000, () -> GroupCallTest.inCall("lg2") == null));
+    }
+
+    /** In the call, opens the call panel and taps + to add people. */
+    private void tapAddInTheCallPanel() {
+        host.top().findViewById(R.id.call_header_layout).performClick();
+        assertTrue(host.runUntil(5000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnAdd).performClick();
     }
 
     /** The names of the add-people list's rows, each row bound as the list binds it on scrolling. */

@@ -79,13 +79,7 @@ public class OrganizationTest {
 
     @Test
     public void browseAndSearchOrganizations() {
-        assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
-        host.top().findViewById(R.id.user_profile).performClick();
-        host.waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
-        assertTrue(shadowOf(host.waitFor(MemberOrganizationActivity.class)).getOptionsMenu().performIdentifierAction(R.id.menu_search, 0));
-        host.waitFor(OrganizationActivity.class);
-        assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") != null
-                && host.shownText("Northwind Traders") != null));
+        openOrganizationList();
 
         searchView(host.top().getWindow().getDecorView()).setQuery("litware", false);
         assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") == null));
@@ -98,6 +92,16 @@ public class OrganizationTest {
      */
     @Test
     public void quickSecondTapOnTheOrganizationsList() {
+        openOrganizationList();
+
+        assertTrue(host.tapText("Wingtip Partners"));
+        assertTrue(host.tapText("Northwind Traders"));
+        assertTrue(host.runUntil(3000, () -> checked("Wingtip Partners")));
+        assertFalse(checked("Northwind Traders"));
+    }
+
+    /** Pia opens the list of all organizations from her profile's organizations. */
+    private void openOrganizationList() {
         assertTrue(host.logInToGroupsList("pia@example.com", "pia-pass1"));
         host.top().findViewById(R.id.user_profile).performClick();
         host.waitFor(SettingsActivity.class).findViewById(R.id.lvOrganization).performClick();
@@ -105,11 +109,6 @@ public class OrganizationTest {
         host.waitFor(OrganizationActivity.class);
         assertTrue(host.runUntil(10000, () -> host.shownText("Wingtip Partners") != null
                 && host.shownText("Northwind Traders") != null));
-
-        assertTrue(host.tapText("Wingtip Partners"));
-        assertTrue(host.tapText("Northwind Traders"));
-        assertTrue(host.runUntil(3000, () -> checked("Wingtip Partners")));
-        assertFalse(checked("Northwind Traders"));
     }
 
     private boolean checked(String organization) {
